@@ -1,0 +1,34 @@
+package com.zalletra.data.objects.concreteFiles;
+
+import android.database.Cursor;
+
+import com.zalletra.data.objects.abstractFiles.AbstractLocation;
+
+public class Location extends AbstractLocation {
+
+	public Location() {
+	}
+
+	public Location(String brand, int brandUpdatedAt, String category_EN, String category_FR, int categoryUpdatedAt, int floor, String storeCode) {
+		super(brand, brandUpdatedAt, category_EN, category_FR, categoryUpdatedAt, floor, storeCode);
+	}
+
+	/**
+	 * Private, so cursor-built locations come only through fromCursor.
+	 */
+	private Location(Cursor c) {
+		super(c);
+	}
+
+	/**
+	 * Returns null, not an empty Location, for a null or empty cursor.
+	 */
+	public static Location fromCursor(Cursor c) {
+		if (c != null && c.getCount() != 0) {
+			Location res = new Location(c);
+			return res;
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.zalletra.network.social;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * DO the basic initialization for Google+
+ */
+public class OffreGooglePlusImageView extends AbstractGooglePlusImageView {
+
+	public OffreGooglePlusImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public OffreGooglePlusImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public void setContentUrl(String url) {
+		// url is static, so this call replaces the content URL for every instance of the view, not
+		// only this one.
+		OffreGooglePlusImageView.url = url;
+	}
+
+	@Override
+	public void setActivity(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	@Override
+	public void setiGoolgePlusImageView(IGoolgePlusImageViewListener listener) {
+		iGoolgePlusImageView = listener;
+	}
+
+
+}
