@@ -68,7 +68,6 @@ public class EA_collector {
 
 		//reEncode % to fit
 		url = url.replace("+", "%20");
-		url = url.replace("&", "%26");
 
 		//Load urls stored while offline
 		xmlHandle = new XMLHandle(context);
@@ -84,9 +83,7 @@ public class EA_collector {
 				// replayed.
 				xmlHandle.removeFile();
 
-				decoded_url = url.replace("%26", "&");
-				decoded_url = decoded_url.replace("%3D", "=");
-				decoded_url = decoded_url.replace("%2F", "/");
+				decoded_url = url;
 
 				if (!urlList.isEmpty())
 				{
@@ -98,10 +95,7 @@ public class EA_collector {
 					{
 						if (urlList.get(i).length() > 0)
 						{
-							decoded_url = urlList.get(i).replace("%26", "&");
-							decoded_url = decoded_url.replace("%3D", "=");
-							decoded_url = decoded_url.replace("%2F", "/");
-							decoded_url = decoded_url.replace("%40", "@");
+							decoded_url = urlList.get(i);
 
 							PostUrl postUrl = new PostUrl(decoded_url);
 							// Each post has its own catch, so one failure does not stop the rest
@@ -137,7 +131,7 @@ public class EA_collector {
 			{
 				urlList = xmlHandle.ReadXML();
 				// append timestamp to url only when offline for replay provider
-				url = url.concat("%26"+URLEncoder.encode("ereplay-time") + "%3D" + deviceInfo.getTimeStamp()/1000);
+				url = url.concat("&"+URLEncoder.encode("ereplay-time") + "=" + deviceInfo.getTimeStamp()/1000);
 
 				if (debug == true)
 				{

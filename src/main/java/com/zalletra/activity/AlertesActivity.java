@@ -59,8 +59,8 @@ public class AlertesActivity extends MainActivity {
 		// restorePushPreferences calls checkSwitch. The listeners are also attached before the
 		// restore, so restoring states fires them and keeps toutesChk in sync.
 		setViewListeners();
-		loadCheckbox();
 		restorePushPreferences();
+		loadCheckbox();
 	}
 
 	/**
@@ -223,6 +223,7 @@ public class AlertesActivity extends MainActivity {
 			TextView txt = (TextView) lchk.findViewById(R.id.alertCb_Txt);
 			txt.setText(rb.getNom());
 			lchk.setTag(rb.getRubrique_id());
+			cbk.setChecked(("-" + PushPreferences.getInstance(getApplicationContext()).getRubriqueIds()).contains("-" + rb.getRubrique_id() + "-"));
 			cbk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() 
 			{
 				@Override

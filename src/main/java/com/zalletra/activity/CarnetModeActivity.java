@@ -125,12 +125,14 @@ public class CarnetModeActivity extends MainActivity implements OdsRubriqueListe
 
 		super.onCreate(savedInstanceState);
 
+		scrollListener = new EndlessScrollListener(0);
 		initViews();
 
 		rubriqueList = new ArrayList<RubriqueConcrete>();
 
 		RubriqueModel rubriqueModel = RubriqueModel.getInstance();
 		rubriqueList = rubriqueModel.getAllRubriques(null, null);
+		rubriqueAdapter = new RubriqueAdapter(this, -1, -1, new ArrayList<RubriqueConcrete>());
 
 		// Rows with no image URI, or whose image fails to load, show the carnet_titre drawable.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -195,7 +197,6 @@ public class CarnetModeActivity extends MainActivity implements OdsRubriqueListe
 			}
 		}
 
-		scrollListener = new EndlessScrollListener(0);
 		listView.setAdapter(carnetAdapter);
 		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
@@ -937,7 +938,7 @@ public class CarnetModeActivity extends MainActivity implements OdsRubriqueListe
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// Each call inflates a fresh row instead of reusing convertView.
-			holder = new ViewHolder();
+			final ViewHolder holder = new ViewHolder();
 
 			int dimensionDp = 70;
 			View view = Tools.customInflate(getApplicationContext(), resource, null);
@@ -1055,8 +1056,6 @@ public class CarnetModeActivity extends MainActivity implements OdsRubriqueListe
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						holder.carnetImage.setImageBitmap(loadedImage);
 						holder.carnetProgressBar.setVisibility(View.GONE);
-						// The whole list is notified once the image has loaded.
-						carnetAdapter.notifyDataSetChanged();
 					}
 
 					@Override

@@ -157,8 +157,5 @@ public class CatalogueViewPagerActivity extends MainActivity implements WsGetCat
 		super.onStop();
 		
 		adapter = null;
-		if (carousel != null) {
-			carousel = null;
-		}
 	}
 }

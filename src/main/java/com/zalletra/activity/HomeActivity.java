@@ -110,7 +110,6 @@ public class HomeActivity extends MainActivity implements OdsArticleListener {
 		});
 		
 		intersticesBroadcastReceiver = new RefreshIntersticesBroadcastReceiver();
-		LocalBroadcastManager.getInstance(this).registerReceiver(intersticesBroadcastReceiver,new IntentFilter("WS_INTERSTICES"));
 		
 		checkFirstStart();
 		Tracker.trackIt(this, "Accueil");
@@ -133,6 +132,7 @@ public class HomeActivity extends MainActivity implements OdsArticleListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		LocalBroadcastManager.getInstance(this).registerReceiver(intersticesBroadcastReceiver,new IntentFilter("WS_INTERSTICES"));
 		
 		// Any touch on the pager stops auto-scroll and sets paused, so readTimer does not restart
 		// the timer until onPause clears the flag.
@@ -446,7 +446,7 @@ public class HomeActivity extends MainActivity implements OdsArticleListener {
 							
 							@Override
 							public void run() {
-								int size = interstitialsViewPager.getChildCount();
+								int size = interstitialsViewPager.getAdapter() != null ? interstitialsViewPager.getAdapter().getCount() : 0;
 								int currentItem = interstitialsViewPager.getCurrentItem();
 								// At an end a tick only flips sens, so the carousel rests one tick
 								// before it reverses. With size 3 the pages go 0,1,2,2,1,0,0,1.

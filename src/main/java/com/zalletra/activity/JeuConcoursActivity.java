@@ -45,7 +45,7 @@ public class JeuConcoursActivity extends MainActivity
 		webview.getSettings().setJavaScriptEnabled(true);
 		
 		// Load the required URL
-		webview.loadUrl("http://grandjeu.store.example/mobile");
+		webview.loadUrl(com.zalletra.utils.Constantes.URL_JEU_CONCOURS);
 	}
 	
 	@Override

@@ -730,7 +730,7 @@ public class MagasinActivity extends MainActivity implements GoogleMap.OnMarkerC
 
                     // The snippet holds the store's _id, written as text in addMarker, so this
                     // maps the tapped marker back to its store.
-                    if (Integer.valueOf(st.get_id()) == Integer.valueOf(marker.getSnippet())) {
+                    if (Integer.valueOf(st.get_id()).equals(Integer.valueOf(marker.getSnippet()))) {
                         currentSelectedStore = st;
 
                         RechercheMagasinActivity.CURRENT_STORE = st;

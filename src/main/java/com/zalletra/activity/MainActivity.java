@@ -904,22 +904,22 @@ public abstract class MainActivity extends SlidingActivity {
 		// summary button
 		if (user != null && user.getProfileType().equals("D")) {
 			// Remove
-			((ViewSwitcher) getSlidingMenu().findViewById(R.id.summarySmileSwitching)).showPrevious();
+			((ViewSwitcher) getSlidingMenu().findViewById(R.id.summarySmileSwitching)).setDisplayedChild(0);
 			// In the home page , remove button access smilepoint and click
 			if (this instanceof HomeActivity) {
-				((ViewSwitcher) mainLayout.findViewById(R.id.HpSmileSummarySwitcher)).showPrevious();
+				((ViewSwitcher) mainLayout.findViewById(R.id.HpSmileSummarySwitcher)).setDisplayedChild(0);
 			}
 		}
 
 		// Retrieve slide menu switcher for add / logout
 		// We display the first vue
-		((ViewSwitcher) getSlidingMenu().findViewWithTag("loginButtonSlideMenuSwitching")).showPrevious();
-		((ViewSwitcher) getSlidingMenu().findViewWithTag("myAccountSwitching")).showPrevious();
-		((ViewSwitcher) getSlidingMenu().findViewWithTag("logoutSwitching")).showPrevious();
+		((ViewSwitcher) getSlidingMenu().findViewWithTag("loginButtonSlideMenuSwitching")).setDisplayedChild(0);
+		((ViewSwitcher) getSlidingMenu().findViewWithTag("myAccountSwitching")).setDisplayedChild(0);
+		((ViewSwitcher) getSlidingMenu().findViewWithTag("logoutSwitching")).setDisplayedChild(0);
 
 		// we are at Home Page
 		if (this instanceof HomeActivity) {
-			((ViewSwitcher) mainLayout.findViewWithTag("loginHeaderSwitching")).showPrevious();
+			((ViewSwitcher) mainLayout.findViewWithTag("loginHeaderSwitching")).setDisplayedChild(0);
 		}
 	}
 

@@ -85,11 +85,10 @@ public class CatalogueAdapter extends FragmentPagerAdapter implements ViewPager.
 
 				if (i == CatalogueViewPagerActivity.selectedItem) {
 					scale = 1.0f;
+					IsBlured = false;
 
 				} else {
 					scale = .8f;
-					// IsBlured is a field, so once it is set here it stays true for every later
-					// fragment this loop builds.
 					IsBlured = true;
 				}
 
@@ -231,7 +230,7 @@ public class CatalogueAdapter extends FragmentPagerAdapter implements ViewPager.
 	private String getFragmentTag(int position) {
 		// Must match the name FragmentPagerAdapter gives its fragments (the item id defaults to
 		// the position), or every lookup here finds nothing.
-		return "android:switcher:" + R.id.vpCircle + ":" + position;
+		return "android:switcher:" + R.id.caroussel + ":" + position;
 	}
 
 	@Override

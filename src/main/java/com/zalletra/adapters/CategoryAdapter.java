@@ -43,10 +43,9 @@ public class CategoryAdapter extends BaseAdapter {
 					.subSequence(0, 1).toString().toUpperCase();
 			if (!currentChar.equals(catNameChar)) {
 				currentChar = catNameChar;
-				// Sets the tag on the caller's own objects. Items that do not start a group keep
-				// whatever tag they had.
+				// Sets the tag on the caller's own objects; the others get the default tag back.
 				currentCat.setTag(ExpandListAdapterBrandList.separatorIndicator);
-			}
+			} else currentCat.setTag("ordianry");
 			currentCategories.add(currentCat);
 		}
 		this.categoryList = currentCategories;

@@ -113,8 +113,8 @@ public class MyPzDatabase extends PzDatabase {
 			// Open your local db as the input stream
 			InputStream myInput = cxt.getAssets().open(DB_NAME);
 
-			// Path to the just created empty db
-			String outFileName = DB_PATH;
+			// Path to the database file itself, inside the DB_PATH folder
+			String outFileName = DB_PATH + DB_NAME;
 
 			// Open the empty db as the output stream
 			OutputStream myOutput = new FileOutputStream(outFileName);
@@ -125,6 +125,11 @@ public class MyPzDatabase extends PzDatabase {
 			PzLog.d(" -> Prepopulated DB copied successfully");
 		}
 	}
+
+	/**
+	 * Static seed data to prepare before init() in generate mode: none is needed.
+	 */
+	public static void initStaticReplacementDatas(Context context) {}
 
 	/**
 	 * Intializes the database with your specific parameters.

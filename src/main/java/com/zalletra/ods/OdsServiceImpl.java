@@ -66,9 +66,9 @@ public class OdsServiceImpl implements OdsService {
 	 */
 	static String androidId;
 
-	public static final String VIDEO_URL = "https://www.googleapis.com";
+	public static final String VIDEO_URL = com.zalletra.utils.Constantes.URL_VIDEOS;
 
-	public static final String CARNET_MODE_URL = "https://backend.example/service/app/iphone";
+	public static final String CARNET_MODE_URL = com.zalletra.utils.Constantes.URL_ODS;
 	private static final String TAG = "OdsServiceImpl";
 
 	private static OdsService self;
@@ -99,7 +99,7 @@ public class OdsServiceImpl implements OdsService {
 
 	@Override
 	public void getVideoStream(final OdsVideoStreamListener caller) {
-		final String url = "https://www.googleapis.com";
+		final String url = VIDEO_URL;
 		final String target = "/youtube/v3/search?key=YOUR_API_KEY"
 				+ "&order=date&maxResults=20&part=snippet,id" + "&channelId=UChAhhTxOqb9eQqWJxg9tseg";
 

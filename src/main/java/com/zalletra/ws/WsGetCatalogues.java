@@ -54,7 +54,7 @@ public class WsGetCatalogues {
     /**
      * Url of the webservice to get ws.
      */
-    private final String url = "http://catalogues.example/ws-catalogues/catalogues.php";
+    private final String url = com.zalletra.utils.Constantes.URL_CATALOGUES;
     
     /**
      * Indicates if this instance is in execution or not.

@@ -149,10 +149,10 @@ public class ODSHttpRequest extends DefaultMethod {
 
 	@Override
 	public String toString() {
-		return "url = " + ((url!= null) ? url.toString(): "(null)") + " request = " + buildRequest().toString();
+		return "url = " + ((url!= null) ? url.toString(): "(null)") + " request = " + ((url != null) ? charset.decode(buidlEncodedRequest()) : "(null)");
 	}
 	
 	public String toStringHtml() {
-		return "url = " + ((url!= null) ? url.toString(): "(null)") + "<br>\nrequest = " + buildRequest().toString().replaceAll("\\r\\n", "<br>\n");
+		return "url = " + ((url!= null) ? url.toString(): "(null)") + "<br>\nrequest = " + ((url != null) ? charset.decode(buidlEncodedRequest()).toString().replaceAll("\\r\\n", "<br>\n") : "(null)");
 	}
 }

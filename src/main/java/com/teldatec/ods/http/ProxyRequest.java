@@ -92,9 +92,8 @@ public class ProxyRequest extends DefaultMethod {
 			// request charset.
 			temp.add(ByteBuffer.wrap(length.toString().getBytes()));
 			temp.add(ByteBuffer.wrap(content));
-			// A zero-size chunk follows the data to mark its end; no Transfer-Encoding header is
-			// set here, only what the headers map holds.
-			CharSequence tail = "0\r\n";
+			// The data ends with CRLF, then a zero-size chunk and an empty line end the body.
+			CharSequence tail = "\r\n0\r\n\r\n";
 			temp.add(ByteBuffer.wrap(tail.toString().getBytes()));
 		}
 		buffer = ByteBuffer.wrap(concatBuffer(temp));
@@ -137,6 +136,7 @@ public class ProxyRequest extends DefaultMethod {
 		if (url == null)
 			return null;
 		// Unlike ODSHttpRequest, no Content-length is put here, as the body is chunked.
+		if (content != null && content.length > 0) putHeader("Transfer-Encoding", "chunked");
 		return super.getResponse();
 	}
 
@@ -147,10 +147,10 @@ public class ProxyRequest extends DefaultMethod {
 
 	@Override
 	public String toString() {
-		return "url = " + ((url!= null) ? url.toString(): "(null)") + " request = " + buildRequest().toString();
+		return "url = " + ((url!= null) ? url.toString(): "(null)") + " request = " + ((url != null) ? charset.decode(buidlEncodedRequest()) : "(null)");
 	}
 	
 	public String toStringHtml() {
-		return "url = " + ((url!= null) ? url.toString(): "(null)") + "<br>\nrequest = " + buildRequest().toString().replaceAll("\\r\\n", "<br>\n");
+		return "url = " + ((url!= null) ? url.toString(): "(null)") + "<br>\nrequest = " + ((url != null) ? charset.decode(buidlEncodedRequest()).toString().replaceAll("\\r\\n", "<br>\n") : "(null)");
 	}
 }

@@ -197,8 +197,8 @@ public class ODSRequestManager
       if (res.getResponse() != 200)
       {
         if (res.getResponse() == 302 || res.getResponse() == 301)
-          if (res.getHeaders().containsKey("Location"))
-            return send(res.getHeader("Location"));
+          if (res.getHeaders().containsKey("location"))
+            return send(res.getHeader("location"));
           else
             return send(this.urlServer2);
         else

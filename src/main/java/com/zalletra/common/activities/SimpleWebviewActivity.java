@@ -105,9 +105,6 @@ public class SimpleWebviewActivity extends MainActivity implements
 			myWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(
 					true);
 			myWebView.getSettings().setSupportMultipleWindows(true);
-			myWebView.getSettings().setUserAgentString(
-					myWebView.getSettings().getUserAgentString() + "-GLMobile-3.4-Android-"
-							+ Tools.getVersionName(getActivity()));
 
 			myWebView.loadUrl(url);
 			// Shows the loading child while a page starts and switches to the web view when it

@@ -22,7 +22,7 @@ public class BitmapHelper {
 		origineOptions.inSampleSize = 1;
 	}
 
-	public final static String YAIR_URL = "http://image-resizer.example/api/v1/picture/";
+	public final static String YAIR_URL = com.zalletra.utils.Constantes.URL_IMAGE_RESIZER;
 
 	@Deprecated
 	public static Drawable getSmallDrawable(Resources res, int id_drawable) {

@@ -60,6 +60,7 @@ public class BrandListFragment extends Fragment
 
     private int lastExpandedPosition = -1;
     SideBar sideBar;
+    private List<ProductBrand> shownBrands;
     
     public BrandListFragment()
     {
@@ -133,7 +134,7 @@ public class BrandListFragment extends Fragment
             searchEdit.setHint(getResources().getString(R.string.str_hint_recherche_marque));
 
             
-            brandAdapter = new ExpandListAdapterBrandList(getActivity(), RechercheMagasinActivity.CURRENT_STORE_COMPLEMENT.getBrandList());
+            brandAdapter = new ExpandListAdapterBrandList(getActivity(), shownBrands = RechercheMagasinActivity.CURRENT_STORE_COMPLEMENT.getBrandList());
 
             expListView.setAdapter(brandAdapter);
 
@@ -152,7 +153,7 @@ public class BrandListFragment extends Fragment
                     else
                     {
                     	// Clearing the box restores the full brand list.
-                    	brandAdapter = new ExpandListAdapterBrandList(getActivity(), RechercheMagasinActivity.CURRENT_STORE_COMPLEMENT.getBrandList());
+                    	brandAdapter = new ExpandListAdapterBrandList(getActivity(), shownBrands = RechercheMagasinActivity.CURRENT_STORE_COMPLEMENT.getBrandList());
                         expListView.setAdapter(brandAdapter);
                     }
                     // Keeps typing focus in the search box after the adapter changes.
@@ -196,10 +197,10 @@ public class BrandListFragment extends Fragment
 								}						
 							if (group.getIndexChar().equals(s.trim()))
 							{
-								// Jumps to the separator that starts the matching group's section,
-								// plus one for the header. Example: separator at 3 and a match at
-								// 5 gives 5 - 2 + 1 = 4.
-								expListView.setSelection(i-preGroupSize+1);
+								// Jumps to the separator group that starts the matching group's
+								// section (separator at 3, match at 5: 5 - 2 = 3), header and open
+								// groups above included.
+								expListView.setSelectedGroup(i-preGroupSize);
 							}
 							else if(s.trim().equals("#"))
 							{
@@ -237,7 +238,7 @@ public class BrandListFragment extends Fragment
                     ((ExpandListGroup) brandAdapter.getGroup(groupId)).isOpen = true;
                     // Records the opened group in the adapter.
                     brandAdapter.selectedPosition = groupId;
-                    ProductBrand currentBrand = (ProductBrand)RechercheMagasinActivity.CURRENT_STORE_COMPLEMENT.getBrandList().get(groupId);
+                    ProductBrand currentBrand = shownBrands.get(groupId);
                     TrackingManager.trackBrand( getActivity(), currentBrand.getId() );
                     
                     // Closing last opened group if user has opened another one now
@@ -313,7 +314,7 @@ public class BrandListFragment extends Fragment
 			Log.d(TAG, "consumed time : " + finishTime);
 			
 			// The adapter is built here and attached in onPostExecute.
-			brandAdapter = new ExpandListAdapterBrandList(getActivity(), newBrandList);
+			brandAdapter = new ExpandListAdapterBrandList(getActivity(), shownBrands = newBrandList);
 			
 			// The result value is not used.
 			return null;			

@@ -134,10 +134,8 @@ public class CategoryListFragment extends Fragment {
                     // fragment is created below.
                     RechercheMagasinActivity.CURRENT_CATEGORY = (ProductCategory) view.getTag();
                     try {
-                        // position - 1 skips the header and indexes the full category list, not
-                        // the filtered adapter. Any exception here is ignored, so tracking never
-                        // blocks navigation.
-                        ProductCategory productCategory = RechercheMagasinActivity.CURRENT_STORE_COMPLEMENT.getCategoryList().get(position - 1);
+                        // Any exception here is ignored, so tracking never blocks navigation.
+                        ProductCategory productCategory = RechercheMagasinActivity.CURRENT_CATEGORY;
 
                         TrackingManager.trackCategories(getActivity(), productCategory.getCategoryId());
                     } catch (Exception e) {

@@ -40,6 +40,7 @@ public class InterstitialsRequest extends BaseRequest {
         JSONArray interstitials = object.optJSONArray("interstitials");
 
         int interstitialsAmount = interstitials.length();
+        int storedAmount = 0;
         SharedPreferences.Editor edit = preferences.edit();
 
         for(int i = 0 ; i < interstitialsAmount ; i++){
@@ -50,11 +51,8 @@ public class InterstitialsRequest extends BaseRequest {
 
                 if( "null" != currentInterstitial.getString("target_type") && currentInterstitial.getString("target_type") != null ){
                     edit = preferences.edit();
-                    edit.putString("Interstitial "+(i+1), currentInterstitial.toString());
+                    edit.putString("Interstitial "+(++storedAmount), currentInterstitial.toString());
                     edit.commit();
-                }else{
-                    i--;
-                    interstitialsAmount--;
                 }
 
             } catch (JSONException e) {
@@ -62,7 +60,7 @@ public class InterstitialsRequest extends BaseRequest {
 
         }
 
-        edit.putInt("InterstitialsAmount", interstitialsAmount);
+        edit.putInt("InterstitialsAmount", storedAmount);
         edit.commit();
         Intent i = new Intent("WS_INTERSTICES");
         i.putExtra("WS_INTERSTICES", 4);

@@ -30,11 +30,8 @@ public class StoreNewsRequest extends BaseRequest {
 
 	@Override
 	protected void createURL() {
-		// Uri.Builder encodes the store code as a query parameter.
-		url = new Uri.Builder().scheme("http").authority(AUTHORITY)
-				.path("/api/v2/feeds/store.json")
-				.appendQueryParameter(PARAM_STORE_CODE, storeCode).build()
-				.toString();
+		// Uri.encode encodes the store code as a query parameter.
+		url = AUTHORITY + "/api/v2/feeds/store.json?" + PARAM_STORE_CODE + "=" + Uri.encode(storeCode);
 	}
 
 	@Override

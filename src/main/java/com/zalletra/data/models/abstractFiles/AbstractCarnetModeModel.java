@@ -622,7 +622,7 @@ public abstract class AbstractCarnetModeModel extends PzModel {
 		
 		values.put(CARNET_MODE_ID, carnetModeConcrete.getCarnetmode_article_id());
 		values.put(TITLE, carnetModeConcrete.getTitle());
-		values.put(URL_IMAGE, carnetModeConcrete.getUrl());
+		values.put(URL_IMAGE, carnetModeConcrete.getUrlImage());
 		values.put(DATE_PUBLICATION, carnetModeConcrete.getDatePublication());
 		values.put(RUBRIQUE, carnetModeConcrete.getRubrique());
 		values.put(IS_UNE, carnetModeConcrete.isUne() == true? 1 : 0);

@@ -107,9 +107,9 @@ public abstract class AbstractOfferModel extends PzModel {
 	public static final int 	NUM_PERSONALISED = 6;
 	public static final int 	NUM_SOCAIL_MESSAGE = 7;
 	public static final int 	NUM_SOCAIL_URL = 8;
-	public static final int 	NUM_START_DATE = 9;
-	public static final int 	NUM_TITLE = 10;
-	public static final int 	NUM_OFFER_BUNDLE_ID = 11;
+	public static final int 	NUM_START_DATE = 10;
+	public static final int 	NUM_TITLE = 11;
+	public static final int 	NUM_OFFER_BUNDLE_ID = 12;
 
 	// Network fields
 	public static final String NETWORK_ID = "id";

@@ -103,7 +103,7 @@ public class OfferModel extends AbstractOfferModel {
 			for (int i = 0; i <dataArray.length(); i++) {
 				tmpOffer = dataArray.optJSONObject(i);
 				if(tmpOffer!=null) {
-					tmpOffer.put("personalised", isCustom?1:0);
+					tmpOffer.put(NETWORK_PERSONALISED, isCustom?1:0);
 					if(!insert(tmpOffer)) {
 						PzLog.v("Offer insertAll","Error while inserting an Offer object with JSON with the id = "+tmpOffer.optString("id"));
 					} else {

@@ -64,6 +64,7 @@ public abstract class AbstractCarnetMode {
             this.datePublication=c.getString(5);
             this.carnetmode_article_id=c.getString(3);
             this.color=c.getString(8);
+            this.isUne=c.getInt(7) != 0;
             this.content=c.getString(0);
 
         }

@@ -66,11 +66,11 @@ public abstract class AbstractOffer {
             this.image = c.getString(4);
             this.legalMention = c.getString(5);
             this.personalised = c.getInt(6) != 0;
-            this.startDate = c.getString(9);
-            this.title = c.getString(10);
+            this.startDate = c.getString(10);
+            this.title = c.getString(11);
             this.socialMessage = c.getString(c.getColumnIndex("socialMessage"));
             this.socialUrl = c.getString(c.getColumnIndex("socialSharingUrl"));
-            this.offerBundleId=c.getString(11);
+            this.offerBundleId=c.getString(12);
 
         }
     }
