@@ -1,0 +1,47 @@
+package com.cytavex.meninvest.gl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.ralrilix.framework.base.database.PzCursorFilter;
+import com.zalletra.data.MyPzDatabase;
+import com.zalletra.data.models.concreteFiles.StoreModel;
+import com.zalletra.data.objects.concreteFiles.StoreVotreMagasin;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The application opens the database copied from its asset; the models write and read it. */
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseTest {
+
+	@Test
+	public void applicationOpensTheAssetDatabaseWithItsElevenTables() {
+		SQLiteDatabase db = MyPzDatabase.getInstance().getBDD();
+		assertTrue(db.isOpen());
+		assertEquals(14, db.getVersion());
+		Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name <> 'android_metadata'", null);
+		assertEquals(11, tables.getCount());
+		tables.close();
+	}
+
+	@Test
+	public void storeWrittenThroughStoreModelIsReadBackByIdAndByFilter() throws Exception {
+		StoreModel model = StoreModel.getInstance();
+		assertTrue(model.insert(new JSONObject("{\"id\":\"42\",\"code\":\"O'K\",\"title\":\"Haussmann\","
+				+ "\"city\":\"Paris\",\"latitude\":\"48.87\",\"longitude\":\"2.33\"}")));
+		model.insert(new JSONObject("{\"id\":\"43\",\"code\":\"NICE\",\"title\":\"Nice\",\"latitude\":\"43.7\",\"longitude\":\"7.26\"}"));
+
+		assertEquals("Paris", model.getStoreById("42").getCity());
+		List<StoreVotreMagasin> found = model.getAllStore(new PzCursorFilter("code", "O'K"), null);
+		assertEquals(1, found.size());
+		assertEquals("42", found.get(0).getStoreId());
+	}
+}
