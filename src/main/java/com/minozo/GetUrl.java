@@ -47,9 +47,9 @@ public class GetUrl {
 	{
 		this.dataList = data;
 
-		// Base URL. Each part is encoded on its own, and formatURL appends "&key=value" items
-		// after it.
-		url = "http://" + URLEncoder.encode(deviceInfo.getDominClient()) + "/collector/-/mapps/" + 
+		// Base URL. The host (with its port) is taken as it is, each other part is encoded on its
+		// own, and formatURL appends "&key=value" items after it.
+		url = "http://" + deviceInfo.getDominClient() + "/collector/-/mapps/" + 
 				URLEncoder.encode(deviceInfo.getTimeStamp()+"") + "?" + 
 				"url=http://" + URLEncoder.encode(deviceInfo.getAppID()) + 
 				"&euidl=" + URLEncoder.encode(deviceInfo.getUUID()) + 

@@ -451,10 +451,14 @@ public class OdsServiceImpl implements OdsService {
 		return "[" + ret.toJSONString() + "]";
 	}
 
+	// async-http 1.4.4 holds a handler weakly until its callback runs on the main thread: it is kept here until then (one per serial)
+	private final java.util.Map<Long, AsyncHttpResponseHandler> pendingHandlers = new HashMap<Long, AsyncHttpResponseHandler>();
+
 	@Deprecated
 	public boolean launchRequest(String url, String target, Context cxt, AsyncHttpResponseHandler handler, long serial,
 			WsRequestParams params) {
 		WsAsyncHttpClient httpClient = new WsAsyncHttpClient(cxt);
+		pendingHandlers.put(serial, handler);
 		httpClient.addHeader("ods-app-version", "1.1");
 
 		httpClient.addHeader("ods-marque-mobile", odsMarqueMobile);

@@ -23,10 +23,13 @@ public class WsEshopMenuModel {
         void onFailure(String errorMsg);
     }
 
+    // async-http 1.4.4 holds a handler weakly until its callback runs on the main thread: it is kept here until then
+    private AsyncHttpResponseHandler handler;
+
     public void sendRequest(final IWsEshopMenuModel listener) {
         AsyncHttpClient client = new AsyncHttpClient();
 
-        client.get(Constantes.URL_ESHOP_MENU, new AsyncHttpResponseHandler() {
+        client.get(Constantes.URL_ESHOP_MENU, handler = new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);

@@ -43,10 +43,13 @@ public class WsGetCataloguePages {
     /**
      * Launch the request to web service; must be called from the UI thread.
      */
+    // async-http 1.4.4 holds a handler weakly until its callback runs on the main thread: it is kept here until then
+    private AsyncHttpResponseHandler handler;
+
     public void StartRequest(final WsGetCataloguePagesListener listener, final Catalogue catalogue) {
         AsyncHttpClient client = new AsyncHttpClient();
 
-        client.get(context, Constantes.URL_CATALOGUE_PAGES + "?id=" + catalogue.getId(), new AsyncHttpResponseHandler() {
+        client.get(context, Constantes.URL_CATALOGUE_PAGES + "?id=" + catalogue.getId(), handler = new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);

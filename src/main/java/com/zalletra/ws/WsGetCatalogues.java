@@ -65,6 +65,9 @@ public class WsGetCatalogues {
      * Task managing request to web service and managing result.
      */
     private AsyncTask<Void, Void, String> task;
+
+    // async-http 1.4.4 holds a handler weakly until its callback runs on the main thread: it is kept here until then
+    private AsyncHttpResponseHandler handler;
     
     /**
      * Constructor.
@@ -101,7 +104,7 @@ public class WsGetCatalogues {
         	// Each handler path below resets this flag once it has called the listener.
         	isrunning = true;
             
-            client.get(url, new AsyncHttpResponseHandler() {
+            client.get(url, handler = new AsyncHttpResponseHandler() {
             	@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);

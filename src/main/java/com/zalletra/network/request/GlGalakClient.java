@@ -10,6 +10,7 @@ public class GlGalakClient extends GlRestClient {
 
     public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         client.addHeader(BaseRequest.AUTH_HEADER, BaseRequest.AUTH_TOKEN);
+        pendingHandlers.put(url, responseHandler);
         client.get(getAbsoluteUrl(url), params, responseHandler);
     }
 

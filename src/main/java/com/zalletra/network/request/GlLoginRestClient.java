@@ -11,6 +11,7 @@ public class GlLoginRestClient extends GlRestClient {
     public static void get(String authToken, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         client.addHeader("auth", authToken);
         client.setMaxRetriesAndTimeout(5, 30000);
+        pendingHandlers.put(url, responseHandler);
         client.get(getAbsoluteUrl(url), params, responseHandler);
     }
 

@@ -12,7 +12,11 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -24,8 +28,8 @@ public final class AppHost {
 	private AppHost() {
 	}
 
-	/** Starts the launcher activity and returns the screen reached once no other one is started. */
-	public static Activity launch() {
+	/** Starts the launcher activity; returns the screens it went through, the one reached last. */
+	public static List<Activity> launch() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return follow(start(intent));
@@ -43,19 +47,25 @@ public final class AppHost {
 	}
 
 	/** Starts each activity that the current one starts, until none is started for two seconds. */
-	public static Activity follow(Activity current) {
+	public static List<Activity> follow(Activity current) {
 		Application app = RuntimeEnvironment.getApplication();
+		List<Activity> screens = new ArrayList<Activity>();
+		screens.add(current);
 		while (waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 2000)) {
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
 				break;
 			}
-			current = start(next);
+			screens.add(start(next));
 		}
-		return current;
+		return screens;
 	}
 
-	/** Runs the main looper (and lets the background threads work) until the condition holds. */
+	/**
+	 * Runs the main looper until the condition holds, taking each message as soon as a background
+	 * thread posts it, as a device's main thread does (async-http 1.4.4 holds its callbacks by a
+	 * weak reference until then).
+	 */
 	public static boolean waitFor(Callable<Boolean> condition, long timeoutMillis) {
 		long end = System.currentTimeMillis() + timeoutMillis;
 		try {
@@ -67,7 +77,7 @@ public final class AppHost {
 				if (System.currentTimeMillis() > end) {
 					return false;
 				}
-				Thread.sleep(20);
+				((ShadowPausedLooper) Shadow.extract(Looper.getMainLooper())).poll(20);
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
