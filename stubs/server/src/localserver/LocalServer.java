@@ -277,10 +277,26 @@ public class LocalServer {
 		if (p.equals("/pages/article")) {
 			return articlePage(r.p("id"));
 		}
+		if (p.equals("/advert.json")) {
+			return json(200, advert());
+		}
 		if (p.equals("/pages/store-news")) {
 			return storeNewsPage(r.p("id"));
 		}
 		return text(404, "Inconnu : " + p);
+	}
+
+	/** The framework splash screen's advert: the first of the data whose days include today. */
+	private Object advert() throws IOException {
+		String today = LocalDate.now().toString();
+		for (Object a : arr(load("adverts.json"))) {
+			Map<String, Object> ad = obj(a);
+			if (String.valueOf(ad.get("start_date")).compareTo(today) <= 0
+					&& today.compareTo(String.valueOf(ad.get("end_date"))) <= 0) {
+				return Map.of("data", ad);
+			}
+		}
+		return new LinkedHashMap<>();
 	}
 
 	// ------------------------------------------------------------------ data
