@@ -7,7 +7,7 @@
  * How to run:
  *   java stubs/server/src/localserver/LocalServer.java stubs/server/data 8080     (data folder, port; 0 = any free)
  *   The app finds it through -Dgl.server=http://localhost:8080 (Constantes.GL_SERVER, that value by default).
- *   The analytics collector host (assets/EA_define.txt) carries no port: its hits reach the server on port 80 only.
+ *   The analytics collector host (assets/EA_define.txt) is localhost:8080, the default server setting.
  *   Tests: LocalServer s = LocalServer.start(dataDir, 0); s.getPort(); s.recorded("push" | "collector" | "game"); s.stop();
  */
 package localserver;

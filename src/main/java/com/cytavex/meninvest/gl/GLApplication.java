@@ -154,7 +154,7 @@ public class GLApplication extends PzApplication {
 				// The legacy UNREGISTER intent carries a PendingIntent that identifies this app,
 				// and it is sent before GCMRegistrar.unregister.
 				Intent unregIntent
-				   = new Intent("com.google.android.c2dm.intent.UNREGISTER");
+				   = new Intent("com.google.android.c2dm.intent.UNREGISTER").setPackage("com.google.android.gsf");
 				unregIntent.putExtra("app", 
 				         PendingIntent.getBroadcast(getApplicationContext(), 0,
 				                     new Intent(), 0));
