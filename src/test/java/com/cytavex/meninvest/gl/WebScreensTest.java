@@ -1,0 +1,166 @@
+package com.cytavex.meninvest.gl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalletra.activity.EshopActivity;
+import com.zalletra.activity.EshopWebViewActivity;
+import com.zalletra.activity.HomeActivity;
+import com.zalletra.activity.JeuConcoursActivity;
+import com.zalletra.activity.LoginActivity;
+import com.zalletra.common.activities.SimpleWebviewActivity;
+import com.zalletra.common.utile.Tools;
+import com.zalletra.utils.Constantes;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The e-shop, the web page of a promotion, the game and phone links: web pages of the server opened by the app. */
+public class WebScreensTest extends ServerTest {
+
+	private HomeActivity mHome;
+
+	@Before
+	public void startApp() {
+		mHome = (HomeActivity) AppHost.launch().get(1);
+	}
+
+	@Test
+	public void eshopMenuFromTheServerOpensSubMenusAndItemPages() throws IOException {
+		Activity eshop = AccountTest.clickMenu(mHome, R.string.tag_slide_menu_eshop);
+		assertEquals(List.of("Femme", "Homme", "Idées cadeaux ★", "Soldes"), rows(eshop));
+
+		Activity femme = clickRow(eshop, 0);
+		assertTrue(femme instanceof EshopActivity);
+		assertEquals("Femme", ((TextView) femme.findViewById(R.id.eshop_custom_title)).getText().toString());
+		assertEquals(List.of("Sacs", "Robes"), rows(femme));
+
+		Activity sacs = clickRow(femme, 0);
+		assertTrue(sacs instanceof EshopWebViewActivity);
+		assertEquals(Constantes.GL_BASE_URL + "categorie?id=femme-sacs", AccountTest.loadedUrl(sacs));
+		assertTrue(AccountTest.page(AccountTest.loadedUrl(sacs)).contains("Sac cabas en cuir</a> – 189,00 €"));
+	}
+
+	@Test
+	public void eshopSearchOpensTheResultsPage() throws IOException {
+		Activity eshop = AccountTest.clickMenu(mHome, R.string.tag_slide_menu_eshop);
+		((EditText) eshop.findViewById(R.id.et_search)).setText("cuir,sac");
+		eshop.findViewById(R.id.tv_ok).performClick();
+		Activity results = last(AppHost.follow(eshop));
+
+		assertEquals(Constantes.ESHOP_BASE_SEARCH_URL + "cuir+sac", AccountTest.loadedUrl(results));
+		assertTrue(AccountTest.page(AccountTest.loadedUrl(results)).contains("1 résultat(s) pour « cuir sac »"));
+	}
+
+	@Test
+	public void cartOpensFromTheHeaderAndFromAnEshopLinkWithoutTheSearchBar() throws IOException {
+		ArrayList<View> buttons = new ArrayList<View>();
+		mHome.getWindow().getDecorView().findViewsWithText(buttons, mHome.getString(R.string.lbl_panier), View.FIND_VIEWS_WITH_TEXT);
+		buttons.get(0).performClick();
+		Activity cart = last(AppHost.follow(mHome));
+		assertEquals(Constantes.URL_PANIER, AccountTest.loadedUrl(cart));
+		assertEquals(View.GONE, cart.findViewById(R.id.eshop_search_section).getVisibility());
+		assertTrue(AccountTest.page(Constantes.URL_PANIER).contains("Votre panier est vide."));
+
+		Activity shop = clickRow(AccountTest.clickMenu(mHome, R.string.tag_slide_menu_eshop), 1);
+		assertEquals(View.VISIBLE, shop.findViewById(R.id.eshop_search_section).getVisibility());
+		AccountTest.navigate(AccountTest.webView(shop), Constantes.URL_PANIER);
+		assertEquals(View.GONE, shop.findViewById(R.id.eshop_search_section).getVisibility());
+		// the page's "Menu" link goes back to the e-shop menu
+		AccountTest.navigate(AccountTest.webView(shop), "gl://menu");
+		assertTrue(last(AppHost.follow(shop)) instanceof EshopActivity);
+	}
+
+	@Test
+	public void promotionOfTheHomeCarouselOpensItsWebPage() throws IOException {
+		ViewPager pager = (ViewPager) mHome.findViewById(R.id.viewpager);
+		assertTrue(AppHost.waitFor(() -> pager.isShown(), 10000));
+		// the last promotion is the e-shop's web page
+		pager.setCurrentItem(6);
+		shadowOf(Looper.getMainLooper()).idle();
+		List<View> views = new ArrayList<View>();
+		collect(pager, views);
+		for (View image : views) {
+			if ("web-url".equals(image.getTag(R.string.TARGET_TYPE))) {
+				image.performClick();
+			}
+		}
+		Activity web = last(AppHost.follow(mHome));
+
+		assertTrue(web instanceof SimpleWebviewActivity);
+		assertEquals(Constantes.GL_SERVER + "/eshop/", AccountTest.loadedUrl(web));
+		assertTrue(AccountTest.page(AccountTest.loadedUrl(web)).contains("<h1>E-shop</h1>"));
+		// the app's user-agent suffix is added once, however often the screen comes back
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(web);
+		String agent = AccountTest.webView(web).getSettings().getUserAgentString();
+		assertEquals(agent.indexOf("-GLMobile-3.4-Android-"), agent.lastIndexOf("-GLMobile-3.4-Android-"));
+		assertTrue(agent.endsWith("-GLMobile-3.4-Android-" + Tools.getVersionName(web)));
+	}
+
+	@Test
+	public void gameMenuEntryOpensTheGamePage() throws IOException {
+		Activity game = AccountTest.clickMenu(mHome, R.string.tag_slide_menu_games);
+
+		assertTrue(game instanceof JeuConcoursActivity);
+		assertEquals(Constantes.URL_JEU_CONCOURS, AccountTest.loadedUrl(game));
+		assertTrue(AccountTest.page(Constantes.URL_JEU_CONCOURS).contains("Combien de vitrines animées compte le magasin Paris Opéra"));
+	}
+
+	@Test
+	public void telLinksStartACall() {
+		Activity login = AccountTest.clickMenu(mHome, R.string.tag_slide_menu_login);
+		assertTrue(login instanceof LoginActivity);
+		Activity shop = clickRow(AccountTest.clickMenu(mHome, R.string.tag_slide_menu_eshop), 1);
+		for (Activity screen : new Activity[] { login, shop }) {
+			AccountTest.navigate(AccountTest.webView(screen), "tel:0140000000");
+			Intent call = shadowOf(screen).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CALL, call.getAction());
+			assertEquals("tel:0140000000", call.getDataString());
+		}
+	}
+
+	/** The texts of the e-shop menu rows, once the menu is there. */
+	private static List<String> rows(Activity eshop) {
+		ListView list = (ListView) eshop.findViewById(R.id.lv_eshopMenu);
+		assertTrue(AppHost.waitFor(() -> list.getChildCount() > 0, 10000));
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			texts.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+		}
+		return texts;
+	}
+
+	private static Activity clickRow(Activity eshop, int position) {
+		ListView list = (ListView) eshop.findViewById(R.id.lv_eshopMenu);
+		rows(eshop);
+		list.performItemClick(list.getChildAt(position), position, 0);
+		return last(AppHost.follow(eshop));
+	}
+
+	private static void collect(View root, List<View> views) {
+		views.add(root);
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			collect(((ViewGroup) root).getChildAt(i), views);
+		}
+	}
+
+	private static Activity last(List<Activity> screens) {
+		return screens.get(screens.size() - 1);
+	}
+}
