@@ -760,7 +760,8 @@ public class LocalServer {
 		for (Map<String, Object> i : objs(load("interstitials.json"))) {
 			String image = s(i.get("image"));
 			String news = s(i.get("store_news_guid"));
-			res.add(map("target_type", s(i.get("target_type")), "name", s(i.get("name")),
+			// An interstitial without target is sent with a JSON null target, which the app skips.
+			res.add(map("target_type", i.get("target_type") == null ? null : s(i.get("target_type")), "name", s(i.get("name")),
 					"permanent", s(i.get("permanent")).isEmpty() ? "false" : s(i.get("permanent")),
 					"image_phone_portrait", resizerUrl(image, 640, 400, true),
 					"image_tablet_portrait", resizerUrl(image, 768, 480, true),
