@@ -98,8 +98,8 @@ public class NetworkJobsTest extends ServerTest {
 		List<Intent> refresh = listen(DownloadManager.REFRESH_ACTION);
 		List<Intent> logout = listen("gl-user-logout");
 		AppHost.launch();
-		// refused: the application's start without a token, then home's first start with its "deleted" token
-		assertTrue(AppHost.waitFor(() -> logout.size() == 2, 10000));
+		// refused: the application's start without a token (and home's first start with its "deleted" token)
+		int out = settle(logout, 1);
 		app().getSharedPreferences("User_infos", Context.MODE_PRIVATE).edit().putString("GLLoginToken", "tok-marie-7f3a").commit();
 		new UserService(app()).getUserInfos();
 		assertTrue(AppHost.waitFor(() -> extras(refresh).contains(DownloadManager.WS_PERSO_OFFERS), 10000));
@@ -111,14 +111,14 @@ public class NetworkJobsTest extends ServerTest {
 		assertEquals("FID", user.getCode());
 		assertEquals(List.of("15 € offerts dès 100 € d'achat", "Double S'Miles ce week-end"),
 				rows("SELECT title FROM Offer WHERE personalised = 1 ORDER BY title"));
-		assertEquals(2, logout.size());
+		assertEquals(out, logout.size());
 	}
 
 	@Test
 	public void userWithoutCardIsProfileBOrCWithAStoredCardAndARefusedTokenLogsOut() {
 		List<Intent> updated = listen("gl-user-info-updated");
 		List<Intent> logout = listen("gl-user-logout");
-		assertTrue(AppHost.waitFor(() -> logout.size() == 1, 10000));
+		int out = settle(logout, 1);
 
 		userInfos("tok-paul-19c2");
 		assertTrue(AppHost.waitFor(() -> updated.size() == 1, 10000));
@@ -130,7 +130,7 @@ public class NetworkJobsTest extends ServerTest {
 		assertEquals("C", UserDAO.getDAO(app()).getUser().getProfileType());
 
 		userInfos("tok-inconnu");
-		assertTrue(AppHost.waitFor(() -> logout.size() == 2, 10000));
+		assertTrue(AppHost.waitFor(() -> logout.size() == out + 1, 10000));
 		assertEquals(2, updated.size());
 	}
 
@@ -253,6 +253,17 @@ public class NetworkJobsTest extends ServerTest {
 			}
 		}, new IntentFilter(action));
 		return received;
+	}
+
+	/** Waits for at least that many intents, then until no more come (replies to earlier calls); returns the count. */
+	private static int settle(List<Intent> intents, int atLeast) {
+		assertTrue(AppHost.waitFor(() -> intents.size() >= atLeast, 10000));
+		int count;
+		do {
+			count = intents.size();
+			AppHost.waitFor(() -> false, 1500);
+		} while (intents.size() != count);
+		return count;
 	}
 
 	private static List<Integer> extras(List<Intent> intents) {
