@@ -100,8 +100,7 @@ public class NetworkJobsTest extends ServerTest {
 		AppHost.launch();
 		// refused: the application's start without a token (and home's first start with its "deleted" token)
 		int out = settle(logout, 1);
-		app().getSharedPreferences("User_infos", Context.MODE_PRIVATE).edit().putString("GLLoginToken", "tok-marie-7f3a").commit();
-		new UserService(app()).getUserInfos();
+		userInfos("tok-marie-7f3a");
 		assertTrue(AppHost.waitFor(() -> extras(refresh).contains(DownloadManager.WS_PERSO_OFFERS), 10000));
 
 		User user = UserDAO.getDAO(app()).getUser();
