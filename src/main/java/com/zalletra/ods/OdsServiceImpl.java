@@ -497,9 +497,10 @@ public class OdsServiceImpl implements OdsService {
 
 	public void launchRequest2(String url, String target, Context cxt, JsonHttpResponseHandler handler, long serial,
 			WsRequestParams params) {
-		// Only url and target are used, as a GET of their concatenation. cxt, serial and params
-		// are ignored.
+		// A GET of url and target concatenated. cxt and params are ignored; serial only keys the
+		// kept handler.
 		AsyncHttpClient httpClient = new AsyncHttpClient();
+		pendingHandlers.put(serial, handler);
 		httpClient.get(url + target, handler);
 	}
 }
