@@ -73,6 +73,7 @@ public class VideosActivity extends MainActivity implements OdsVideoStreamListen
 			Utils.showToast(VideosActivity.this, "Activez votre connexion internet pour accéder à cette page.");
 		} else {
 			OdsServiceImpl.getInstance().getVideoStream(this);
+			downloadingVideoStream = true;
 			// The adapter was just created and is empty, so the spinner stays visible until
 			// repVideoStream hides it.
 			if (videosAdapter.getCount() <= 0) {
@@ -95,8 +96,6 @@ public class VideosActivity extends MainActivity implements OdsVideoStreamListen
 				.threadPoolSize(15).enableLogging().build();
 		
 		ImageLoader.getInstance().init(config);
-		
-		downloadingVideoStream = true;
 	}
 	
 	
