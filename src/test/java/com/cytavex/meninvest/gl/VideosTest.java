@@ -1,0 +1,96 @@
+package com.cytavex.meninvest.gl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalletra.bean.VideoInit;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The videos screen from the sliding menu, against the server's video search and its sample videos. */
+public class VideosTest extends ServerTest {
+
+	@Test
+	public void menuShowsTheServerVideosNewestFirstWithThumbnailTitleAndDate() {
+		ListView list = openList();
+		assertEquals("La vitrine de Noël", rowText(list, 0, R.id.video_titre));
+		assertEquals("Publié le 2026-11-30", rowText(list, 0, R.id.video_date));
+		assertEquals("Trois façons de nouer un foulard", rowText(list, 1, R.id.video_titre));
+		assertEquals("Les coulisses du défilé", rowText(list, 2, R.id.video_titre));
+		// At the default density (1.0) the "default" thumbnail of the search is shown.
+		assertTrue(((VideoInit) list.getItemAtPosition(0)).getThumbUrl().contains("/resizer/120x90?source="));
+		View row = list.getChildAt(0);
+		assertTrue(AppHost.waitFor(() -> ((ImageView) row.findViewById(R.id.video_image)).getDrawable() != null
+				&& row.findViewById(R.id.video_btn_play).getVisibility() == View.VISIBLE, 5000));
+	}
+
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void aHighDensityScreenTakesTheMediumThumbnail() {
+		ListView list = openList();
+		assertTrue(((VideoInit) list.getItemAtPosition(0)).getThumbUrl().contains("/resizer/320x180?source="));
+	}
+
+	@Test
+	public void playButtonAndRowOpenTheVideoLink() {
+		ListView list = openList();
+		View row = list.getChildAt(0);
+		assertTrue(AppHost.waitFor(() -> row.findViewById(R.id.video_btn_play).getVisibility() == View.VISIBLE, 5000));
+		row.findViewById(R.id.video_btn_play).performClick();
+		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals("http://www.youtube.com/watch?v=vid0002", play.getDataString());
+		row.findViewById(R.id.rl_videos).performClick();
+		assertEquals("http://www.youtube.com/watch?v=vid0002", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void refreshLoadsTheVideosOfAScreenOpenedOfflineFromTheHomeCarousel() {
+		Activity home = AppHost.launch().get(1);
+		CarnetModeTest.setOnline(false);
+		Activity videos = CarnetModeTest.fromInterstitial(home, "video");
+		assertEquals("Activez votre connexion internet pour accéder à cette page.", ShadowToast.getTextOfLatestToast());
+		ListView list = (ListView) videos.findViewById(R.id.videos_listView);
+		assertEquals(0, list.getCount());
+
+		CarnetModeTest.setOnline(true);
+		CarnetModeTest.withText(videos.findViewById(android.R.id.content), "Actualiser").performClick();
+		assertTrue(AppHost.waitFor(() -> list.getCount() == 3, 5000));
+	}
+
+	@Test
+	public void offlineTheRowShowsAnAlertInsteadOfTheVideo() {
+		ListView list = openList();
+		CarnetModeTest.setOnline(false);
+		list.getChildAt(0).findViewById(R.id.rl_videos).performClick();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Attention", shadowOf(alert).getTitle().toString());
+		assertEquals("Activez votre connexion internet pour accéder à ce contenu.", shadowOf(alert).getMessage().toString());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** The videos opened from the menu, once the server's list shows. */
+	private static ListView openList() {
+		ListView list = (ListView) CarnetModeTest.openFromMenu(R.id.ivChild_videos).findViewById(R.id.videos_listView);
+		assertTrue(AppHost.waitFor(() -> list.getCount() == 3, 5000));
+		return list;
+	}
+
+	private static String rowText(ListView list, int row, int id) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+	}
+}
