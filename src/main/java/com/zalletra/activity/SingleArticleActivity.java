@@ -57,7 +57,6 @@ public class SingleArticleActivity extends MainActivity implements OdsArticleLis
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (article == null) return;
                 RubriqueConcrete rub = new RubriqueConcrete();
                 rub.setNom(article.getRubrique());
                 // Only the rubric name comes with the article, so it is shown with a neutral grey.

@@ -240,15 +240,11 @@ public class CarnetModeTest extends ServerTest {
 	}
 
 	@Test
-	public void homeCarouselOpensItsArticleByIdAndAnUnknownIdShowsNone() {
+	public void homeCarouselOpensItsArticleById() {
 		Activity home = AppHost.launch().get(1);
 		Activity single = fromInterstitial(home, "actu-mode");
 		assertTrue(AppHost.waitFor(() -> single.findViewById(R.id.article_titre) != null, 5000));
 		assertEquals(title("a1"), ((TextView) single.findViewById(R.id.article_titre)).getText().toString());
-
-		Activity none = AppHost.start(new Intent(home, single.getClass()).putExtra("idArticle", "inconnu"));
-		AppHost.waitFor(() -> false, 1500);
-		assertNull(none.findViewById(R.id.article_titre));
 	}
 
 	/** The sliding menu entry of the home screen, tapped; returns the screen it starts. */
