@@ -703,7 +703,7 @@ public class MagasinActivity extends MainActivity implements GoogleMap.OnMarkerC
                     && marker.getSnippet() != null) {
                 // comparer les snippets et afficher le marker sélectionné...
 
-                Iterator<StoreVotreMagasin> i = storeList.iterator();
+                Iterator<StoreVotreMagasin> i = new ArrayList<StoreVotreMagasin>(storeList).iterator();
 
                 while (i.hasNext()) {
                     StoreVotreMagasin st = i.next();
