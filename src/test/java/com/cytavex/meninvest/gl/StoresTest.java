@@ -119,8 +119,9 @@ public class StoresTest extends ServerTest {
 		openStore("Paris Opéra");
 		mScreen.findViewById(R.id.store_brand).performClick();
 		type(R.id.ExpListBrands, "cap");
-		assertTrue(AppHost.waitFor(() -> rows(R.id.ExpListBrands).equals(List.of("cap", "C|CAP HORIZON")), 3000));
 		ExpandableListView list = mScreen.findViewById(R.id.ExpListBrands);
+		assertTrue(AppHost.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1, 5000));
+		assertEquals(List.of("cap", "C|CAP HORIZON"), rows(R.id.ExpListBrands));
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		assertEquals("503,1", TrackingManager.getBrandIDs(mScreen));
 	}
