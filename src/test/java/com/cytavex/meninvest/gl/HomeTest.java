@@ -38,15 +38,12 @@ import com.zalletra.model.UserDAO;
 import com.zalletra.utils.Constantes;
 import com.zalletra.ws.WsGetCatalogues;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -55,23 +52,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /** Start and home screen: splash paths, the interstitial carousel, tutorial, login header, exit. */
 public class HomeTest extends ServerTest {
-
-	@Before
-	public void setUp() throws Exception {
-		newProcess();
-	}
-
-	static void newProcess() throws Exception {
-		// The app's singletons outlive a test under Robolectric and keep the context of the first one
-		for (Class<?> c : new Class<?>[] { UserDAO.class, DataManager.class, WsGetCatalogues.class, LocalBroadcastManager.class }) {
-			for (Field f : c.getDeclaredFields()) {
-				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
-	}
 
 	/** As the login page leaves it (cookie and token), once the application's own start has asked with none. */
 	static void signedIn(String token) {

@@ -35,7 +35,6 @@ import com.zalletra.activity.VideosActivity;
 import com.zalletra.common.utile.Tools;
 import com.zalletra.utils.Constantes;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,11 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 public class MenuTest extends ServerTest {
 
 	private HomeActivity mHome;
-
-	@Before
-	public void setUp() throws Exception {
-		HomeTest.newProcess();
-	}
 
 	private void home() {
 		mHome = HomeTest.last(AppHost.launch(), HomeActivity.class);
