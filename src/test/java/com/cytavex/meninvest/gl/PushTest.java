@@ -82,7 +82,7 @@ public class PushTest extends ServerTest {
 
 		assertTrue(record, record.contains("enabled=0") && record.contains("device_token=" + token));
 		assertEquals("", GCMRegistrar.getRegistrationId(mApp));
-		assertFalse(GCMRegistrar.isRegisteredOnServer(mApp));
+		assertTrue(AppHost.waitFor(() -> !GCMRegistrar.isRegisteredOnServer(mApp), 10000));
 	}
 
 	@Test
