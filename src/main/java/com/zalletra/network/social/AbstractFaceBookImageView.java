@@ -66,27 +66,12 @@ public abstract class AbstractFaceBookImageView extends ImageView implements Vie
 		if (facebook.isSessionValid()) {
 			publier();
 		} else {
-			facebook.authorize(activity, new String[] { "publish_stream" }, new Facebook.DialogListener() {
+			facebook.authorize(activity, new String[] { "publish_stream" }, new PublishListener() {
 				@Override
 				public void onComplete(Bundle values) {
 					prefs.edit().putString(PREF_TOKEN, facebook.getAccessToken())
 							.putLong(PREF_EXPIRES, facebook.getAccessExpires()).commit();
 					publier();
-				}
-
-				@Override
-				public void onFacebookError(FacebookError e) {
-					iFaceBookImageView.onNoConnection();
-				}
-
-				@Override
-				public void onError(DialogError e) {
-					iFaceBookImageView.onNoConnection();
-				}
-
-				@Override
-				public void onCancel() {
-					iFaceBookImageView.onCancalPublish();
 				}
 			});
 		}
@@ -97,25 +82,28 @@ public abstract class AbstractFaceBookImageView extends ImageView implements Vie
 		Bundle params = new Bundle();
 		params.putString("description", publishMessage);
 		params.putString("picture", imageUrl);
-		facebook.dialog(activity, "feed", params, new Facebook.DialogListener() {
+		facebook.dialog(activity, "feed", params, new PublishListener() {
 			@Override
 			public void onComplete(Bundle values) {
 			}
-
-			@Override
-			public void onFacebookError(FacebookError e) {
-				iFaceBookImageView.onNoConnection();
-			}
-
-			@Override
-			public void onError(DialogError e) {
-				iFaceBookImageView.onNoConnection();
-			}
-
-			@Override
-			public void onCancel() {
-				iFaceBookImageView.onCancalPublish();
-			}
 		});
+	}
+
+	/** A sign-in or publication that fails ends in "no connection", a cancelled one in its own callback. */
+	abstract class PublishListener implements Facebook.DialogListener {
+		@Override
+		public void onFacebookError(FacebookError e) {
+			iFaceBookImageView.onNoConnection();
+		}
+
+		@Override
+		public void onError(DialogError e) {
+			iFaceBookImageView.onNoConnection();
+		}
+
+		@Override
+		public void onCancel() {
+			iFaceBookImageView.onCancalPublish();
+		}
 	}
 }

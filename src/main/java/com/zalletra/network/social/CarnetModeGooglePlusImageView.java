@@ -1,13 +1,12 @@
 package com.zalletra.network.social;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Bouton Google+ des articles du carnet mode.
+ * Bouton Google+ des articles du carnet mode : le même que celui des offres.
  */
-public class CarnetModeGooglePlusImageView extends AbstractGooglePlusImageView {
+public class CarnetModeGooglePlusImageView extends OffreGooglePlusImageView {
 
 	public CarnetModeGooglePlusImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -15,25 +14,5 @@ public class CarnetModeGooglePlusImageView extends AbstractGooglePlusImageView {
 
 	public CarnetModeGooglePlusImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	public void setContentUrl(String url) {
-		CarnetModeGooglePlusImageView.url = url;
-	}
-
-	@Override
-	public void setActivity(Activity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
-	@Override
-	public void setiGoolgePlusImageView(IGoolgePlusImageViewListener listener) {
-		iGoolgePlusImageView = listener;
 	}
 }
