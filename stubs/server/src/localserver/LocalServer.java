@@ -736,17 +736,9 @@ public class LocalServer {
 		return res;
 	}
 
-	/** The offers of a card, found by its number or by the code of its card type (what the app sends). */
+	/** The offers of a card, found by its number. */
 	private List<Object> customOffers(String cardCode, String country) throws IOException {
-		String number = cardCode;
-		for (Map<String, Object> u : objs(load("users.json"))) {
-			Map<String, Object> card = obj(u.get("loyaltyCard"));
-			if (!card.isEmpty() && (cardCode.equals(s(card.get("number"))) || cardCode.equals(s(obj(card.get("type")).get("code"))))) {
-				number = s(card.get("number"));
-				break;
-			}
-		}
-		Map<String, Object> entry = find(objs(obj(load("offers.json")).get("custom")), "cardCode", number);
+		Map<String, Object> entry = find(objs(obj(load("offers.json")).get("custom")), "cardCode", cardCode);
 		return entry == null || cardCode.isEmpty() ? new ArrayList<>() : offers(entry.get("offers"), country);
 	}
 

@@ -152,14 +152,14 @@ public abstract class MainActivity extends SlidingActivity {
 					String cardCode = FidelityCardManager.getFidelityNumber(self);
 					String platform = Utils.getPlatform(self);
 
-					// The stored fidelity number takes priority. Otherwise the code of the stored
-					// user is used, and getUser() is dereferenced here, so this path expects a
+					// The stored fidelity number takes priority. Otherwise the card number of the
+					// stored user is used, and getUser() is dereferenced here, so this path expects a
 					// saved user.
 					if (cardCode == null) {
 						// We get the code card of the user
 						UserDAO userDao = UserDAO.getDAO(self);
 						User user = userDao.getUser();
-						cardCode = user.getCode();
+						cardCode = user.getNumber();
 					}
 
 					// Start the download for user personnalize offer

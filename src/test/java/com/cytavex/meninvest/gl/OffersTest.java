@@ -72,23 +72,24 @@ public class OffersTest extends ServerTest {
 	}
 
 	@Test
-	public void signedInProfileDUserSeesCardAndPersonalOffers() {
+	public void secondCardHolderSignedInSeesHerCardAndHerPersonalOffers() {
 		Activity home = AppHost.launch().get(1);
 		// As the login page does: the server's cookie, kept as the login token, then the user infos
-		CookieManager.getInstance().setCookie(Constantes.GL_SERVER, "GLLoginToken=tok-marie-7f3a; Path=/");
-		home.getSharedPreferences("User_infos", Context.MODE_PRIVATE).edit().putString("GLLoginToken", "tok-marie-7f3a").commit();
+		CookieManager.getInstance().setCookie(Constantes.GL_SERVER, "GLLoginToken=tok-sophie-4b8e; Path=/");
+		home.getSharedPreferences("User_infos", Context.MODE_PRIVATE).edit().putString("GLLoginToken", "tok-sophie-4b8e").commit();
 		new UserService(home).getUserInfos();
-		assertTrue(AppHost.waitFor(() -> count("personalised = 1") == 2, 10000));
+		assertTrue(AppHost.waitFor(() -> count("personalised = 1") == 1, 10000));
 		assertEquals("D", UserDAO.getDAO(home).getUser().getProfileType());
 
 		Activity perso = click(home, R.string.tag_slide_menu_custom_offers);
 		assertTrue(perso instanceof OffresSurMesureActivity);
-		assertEquals("2911000012345", ((TextView) perso.findViewById(R.id.tv_card_code)).getText().toString());
+		assertEquals("2911000067890", ((TextView) perso.findViewById(R.id.tv_card_code)).getText().toString());
 		assertEquals("Carte fidélité", ((TextView) perso.findViewById(R.id.tv_card_type)).getText().toString());
 		assertEquals(R.drawable.visual10, shadowOf(perso.findViewById(R.id.iv_carte_fidelite).getBackground()).getCreatedFromResId());
-		assertTrue(AppHost.waitFor(() -> list(perso).getAdapter().getCount() == 2, 5000));
+		assertTrue(AppHost.waitFor(() -> list(perso).getAdapter().getCount() == 1, 5000));
 		String shown = AppHost.describe(perso);
-		assertTrue(shown, shown.contains("DOUBLE S'MILES CE WEEK-END") && shown.contains("15 € OFFERTS DÈS 100 € D'ACHAT"));
+		// Her own offers, not those of the first holder of a card of the same type
+		assertTrue(shown, shown.contains("RETOUCHES OFFERTES") && !shown.contains("DOUBLE S'MILES CE WEEK-END"));
 	}
 
 	@Test
