@@ -63,6 +63,7 @@ public class EshopWebViewActivity extends MainActivity implements CustomSearchVi
 		}
 		wv_eshop = (WebView) findViewById(R.id.eshop_webView);
 		ll_search_section = (LinearLayout) findViewById(R.id.eshop_search_section);
+		((CustomSearchView) findViewById(R.id.sv_Custom)).setOnCustomSearchView(this);
 		
 		// The default user agent is read first and kept as a prefix; an app marker and the version
 		// name are appended to it.

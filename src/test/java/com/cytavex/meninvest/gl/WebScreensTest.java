@@ -58,7 +58,7 @@ public class WebScreensTest extends ServerTest {
 	}
 
 	@Test
-	public void eshopSearchOpensTheResultsPage() throws IOException {
+	public void eshopSearchFromTheMenuAndFromAWebPageOpensTheResultsPage() throws IOException {
 		Activity eshop = AccountTest.clickMenu(mHome, R.string.tag_slide_menu_eshop);
 		((EditText) eshop.findViewById(R.id.et_search)).setText("cuir,sac");
 		eshop.findViewById(R.id.tv_ok).performClick();
@@ -66,6 +66,13 @@ public class WebScreensTest extends ServerTest {
 
 		assertEquals(Constantes.ESHOP_BASE_SEARCH_URL + "cuir+sac", AccountTest.loadedUrl(results));
 		assertTrue(AccountTest.page(AccountTest.loadedUrl(results)).contains("1 résultat(s) pour « cuir sac »"));
+
+		// a search typed on an e-shop web page opens the search page of its terms
+		((EditText) results.findViewById(R.id.et_search)).setText("robe");
+		results.findViewById(R.id.tv_ok).performClick();
+		Activity next = last(AppHost.follow(results));
+		assertEquals(Constantes.ESHOP_BASE_SEARCH_URL + "robe", AccountTest.loadedUrl(next));
+		assertTrue(AccountTest.page(AccountTest.loadedUrl(next)).contains("1 résultat(s) pour « robe »"));
 	}
 
 	@Test
