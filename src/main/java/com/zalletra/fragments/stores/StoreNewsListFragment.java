@@ -146,6 +146,7 @@ public class StoreNewsListFragment extends SimpleListFragment {
       if (c.getCount() == 0) {
         noData.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
+        noData.setText(noDataTextRes);
       }
       else {
         noData.setVisibility(View.GONE);

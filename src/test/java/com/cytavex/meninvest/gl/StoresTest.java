@@ -83,7 +83,7 @@ public class StoresTest extends ServerTest {
 	}
 
 	@Test
-	public void newsTabListsTheStoreNewsAndOpensOneNewsPage() {
+	public void newsTabListsTheStoreNewsOpensOneNewsPageOrSaysThereIsNone() {
 		openStore("Paris Opéra");
 		mScreen.findViewById(R.id.store_news).performClick();
 		assertTrue(AppHost.waitFor(() -> rows(R.id.listView).equals(List.of(
@@ -97,6 +97,12 @@ public class StoresTest extends ServerTest {
 		String url = page.getIntent().getStringExtra("kStoreNewsUrl");
 		assertTrue(url, url.endsWith("/pages/store-news?id=n1"));
 		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.single_storenews_layout)).getLastLoadedUrl());
+
+		// a store without news says so, in place of the loading text
+		openStore("Nice Masséna");
+		mScreen.findViewById(R.id.store_news).performClick();
+		assertTrue(AppHost.waitFor(() -> text(R.id.nodata).equals(mScreen.getString(R.string.GL_MODE_NO_DATA)), 5000));
+		assertEquals(View.VISIBLE, mScreen.findViewById(R.id.nodata).getVisibility());
 	}
 
 	@Test
