@@ -90,6 +90,8 @@ public class EA_collector {
 					// The current URL goes last, so it is sent after the stored ones, in the order
 					// they were captured.
 					urlList.add(url);
+					// The URLs whose post fails are stored again for the next replay.
+					ArrayList<String> failedList = new ArrayList<String>();
 					//Post every entry of list
 					for (int i = 0; i < urlList.size(); i++)
 					{
@@ -109,11 +111,14 @@ public class EA_collector {
 								}
 							} catch (IOException e) {
 								e.printStackTrace();
+								failedList.add(decoded_url);
 							}
 						}
 					}
-					//clear table because all posted
-					urlList.clear();
+					//keep in table and file only what was not posted
+					urlList = failedList;
+					if (!urlList.isEmpty())
+						xmlHandle.Write("url.xml", xmlHandle.writeXml(urlList));
 				}
 				else
 				{

@@ -20,8 +20,11 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import java.io.File;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import localserver.LocalServer;
 
 /** Tracker hits reach the collector; offline ones wait in url.xml and are sent once back online. */
 public class TrackingTest extends ServerTest {
@@ -62,6 +65,31 @@ public class TrackingTest extends ServerTest {
 		assertTrue(offline.get(0), offline.get(0).matches(".*&ereplay-time=\\d+$"));
 		List<String> all = sServer.recorded("collector");
 		assertTrue(all.indexOf(offline.get(0)) < all.indexOf(hits("En ligne-fr").get(0)));
+		assertFalse(queue.exists());
+	}
+
+	@Test
+	public void storedHitsThatTheCollectorMissesAreKeptForTheNextReplay() throws Exception {
+		ConnectivityManager manager = mApp.getSystemService(ConnectivityManager.class);
+		NetworkInfo network = manager.getActiveNetworkInfo();
+		ShadowConnectivityManager connectivity = shadowOf(manager);
+		File queue = new File(mApp.getFilesDir(), "url.xml");
+		connectivity.setActiveNetworkInfo(null);
+		Tracker.trackIt(mApp, "Attente hors ligne");
+		assertTrue(AppHost.waitFor(queue::exists, 10000));
+
+		connectivity.setActiveNetworkInfo(network);
+		int port = sServer.getPort();
+		sServer.stop();
+		Tracker.trackIt(mApp, "Collecteur absent");
+		boolean kept = AppHost.waitFor(() -> queue.exists() && Files.readString(queue.toPath()).contains("Collecteur%20absent"), 10000);
+		sServer = LocalServer.start(new File("stubs/server/data"), port);
+		assertTrue(kept);
+
+		Tracker.trackIt(mApp, "Collecteur revenu");
+		assertTrue(AppHost.waitFor(() -> hits("Collecteur revenu-fr").size() == 1, 10000));
+		assertEquals(1, hits("Attente hors ligne-fr").size());
+		assertEquals(1, hits("Collecteur absent-fr").size());
 		assertFalse(queue.exists());
 	}
 
