@@ -66,7 +66,8 @@ public final class GetInfo {
 		}
 
 		try {
-			line = br.readLine();
+			if (br != null)
+				line = br.readLine();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

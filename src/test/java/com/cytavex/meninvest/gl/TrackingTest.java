@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
+import com.minozo.EA_collector;
 import com.zalletra.tasks.Tracker;
 
 import org.junit.Before;
@@ -22,6 +26,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import localserver.LocalServer;
@@ -43,6 +48,17 @@ public class TrackingTest extends ServerTest {
 
 		assertTrue(AppHost.waitFor(() -> hits("EShop-Clic-Mode & Accessoires=Soldes-fr").size() == 1, 10000));
 		assertTrue(hits("EShop-Clic-Mode & Accessoires=Soldes-fr").get(0).contains("&euidl=a1b2c3d4e5f60718&"));
+	}
+
+	@Test
+	public void hitWithoutTheCollectorHostAssetIsLostWithoutThrowing() {
+		Context noAssets = new ContextWrapper(mApp) {
+			@Override
+			public AssetManager getAssets() {
+				return new AssetManager();
+			}
+		};
+		EA_collector.data(noAssets, new ArrayList<String>(Arrays.asList("path", "Sans hote")), false);
 	}
 
 	@Test
