@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.androidquery.callback.AjaxStatus;
 import com.google.android.maps.OverlayItem;
 import com.jalrotec.testlib.ConnectorHelper.FileFromUrl;
 import com.ralrilix.framework.map.BalloonOverlayView;
@@ -29,9 +30,11 @@ import com.zalletra.tasks.DownloadImageTaskListener;
 import com.zalletra.utils.Constantes;
 import com.zalletra.utils.XMLPropertyListConfiguration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -46,7 +49,7 @@ public class LibraryPartsTest extends ServerTest {
 
 	/** A caller of the framework's splash screen, with the server's advert. */
 	public static class AdvertSplash extends SplashActivity {
-		boolean mMainShown;
+		int mMainShown;
 
 		@Override
 		protected void configure() {
@@ -59,11 +62,28 @@ public class LibraryPartsTest extends ServerTest {
 
 		@Override
 		protected void showMainActivity() {
-			mMainShown = true;
+			mMainShown++;
 		}
 
 		String bestImage() {
 			return ad == null ? null : ad.getBestImage();
+		}
+	}
+
+	/** The same, whose timer fires before the server's advert comes. */
+	public static class LateAdvertSplash extends AdvertSplash {
+		boolean mAnswered;
+
+		@Override
+		protected void configure() {
+			super.configure();
+			SHOW_MAIN_MENU_AFTER = 0;
+		}
+
+		@Override
+		public void jsonCallback(String url, JSONObject json, AjaxStatus status) {
+			super.jsonCallback(url, json, status);
+			mAnswered = true;
 		}
 	}
 
@@ -74,9 +94,35 @@ public class LibraryPartsTest extends ServerTest {
 		assertEquals("images/advert_fr.png", splash.bestImage());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-		assertFalse(splash.mMainShown);
+		assertEquals(0, splash.mMainShown);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		assertTrue(splash.mMainShown);
+		assertEquals(1, splash.mMainShown);
+	}
+
+	@Test
+	public void splashShowsTheMainActivityOnceWhenTheAdvertComesAfterTheTimer() {
+		LateAdvertSplash splash = Robolectric.buildActivity(LateAdvertSplash.class).setup().get();
+		assertTrue(AppHost.waitFor(() -> splash.mAnswered, 5000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertEquals(1, splash.mMainShown);
+	}
+
+	@Test
+	public void splashLeftBeforeItsTimerShowsNothing() {
+		ActivityController<AdvertSplash> controller = Robolectric.buildActivity(AdvertSplash.class).setup();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+		assertEquals(0, controller.get().mMainShown);
+	}
+
+	@Test
+	public void splashTakesAnAdvertWithoutDelay() throws Exception {
+		AdvertSplash splash = Robolectric.buildActivity(AdvertSplash.class).setup().get();
+		AppHost.waitFor(() -> splash.bestImage() != null, 5000);
+		splash.jsonCallback(null, new JSONObject("{\"data\": {\"start_date\": \"2026-01-01\", \"end_date\": \"2099-12-31\", \"image\": \"images/advert.png\"}}"), null);
+		assertEquals("images/advert.png", splash.bestImage());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(1, splash.mMainShown);
 	}
 
 	@Test

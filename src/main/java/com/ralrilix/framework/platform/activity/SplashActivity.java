@@ -63,6 +63,14 @@ public abstract class SplashActivity extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A splash screen that is left shows neither the ad nor the main activity.
+		handler.removeCallbacks(showMainActivityTask);
+		handler.removeCallbacks(showMainMenuTask);
+		super.onDestroy();
+	}
+	
 	Handler handler = new Handler();
 	
 	Runnable showMainActivityTask = new Runnable() {
@@ -92,6 +100,10 @@ public abstract class SplashActivity extends Activity {
 	
 	
 	  public void jsonCallback(String url, JSONObject json, AjaxStatus status) {
+		  // Once the timer has fired without an ad, the main activity is shown: a late ad is left.
+		  if (adTimerDone) {
+			  return;
+		  }
 		  if (json != null) {
 			  parseAdvert(json);
 			  this.status = AD_OK;
@@ -110,8 +122,8 @@ public abstract class SplashActivity extends Activity {
 		  JSONObject data = response.optJSONObject("data");
 		  if ( data != null ) {
 			  ad = new Advertisement();
-			  // Delay is in seconds, e.g. "2.5" becomes 2500 ms.
-			  ad.setDelay(Float.parseFloat(data.optString("delay")));
+			  // Delay is in seconds, e.g. "2.5" becomes 2500 ms; a missing or empty one is 0.
+			  ad.setDelay((float) data.optDouble("delay", 0));
 			  ad.setStartDate(data.optString("start_date"));
 			  ad.setEndDate(data.optString("end_date"));
 			  ad.setDefaultImage(data.optString("image", null));
