@@ -236,6 +236,10 @@ public class PzAudioPlayer extends RelativeLayout {
 	 * @param path
 	 */
 	public void initialize(String path) {
+		// A player of an earlier clip is released before the new one replaces it.
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 		mPlayer = new MediaPlayer();
 		mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
@@ -261,11 +265,13 @@ public class PzAudioPlayer extends RelativeLayout {
 			}
 		});
 
-		mSourcePath = path;
+		mSourcePath = null;
 
 		try {
-			mPlayer.setDataSource(mSourcePath);
+			mPlayer.setDataSource(path);
 			mPlayer.prepare();
+			// Set only once prepared, so play() refuses a clip that could not be opened.
+			mSourcePath = path;
 		} catch (IllegalArgumentException e) {
 			Log.e("PzApplication", "IllegalArgumentException: " + e);
 		} catch (IllegalStateException e) {

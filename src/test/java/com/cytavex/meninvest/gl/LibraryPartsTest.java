@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The library parts that the code offers callers, used as a caller would. */
 public class LibraryPartsTest extends ServerTest {
@@ -139,6 +142,19 @@ public class LibraryPartsTest extends ServerTest {
 		player.play();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("00:00 / 00:02", ((TextView) player.findViewById(R.id.label)).getText().toString());
+	}
+
+	@Test
+	public void audioPlayerReleasesItsClipForTheNextAndRefusesOneThatCannotBeOpened() throws Exception {
+		File clip = File.createTempFile("clip", ".mp3");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(2500, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(shadow));
+		PzAudioPlayer player = new PzAudioPlayer(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+		player.initialize(clip.getPath());
+		player.initialize(new File(clip.getParent(), "absent.mp3").getPath());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		assertThrows(IllegalStateException.class, player::play);
 	}
 
 	@Test
