@@ -176,8 +176,8 @@ public class PzUI {
 	    
 	    // setting listview item in adapter
 	    ViewGroup.LayoutParams params = myListView.getLayoutParams();
-	    // n rows have n - 1 dividers between them.
-	    totalHeight += ((myListView.getDividerHeight() * (myListAdapter.getCount() - 1)));        
+	    // n rows have n - 1 dividers between them, and no rows none.
+	    totalHeight += ((myListView.getDividerHeight() * Math.max(myListAdapter.getCount() - 1, 0)));        
 	    params.height = totalHeight;        
 	    myListView.setLayoutParams(params);
 	    // The new LayoutParams take effect only after a layout pass.

@@ -13,7 +13,10 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import com.google.android.maps.OverlayItem;
 import com.jalrotec.testlib.ConnectorHelper.FileFromUrl;
 import com.ralrilix.framework.map.BalloonOverlayView;
 import com.ralrilix.framework.platform.activity.SplashActivity;
+import com.ralrilix.framework.utils.PzUI;
 import com.ralrilix.framework.view.PzAudioPlayer;
 import com.teldatec.twitterlib.TeldatecTwitter;
 import com.zalletra.bean.LoadImageState;
@@ -155,6 +159,16 @@ public class LibraryPartsTest extends ServerTest {
 		player.initialize(new File(clip.getParent(), "absent.mp3").getPath());
 		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 		assertThrows(IllegalStateException.class, player::play);
+	}
+
+	@Test
+	public void emptyListIsGivenNoHeight() {
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		list.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		list.setDividerHeight(1);
+		list.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1, new ArrayList<String>()));
+		PzUI.setListViewHeightBasedOnChildren(list, 45);
+		assertEquals(0, list.getLayoutParams().height);
 	}
 
 	@Test
