@@ -30,6 +30,8 @@ public class ODSRequestManager
    */
   private List<ODSResponse>                  listResponse = new ArrayList<ODSResponse>();
   private static final int DEFAUT_TIMEOUT = 60000;
+  private static final int MAX_REDIRECTIONS = 20;
+  private int                           redirections;
   
   
   private String                        urlServer;
@@ -144,13 +146,14 @@ public class ODSRequestManager
 
   public List<ODSResponse> send() throws ODSException
   {
+    redirections = 0;
     return send(this.urlServer);
   }
 
   /**
    * Posts every queued request in one body. A 301 or 302 is followed to its Location header, or to
-   * urlServer2 if the header is absent. Any other non-200 status except 404 and 503 is retried
-   * once on urlServer2.
+   * urlServer2 if the header is absent, at most MAX_REDIRECTIONS times in one send(). Any other
+   * non-200 status except 404 and 503 is retried once on urlServer2.
    */
   private List<ODSResponse> send(String url) throws ODSException
   {
@@ -163,7 +166,7 @@ public class ODSRequestManager
       URL u = new URL(url);
       o.setEncoding("UTF-8");
       o.setUrl(u);
-      o.setContent(jsonReq.getBytes());
+      o.setContent(jsonReq.getBytes("UTF-8"));
       o.putHeader("ods-mobile-id", this.odsMobileId);
       o.putHeader("ods-app-version", this.odsAppVersion);
       o.putHeader("ods-marque-mobile", this.odsMarqueMobile);
@@ -183,8 +186,8 @@ public class ODSRequestManager
 
       if (res == null)
         throw new ODSException("ERREUR la response est null!!!!");
-      // A transport error keeps the HTTP status as a state-only response when one was received, so
-      // the caller still sees it in the list.
+      // A transport error keeps the HTTP status as a state-only response when one was received,
+      // before the exception.
       if (res.getErrorCode() != 0)
       {
         if(res.getResponse() != 0) {
@@ -197,7 +200,9 @@ public class ODSRequestManager
       if (res.getResponse() != 200)
       {
         if (res.getResponse() == 302 || res.getResponse() == 301)
-          if (res.getHeaders().containsKey("location"))
+          if (++redirections > MAX_REDIRECTIONS)
+            throw new ODSException("ERREUR trop de redirections pour l'url : " + url);
+          else if (res.getHeaders().containsKey("location"))
             return send(res.getHeader("location"));
           else
             return send(this.urlServer2);
@@ -242,9 +247,10 @@ public class ODSRequestManager
       }
     } catch (Exception e)
     {
-      // Every exception raised in this block ends here, including the ODSExceptions thrown above.
-      // The caller then gets the list as collected so far instead of an exception.
+      // Every exception raised in this block ends here and reaches the caller as an ODSException,
+      // the ones thrown above unchanged.
       e.printStackTrace();
+      throw (e instanceof ODSException) ? (ODSException) e : new ODSException(e);
     }
 
     return listResponse;
