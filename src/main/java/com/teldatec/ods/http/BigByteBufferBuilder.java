@@ -25,6 +25,7 @@ public class BigByteBufferBuilder {
 			buffers.clear();
 			premier.clear();
 			buffers.add(premier);
+			last = premier;
 		} else {
 			buffers = new ArrayList<ByteBuffer>();
 			addNewBuffer();
@@ -99,8 +100,9 @@ public class BigByteBufferBuilder {
 
 	public int size() {
 		int s = 0;
+		// last is not flipped yet: its position is the count of bytes written in it.
 		for (ByteBuffer b : buffers)
-			s += b.limit();
+			s += (b == last) ? b.position() : b.limit();
 		return s;
 	}
 

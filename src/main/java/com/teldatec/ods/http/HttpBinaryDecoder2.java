@@ -239,7 +239,7 @@ public class HttpBinaryDecoder2 extends ErrorResponse implements Decoder {
                 }
                 // Pour traiter les 400 et les 500 il y a quasiment toujours un contenu. 
                 // facultatif. Ces variables sont rarement utiles.
-                if (this.httpResponse < 100 || this.httpResponse > 400 
+                if (this.httpResponse < 100 || (this.httpResponse > 400 && this.httpResponse != 500)
                         || (this.httpResponse == 400 && !this.computeHttp400ErrorContents)
                         || (this.httpResponse == 500 && !this.computeHttp500ErrorContents)
                         ) {
@@ -268,22 +268,22 @@ public class HttpBinaryDecoder2 extends ErrorResponse implements Decoder {
                     headers.put(key, value);
                     str = readNextLine(buffer);
                 }
+                // les entetes ne sont pas encore toutes reçues
+                if (this.state == STATE.RESPONSE) {
+                    return Actions.CONTINUE;
+                }
                 if (this.httpResponse == 400 && !this.computeHttp400ErrorContents) {
                     return Actions.RETURN;
                 }
                 if (this.httpResponse == 500 && !this.computeHttp500ErrorContents) {
                     return Actions.RETURN;
                 }
-                // 1xx and 3xx statuses return RETURN here, and no body is read for them.
-                if (this.httpResponse < 200) {
+                // 1xx, 204 and 3xx statuses return RETURN here, and no body is read for them.
+                if (this.httpResponse < 200 || this.httpResponse == 204) {
                     return Actions.RETURN;
                 }
                 if (this.httpResponse != 400 && this.httpResponse != 500 && this.httpResponse > 299) {
                     return Actions.RETURN;
-                }
-                // les entetes ne sont pas encore toutes reçues
-                if (this.state == STATE.RESPONSE) {
-                    return Actions.CONTINUE;
                 }
                 if (headers.containsKey("content-length")) {
                     try {
@@ -425,7 +425,7 @@ public class HttpBinaryDecoder2 extends ErrorResponse implements Decoder {
     public Actions closeConnection() {
         // Only a close-delimited body ends normally on close. In any other mode, closing early
         // gives errorCode 12.
-        if (this.connectionClosed) {
+        if (this.connectionClosed && !this.chunkMode && !this.contentLengthIsKnown) {
             return Actions.RETURN;
         }
         this.errorCode=12;
