@@ -97,8 +97,8 @@ public class ParamsMap extends HashMap<String,String> {
 	}
 
 	/**
-	 * Only values are URL-encoded, keys are written as given, and entries with null values are
-	 * skipped. An empty map yields "" without the prefix, so a GET gets no "?". With prefix "?",
+	 * Keys and values are URL-encoded, and entries with null values are skipped. An empty map
+	 * yields "" without the prefix, so a GET gets no "?". With prefix "?",
 	 * {a="x y"} gives "?a=x+y".
 	 */
 	private CharSequence generate(CharSequence prefix, String encoding) {
@@ -124,7 +124,7 @@ public class ParamsMap extends HashMap<String,String> {
 						} else {
 							buffer.append("&");
 						}						
-						buffer.append(item.getKey()).append("=")
+						buffer.append(URLEncoder.encode(item.getKey(), encoding)).append("=")
 								.append(URLEncoder.encode(item.getValue().toString(), encoding));
 					}
 				}

@@ -78,7 +78,9 @@ public class ProxyRequest extends DefaultMethod {
 	protected ByteBuffer buidlEncodedRequest() {
 		CharsetEncoder encoder = charset.newEncoder();
 		List<ByteBuffer> temp = new ArrayList<ByteBuffer>();
-		CharSequence request = method + " " + url.getPath() + params.generateForGet() + " HTTP/1.1\r\n" + headers.generate() + "\r\n";
+		CharSequence request = method + " " + (url.getPath().length() > 0 ? "" : "/") + url.getFile()
+				+ ((url.getQuery() != null && !params.isEmpty()) ? "&" + params.generate() : params.generateForGet())
+				+ " HTTP/1.1\r\n" + headers.generate() + "\r\n";
 		ByteBuffer buffer = null;
 		try {
 			temp.add(encoder.encode(CharBuffer.wrap(request)));

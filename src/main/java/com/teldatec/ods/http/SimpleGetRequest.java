@@ -33,9 +33,11 @@ public class SimpleGetRequest extends DefaultMethod {
 
 	@Override
 	protected CharSequence buildRequest() {
-		// getPath excludes any query already in the URL, so only the params map forms the query,
-		// encoded with getEncoding().
-		return "GET " + url.getPath() + params.generateForGet(getEncoding())
+		// The params map, encoded with getEncoding(), follows any query already in the URL; an empty
+		// path is sent as "/".
+		return "GET " + (url.getPath().length() > 0 ? "" : "/") + url.getFile()
+				+ ((url.getQuery() != null && !params.isEmpty()) ? "&" + params.generate(getEncoding())
+						: params.generateForGet(getEncoding()))
 				+ " HTTP/1.1\r\n" + headers.generate() + "\r\n";
 	}
 

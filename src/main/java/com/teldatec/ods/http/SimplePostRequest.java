@@ -39,9 +39,9 @@ public class SimplePostRequest extends DefaultMethod {
 
 	@Override
 	protected CharSequence buildRequest() {
-		// getFile keeps the URL's own query string, unlike the GET classes. eparams is set only in
-		// getResponse; before that the text "null" is appended as the body.
-		return "POST " + url.getFile() + " HTTP/1.1\r\n" + headers.generate() + "\r\n" + eparams;
+		// getFile keeps the URL's own query string, and an empty path is sent as "/". eparams is set
+		// only in getResponse; before that the text "null" is appended as the body.
+		return "POST " + (url.getPath().length() > 0 ? "" : "/") + url.getFile() + " HTTP/1.1\r\n" + headers.generate() + "\r\n" + eparams;
 	}
 
 	@Override
@@ -72,8 +72,8 @@ public class SimplePostRequest extends DefaultMethod {
 				putHeader("Host", url.getHost());
 			}
 		}
-		// Counts characters; values are percent-encoded into ASCII, so this equals the byte count
-		// as long as keys are ASCII.
+		// Counts characters; names and values are percent-encoded into ASCII, so this equals the
+		// byte count.
 		putHeader("Content-length", String.valueOf(eparams.length()));
 		putHeader("Content-type", "application/x-www-form-urlencoded; charset=" + getEncoding());
 		return super.getResponse();
