@@ -2,6 +2,7 @@ package com.teldatec.twitterlib;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -74,6 +75,11 @@ public class TeldatecTwitter {
 
 	static String currentTweet;
 	static Activity currentTweetingActivity;
+	/**
+	 * Application context of the last Tweet() call, kept for the stored token after the activity is
+	 * released.
+	 */
+	private static Context applicationContext;
 
 	// Catches the OAuth callback URL loaded in the authentication web view
 	private static WebViewClient listenerWebView = new WebViewClient() {
@@ -141,6 +147,8 @@ public class TeldatecTwitter {
 
 			@Override
 			public void onClick(View v) {
+				// One post per dialog: a second tap does not post the status again.
+				v.setEnabled(false);
 				AsyncTask<Void, Void, String> tweetTask = new AsyncTask<Void, Void, String>() {
 
 					@Override
@@ -152,15 +160,15 @@ public class TeldatecTwitter {
 							twitter.updateStatus(currentTweet);
 							toastMsg = "Statut mis à jour avec succès !";
 						} catch (TwitterException ex) {
-							// A 403 is reported as a likely duplicate status. Any other code maps
-							// to "UnknownError", which shows no toast.
+							// A 403 is reported as a likely duplicate status. Any other code or a
+							// network failure is reported as a failed update.
 							switch (ex.getStatusCode()) {
 							case 403:
 								toastMsg = "Erreur pendant la mise à jour de votre statut. "
 								        + "Vous tentez certainement de publier un statut qui en duplique un autre.";
 								break;
 							default:
-								toastMsg = "UnknownError";
+								toastMsg = "Erreur pendant la mise à jour de votre statut.";
 							}
 						}
 						return toastMsg;
@@ -173,8 +181,7 @@ public class TeldatecTwitter {
 							Toast.makeText(currentTweetingActivity, result, Toast.LENGTH_SHORT).show();
 						}
 
-						// After this, loadToken and saveToken need a new Tweet() call to supply an
-						// activity again.
+						// loadToken and saveToken keep the application context of Tweet().
 						currentTweetingActivity = null;
 						super.onPostExecute(result);
 					}
@@ -212,6 +219,7 @@ public class TeldatecTwitter {
 
 		currentTweet = tweet;
 		currentTweetingActivity = a;
+		applicationContext = a.getApplicationContext();
 
 		AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
 
@@ -318,7 +326,7 @@ public class TeldatecTwitter {
 	}
 
 	/**
-	 * Both checks read the stored token, so currentTweetingActivity must be non-null.
+	 * Both checks read the stored token, so Tweet() must have been called once.
 	 */
 	public static boolean accessForConnectionExiste() {
 		return loadToken() != null;
@@ -351,7 +359,7 @@ public class TeldatecTwitter {
 	 * A missing or empty token or secret counts as not connected.
 	 */
 	private static AccessToken loadToken() {
-		SharedPreferences settings = currentTweetingActivity.getSharedPreferences(NAME_PREF, Activity.MODE_PRIVATE);
+		SharedPreferences settings = applicationContext.getSharedPreferences(NAME_PREF, Activity.MODE_PRIVATE);
 		String twToken = settings.getString(NAME_TOKEN, "");
 		String twTokenSecret = settings.getString(NAME_TOKEN_SECRET, "");
 		if ("".equals(twToken) || "".equals(twTokenSecret)) {
@@ -363,7 +371,7 @@ public class TeldatecTwitter {
 
 	private static void saveToken(AccessToken token) {
 		if (token != null) {
-			SharedPreferences settings = currentTweetingActivity.getSharedPreferences(NAME_PREF, Activity.MODE_PRIVATE);
+			SharedPreferences settings = applicationContext.getSharedPreferences(NAME_PREF, Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString(NAME_TOKEN, token.getToken());
 			editor.putString(NAME_TOKEN_SECRET, token.getTokenSecret());
