@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
@@ -163,6 +166,44 @@ public class LibraryPartsTest extends ServerTest {
 		assertTrue(dialog.findViewById(R.id.twitter_confirm_button).isEnabled());
 		message.setText("x".repeat(141));
 		assertFalse(dialog.findViewById(R.id.twitter_confirm_button).isEnabled());
+	}
+
+	@Test
+	public void twitterPostThatFailsIsToldOnceThenTheAccountCanBeLeft() {
+		// twitter4j's own setting: every Twitter call goes through a proxy that refuses at once
+		System.setProperty("twitter4j.http.proxyHost", "127.0.0.1");
+		System.setProperty("twitter4j.http.proxyPort", "1");
+		try {
+			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+			activity.getSharedPreferences("TeldatecTwitter", Activity.MODE_PRIVATE).edit()
+					.putString("twitterToken", "jeton").putString("twitterTokenSecret", "secret").commit();
+			TeldatecTwitter.init("cle", "secret", "oauth://gl_android");
+			TeldatecTwitter.Tweet("Nouveautés", activity);
+			AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			View confirm = dialog.findViewById(R.id.twitter_confirm_button);
+			tap(confirm);
+			tap(confirm);
+			assertTrue(AppHost.waitFor(() -> ShadowToast.shownToastCount() > 0, 10000));
+			AppHost.waitFor(() -> false, 500);
+			assertEquals(1, ShadowToast.shownToastCount());
+			assertEquals("Erreur pendant la mise à jour de votre statut.", ShadowToast.getTextOfLatestToast());
+			assertFalse(dialog.isShowing());
+
+			TeldatecTwitter.disconnect();
+			assertFalse(TeldatecTwitter.isConnected());
+		} finally {
+			System.clearProperty("twitter4j.http.proxyHost");
+			System.clearProperty("twitter4j.http.proxyPort");
+		}
+	}
+
+	/** A finger's tap on the view, then the main thread's turn. */
+	private static void tap(View view) {
+		long at = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
