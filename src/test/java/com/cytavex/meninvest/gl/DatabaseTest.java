@@ -1,16 +1,20 @@
 package com.cytavex.meninvest.gl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ralrilix.framework.base.database.PzCursorFilter;
 import com.zalletra.data.MyPzDatabase;
+import com.zalletra.data.models.concreteFiles.FloorModel;
 import com.zalletra.data.models.concreteFiles.StoreModel;
 import com.zalletra.data.objects.concreteFiles.StoreVotreMagasin;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +47,20 @@ public class DatabaseTest {
 		List<StoreVotreMagasin> found = model.getAllStore(new PzCursorFilter("code", "O'K"), null);
 		assertEquals(1, found.size());
 		assertEquals("42", found.get(0).getStoreId());
+	}
+
+	@Test
+	public void bulkStoresWithAFloorThatIsNotAnObjectKeepTheirRowsAndEndTheirTransaction() throws Exception {
+		StoreModel.getInstance().insertAllBulk(new JSONArray("[{\"id\":\"9\",\"title\":\"Nice\",\"floors\":[{\"titleFR\":\"RDC\"},2]}]"));
+		SQLiteDatabase db = MyPzDatabase.getInstance().getBDD();
+		assertFalse(db.inTransaction());
+		assertEquals("Nice", StoreModel.getInstance().getStoreById("9").getTitle());
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, "Floor", "_store_id = ?", new String[] { "9" }));
+	}
+
+	@Test
+	public void jsonInsertIntoTheClosedDatabaseReturnsFalse() throws Exception {
+		MyPzDatabase.getInstance().close();
+		assertFalse(FloorModel.getInstance().insert(new JSONObject("{\"id\":\"f1\",\"titleFR\":\"RDC\"}")));
 	}
 }

@@ -303,6 +303,7 @@ public abstract class AbstractCarnetModeModel extends PzModel {
 	protected boolean insertWithJSON(JSONObject jsonObject) {
 
 		SQLiteDatabase  sqliteDatabase = MyPzDatabase.getInstance().getDatabase();
+		if (sqliteDatabase == null || !sqliteDatabase.isOpen()) return false;
 		JSONObject 		configuredJsonObject = jsonObject; 
 		ContentValues	values;
 		boolean bReturn = true;

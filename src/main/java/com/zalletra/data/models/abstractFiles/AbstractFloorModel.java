@@ -271,6 +271,7 @@ public abstract class AbstractFloorModel extends PzModel {
      */
     protected boolean insertWithJSON(JSONObject json) {
         SQLiteDatabase database = MyPzDatabase.getInstance().getDatabase();
+        if (database == null || !database.isOpen()) return false;
         try {
             database.beginTransaction();
             json = willConfigure(json);

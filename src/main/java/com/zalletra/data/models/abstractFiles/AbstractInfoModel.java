@@ -273,6 +273,7 @@ public abstract class AbstractInfoModel extends PzModel {
 
 		// Instance of the database
 		SQLiteDatabase db = MyPzDatabase.getInstance().getDatabase();
+		if (db == null || !db.isOpen()) return false;
 
 		try {
 			// Every path below must end this transaction. didConfigure runs on each path after

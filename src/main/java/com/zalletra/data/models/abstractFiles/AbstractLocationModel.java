@@ -317,6 +317,7 @@ public abstract class AbstractLocationModel extends PzModel {
      */
     protected boolean insertWithJSON(JSONObject jsonObject) {
         SQLiteDatabase db = MyPzDatabase.getInstance().getDatabase();
+        if (db == null || !db.isOpen()) return false;
 
         try {
 

@@ -231,6 +231,7 @@ public abstract class AbstractModeNewsModel extends PzModel {
         // inserted.
         boolean isInserted = true;
         SQLiteDatabase db = MyPzDatabase.getInstance().getDatabase();
+        if (db == null || !db.isOpen()) return false;
 
         try {
             // The insert and its update fallback share one transaction so they commit or roll back

@@ -218,6 +218,7 @@ public abstract class AbstractNewsModel extends PzModel {
         // True by default so that a null result from willConfigure counts as a successful skip.
         boolean isInserted = true;
         SQLiteDatabase db = MyPzDatabase.getInstance().getDatabase();
+        if (db == null || !db.isOpen()) return false;
 
         try {
             // The insert and its update fallback must commit or roll back as one unit.

@@ -226,6 +226,7 @@ public abstract class AbstractOfferBundleModel extends PzModel {
 
 		// get the database object
 		SQLiteDatabase db = MyPzDatabase.getInstance().getDatabase();
+		if (db == null || !db.isOpen()) return false;
 
 		// The nested offers and the bundle row share one transaction. Any exception below ends it
 		// unmarked, so everything written since beginTransaction is discarded.

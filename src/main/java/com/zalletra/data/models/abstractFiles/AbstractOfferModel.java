@@ -325,6 +325,7 @@ public abstract class AbstractOfferModel extends PzModel {
 	 */
 	protected boolean insertWithJSON(JSONObject objectJSON){
 		SQLiteDatabase database = MyPzDatabase.getInstance().getDatabase();
+		if (database == null || !database.isOpen()) return false;
 		boolean insertSuccessData = true;
 
 		try {

@@ -192,6 +192,7 @@ abstract public class AbstractRubriqueModel extends PzModel {
     protected boolean insertWithJSON(JSONObject jsonObject) {
         boolean result = false;
         SQLiteDatabase db = MyPzDatabase.getInstance().getDatabase();
+        if (db == null || !db.isOpen()) return false;
         try {
             db.beginTransaction();
             jsonObject = willConfigure(jsonObject);

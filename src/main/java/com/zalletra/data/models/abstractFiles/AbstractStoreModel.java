@@ -320,6 +320,7 @@ public abstract class AbstractStoreModel extends PzModel {
 
 		// Open the database to insert the Store data
 		SQLiteDatabase mDatabase = MyPzDatabase.getInstance().getDatabase();
+		if (mDatabase == null || !mDatabase.isOpen()) return false;
 		JSONObject tmpData = data;
 		try {
 			// Start the transaction

@@ -226,6 +226,7 @@ public abstract class AbstractVideoItemModel extends PzModel{
     protected boolean insertWithJSON(JSONObject jsonObject) {
         boolean success = false;
         SQLiteDatabase localDatabase = MyPzDatabase.getInstance().getDatabase();
+        if (localDatabase == null || !localDatabase.isOpen()) return false;
         JSONObject jsonToInsert = jsonObject;
 
         try {

@@ -91,24 +91,29 @@ public class FloorModel extends AbstractFloorModel {
             db.delete("Floor", "_store_id=?", new String[]{String.valueOf(relId)});
 
             SQLiteStatement stmt = db.compileStatement(Utils.getInsertStatementFromTable(db, "Floor"));
-            for (int i = 0; i < jsonArray.length(); i++) {
-                // optJSONObject returns null when an element is not a JSON object.
-                JSONObject jsonObject = jsonArray.optJSONObject(i);
-                // The row id comes from System.nanoTime(), not from the JSON "id".
-                stmt.bindLong(1, System.nanoTime());
-                stmt.bindString(2, jsonObject.optString("mapEN"));
-                // The timestamps and the number are bound as text here, while getDataToInsert
-                // stores them as ints. The column affinity decides the stored type.
-                stmt.bindString(3, jsonObject.optString("mapEN_updated_at"));
-                stmt.bindString(4, jsonObject.optString("mapFR"));
-                stmt.bindString(5, jsonObject.optString("mapFR_updated_at"));
-                stmt.bindString(6, jsonObject.optString("number"));
-                stmt.bindString(7, jsonObject.optString("titleEN"));
-                stmt.bindString(8, jsonObject.optString("titleFR"));
-                stmt.bindString(9, relId);
-                stmt.execute();
+            try {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    // optJSONObject returns null when an element is not a JSON object.
+                    JSONObject jsonObject = jsonArray.optJSONObject(i);
+                    // The row id comes from System.nanoTime(), not from the JSON "id".
+                    stmt.bindLong(1, System.nanoTime());
+                    stmt.bindString(2, jsonObject.optString("mapEN"));
+                    // The timestamps and the number are bound as text here, while getDataToInsert
+                    // stores them as ints. The column affinity decides the stored type.
+                    stmt.bindString(3, jsonObject.optString("mapEN_updated_at"));
+                    stmt.bindString(4, jsonObject.optString("mapFR"));
+                    stmt.bindString(5, jsonObject.optString("mapFR_updated_at"));
+                    stmt.bindString(6, jsonObject.optString("number"));
+                    stmt.bindString(7, jsonObject.optString("titleEN"));
+                    stmt.bindString(8, jsonObject.optString("titleFR"));
+                    stmt.bindString(9, relId);
+                    stmt.execute();
+                }
+            } catch (RuntimeException e) {
+                // remaining rows are skipped, the rows inserted so far are still committed
+            } finally {
+                stmt.close();
             }
-            stmt.close();
 
             db.setTransactionSuccessful();
             db.endTransaction();

@@ -165,19 +165,24 @@ public class LocationModel extends AbstractLocationModel {
 
 			SQLiteStatement statement = db.compileStatement(Utils.getInsertStatementFromTable(db, "Product"));
 			JSONObject tmpObject;
-			for (int i = 0; i < jsonArray.length(); i++) {
-				tmpObject = jsonArray.optJSONObject(i);
-				statement.bindLong(1, System.nanoTime());
-				statement.bindString(2, tmpObject.optString("brand"));
-				statement.bindString(3, tmpObject.optString("brand_id"));
-				statement.bindString(4, tmpObject.optString("categoryEN"));
-				statement.bindString(5, tmpObject.optString("categoryFR"));
-				statement.bindString(6, tmpObject.optString("category_id"));
-				statement.bindString(7, tmpObject.optString("floor"));
-				statement.bindString(8, tmpObject.optString("store"));
-				statement.execute();
+			try {
+				for (int i = 0; i < jsonArray.length(); i++) {
+					tmpObject = jsonArray.optJSONObject(i);
+					statement.bindLong(1, System.nanoTime());
+					statement.bindString(2, tmpObject.optString("brand"));
+					statement.bindString(3, tmpObject.optString("brand_id"));
+					statement.bindString(4, tmpObject.optString("categoryEN"));
+					statement.bindString(5, tmpObject.optString("categoryFR"));
+					statement.bindString(6, tmpObject.optString("category_id"));
+					statement.bindString(7, tmpObject.optString("floor"));
+					statement.bindString(8, tmpObject.optString("store"));
+					statement.execute();
+				}
+			} catch (RuntimeException e) {
+				// remaining rows are skipped, the rows inserted so far are still committed
+			} finally {
+				statement.close();
 			}
-			statement.close();				
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			long tsEnd = System.currentTimeMillis();

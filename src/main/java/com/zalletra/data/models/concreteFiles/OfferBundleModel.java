@@ -135,24 +135,29 @@ public class OfferBundleModel extends AbstractOfferBundleModel {
 			db.beginTransaction();
 			SQLiteStatement statement = db.compileStatement(Utils.getInsertStatementFromTable(db, "OfferBundle"));
 			JSONObject tmpObject;
-			for (int i = 0; i < jsonArray.length(); i++) {
-				tmpObject = jsonArray.optJSONObject(i);
-				long bundleId = System.nanoTime();
-				statement.bindLong(1, bundleId);
-				statement.bindString(2, tmpObject.optString("country"));
-				statement.bindString(3, tmpObject.optString("image"));
-				statement.bindString(4, tmpObject.optString("name"));
-				statement.bindString(5, tmpObject.optString("description"));		
+			try {
+				for (int i = 0; i < jsonArray.length(); i++) {
+					tmpObject = jsonArray.optJSONObject(i);
+					long bundleId = System.nanoTime();
+					statement.bindLong(1, bundleId);
+					statement.bindString(2, tmpObject.optString("country"));
+					statement.bindString(3, tmpObject.optString("image"));
+					statement.bindString(4, tmpObject.optString("name"));
+					statement.bindString(5, tmpObject.optString("description"));		
 
-				// Insert offers
-				JSONArray offers = tmpObject.optJSONArray("offers");
-				if(offers!=null) {
-					OfferModel.getInstance().insertAllBulk(offers, String.valueOf(bundleId), false);
-				}
+					// Insert offers
+					JSONArray offers = tmpObject.optJSONArray("offers");
+					if(offers!=null) {
+						OfferModel.getInstance().insertAllBulk(offers, String.valueOf(bundleId), false);
+					}
 				
-				statement.execute();
+					statement.execute();
+				}
+			} catch (RuntimeException e) {
+				// remaining rows are skipped, the rows inserted so far are still committed
+			} finally {
+				statement.close();
 			}
-			statement.close();
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			long tsEnd = System.currentTimeMillis();

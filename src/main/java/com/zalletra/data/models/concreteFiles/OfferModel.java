@@ -70,24 +70,29 @@ public class OfferModel extends AbstractOfferModel {
 			db.beginTransaction();
 			SQLiteStatement statement = db.compileStatement(Utils.getInsertStatementFromTable(db, "Offer"));
 			JSONObject tmpObject;
-			for (int i = 0; i < jsonArray.length(); i++) {
-				tmpObject = jsonArray.optJSONObject(i);
-				statement.bindLong(1, System.nanoTime());
-				statement.bindString(2, tmpObject.optString("description"));
-				statement.bindString(3, tmpObject.optString("country"));
-				statement.bindString(4, tmpObject.optString("endDate"));
-				statement.bindString(5, tmpObject.optString("image"));
-				statement.bindString(6, tmpObject.optString("legalMention"));
-				statement.bindString(7, isCustom ? "1" : "0");
-				statement.bindString(8, tmpObject.optString("socialMessage"));
-				statement.bindString(9, tmpObject.optString("socialSharingUrl"));
-				statement.bindString(10, tmpObject.optString("tweet"));
-				statement.bindString(11, tmpObject.optString("startDate"));
-				statement.bindString(12, tmpObject.optString("title"));
-				statement.bindString(13, relationValue);
-				statement.execute();
+			try {
+				for (int i = 0; i < jsonArray.length(); i++) {
+					tmpObject = jsonArray.optJSONObject(i);
+					statement.bindLong(1, System.nanoTime());
+					statement.bindString(2, tmpObject.optString("description"));
+					statement.bindString(3, tmpObject.optString("country"));
+					statement.bindString(4, tmpObject.optString("endDate"));
+					statement.bindString(5, tmpObject.optString("image"));
+					statement.bindString(6, tmpObject.optString("legalMention"));
+					statement.bindString(7, isCustom ? "1" : "0");
+					statement.bindString(8, tmpObject.optString("socialMessage"));
+					statement.bindString(9, tmpObject.optString("socialSharingUrl"));
+					statement.bindString(10, tmpObject.optString("tweet"));
+					statement.bindString(11, tmpObject.optString("startDate"));
+					statement.bindString(12, tmpObject.optString("title"));
+					statement.bindString(13, relationValue);
+					statement.execute();
+				}
+			} catch (RuntimeException e) {
+				// remaining rows are skipped, the rows inserted so far are still committed
+			} finally {
+				statement.close();
 			}
-			statement.close();
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			long tsEnd = System.currentTimeMillis();

@@ -94,36 +94,41 @@ public class StoreModel extends AbstractStoreModel{
 			db.delete("Store", "1", null);
 			SQLiteStatement statement = db.compileStatement(Utils.getInsertStatementFromTable(db, "Store"));
 			JSONObject tmpObject;
-			for (int i = 0; i < jsonArray.length(); i++) {
-				tmpObject = jsonArray.optJSONObject(i);
-				String storeID = tmpObject.optString("id");
-				statement.bindString(1, tmpObject.optString("city"));
-				statement.bindString(2, tmpObject.optString("info_details"));
-				statement.bindString(3, tmpObject.optString("longitude"));
-				statement.bindString(4, tmpObject.optString("latitude"));
-				statement.bindString(5, tmpObject.optString("id"));
-				statement.bindString(6, tmpObject.optString("code"));
-				statement.bindString(7, tmpObject.optString("image"));
-				statement.bindString(8, tmpObject.optString("image_updated_at"));
-				statement.bindString(9, tmpObject.optString("title"));
-				statement.bindString(10, tmpObject.optString("type"));
+			try {
+				for (int i = 0; i < jsonArray.length(); i++) {
+					tmpObject = jsonArray.optJSONObject(i);
+					String storeID = tmpObject.optString("id");
+					statement.bindString(1, tmpObject.optString("city"));
+					statement.bindString(2, tmpObject.optString("info_details"));
+					statement.bindString(3, tmpObject.optString("longitude"));
+					statement.bindString(4, tmpObject.optString("latitude"));
+					statement.bindString(5, tmpObject.optString("id"));
+					statement.bindString(6, tmpObject.optString("code"));
+					statement.bindString(7, tmpObject.optString("image"));
+					statement.bindString(8, tmpObject.optString("image_updated_at"));
+					statement.bindString(9, tmpObject.optString("title"));
+					statement.bindString(10, tmpObject.optString("type"));
 
-				// -- Begin nested elements --
-				// Insert floors
-				JSONArray floors = tmpObject.optJSONArray("floors");
-				if(floors!=null) {
-					FloorModel.getInstance().insertAllBulk(floors, storeID);
-				}
-				// Insert info details
-				JSONArray infos = tmpObject.optJSONArray("info_details");
-				if(infos!=null) {
-					InfoModel.getInstance().insertAllBulk(infos, storeID);
-				}
-				// -- End nested elements --
+					// -- Begin nested elements --
+					// Insert floors
+					JSONArray floors = tmpObject.optJSONArray("floors");
+					if(floors!=null) {
+						FloorModel.getInstance().insertAllBulk(floors, storeID);
+					}
+					// Insert info details
+					JSONArray infos = tmpObject.optJSONArray("info_details");
+					if(infos!=null) {
+						InfoModel.getInstance().insertAllBulk(infos, storeID);
+					}
+					// -- End nested elements --
 
-				statement.execute();
+					statement.execute();
+				}
+			} catch (RuntimeException e) {
+				// remaining rows are skipped, the rows inserted so far are still committed
+			} finally {
+				statement.close();
 			}
-			statement.close();
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			long tsEnd = System.currentTimeMillis();
