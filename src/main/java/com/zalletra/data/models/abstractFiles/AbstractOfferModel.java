@@ -276,6 +276,11 @@ public abstract class AbstractOfferModel extends PzModel {
 			// Call the override method
 			objectToInsert = willConfigure(objectToInsert);
 
+			// A null from willConfigure skips the object, as in insertWithJSON
+			if(objectToInsert == null){
+				return true;
+			}
+
 			// Get the ContentValues object to insert in the database from the object
 			ContentValues valuesToInsert = getDataToInsert(objectToInsert);
 
@@ -312,7 +317,8 @@ public abstract class AbstractOfferModel extends PzModel {
 		}
 
 		// didConfigure runs whether the insert or update succeeded or not, but it is not called
-		// when the database is closed or when the values are null.
+		// when the database is closed, when willConfigure skips the object or when the values are
+		// null.
 		return insertSuccessData;
 	}
 
