@@ -10,9 +10,14 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.ralrilix.framework.base.database.PzCursorFilter;
 import com.zalletra.data.MyPzDatabase;
+import com.zalletra.data.models.concreteFiles.CarnetModeModel;
 import com.zalletra.data.models.concreteFiles.FloorModel;
 import com.zalletra.data.models.concreteFiles.StoreModel;
+import com.zalletra.data.models.concreteFiles.VideoItemModel;
+import com.zalletra.data.objects.concreteFiles.CarnetModeConcrete;
 import com.zalletra.data.objects.concreteFiles.StoreVotreMagasin;
+
+import net.minidev.json.JSONValue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,5 +67,24 @@ public class DatabaseTest {
 	public void jsonInsertIntoTheClosedDatabaseReturnsFalse() throws Exception {
 		MyPzDatabase.getInstance().close();
 		assertFalse(FloorModel.getInstance().insert(new JSONObject("{\"id\":\"f1\",\"titleFR\":\"RDC\"}")));
+	}
+
+	@Test
+	public void articleBuiltFromItsJsonIsStoredWithItsTitleAndImage() {
+		CarnetModeModel model = CarnetModeModel.getInstance();
+		CarnetModeConcrete article = model.fromJSON((net.minidev.json.JSONObject) JSONValue.parse("{\"id\":\"a9\",\"titre\":\"Le velours\","
+				+ "\"image\":\"http://img/a9.jpg\",\"url\":\"http://pages/a9\",\"publication\":\"05/03/2014 - 14:30\",\"rubric\":\"2\",\"une\":false}"));
+		assertTrue(model.insert(article));
+		assertEquals("Le velours", model.getCarnetModeById("a9").getTitle());
+		assertEquals("http://img/a9.jpg", model.getCarnetModeById("a9").getUrlImage());
+	}
+
+	@Test
+	public void videoInsertedTwiceFromItsJsonIsOneRow() {
+		net.minidev.json.JSONObject video = (net.minidev.json.JSONObject) JSONValue.parse("{\"id\":\"5\",\"nom\":\"La vitrine de Noël\","
+				+ "\"link\":\"http://www.youtube.com/watch?v=vid0002\"}");
+		assertTrue(VideoItemModel.getInstance().insert(video));
+		assertTrue(VideoItemModel.getInstance().insert(video));
+		assertEquals(1, DatabaseUtils.queryNumEntries(MyPzDatabase.getInstance().getBDD(), "videos"));
 	}
 }

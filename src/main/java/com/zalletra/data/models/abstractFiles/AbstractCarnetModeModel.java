@@ -645,7 +645,7 @@ public abstract class AbstractCarnetModeModel extends PzModel {
 			returnCarnetModeConcrete = new CarnetModeConcrete();
 			
 			returnCarnetModeConcrete.setCarnetmode_article_id((String) jsonObject.get("id"));
-			returnCarnetModeConcrete.setTitle((String) jsonObject.get("title"));
+			returnCarnetModeConcrete.setTitle((String) jsonObject.get("titre"));
 			returnCarnetModeConcrete.setUrlImage((String) jsonObject.get("image"));
 			returnCarnetModeConcrete.setDatePublication((String) jsonObject.get("publication"));
 			returnCarnetModeConcrete.setRubrique((String) jsonObject.get("rubric"));

@@ -444,8 +444,9 @@ public abstract class AbstractVideoItemModel extends PzModel{
 
 
     /**
-     * Fills only _id, name (read from "nom") and description. A value that is not a String makes
-     * the cast throw, and the method then returns null. A missing key stores SQL NULL.
+     * Fills only _id, name (read from "nom"), link (the primary key) and description. A value that
+     * is not a String makes the cast throw, and the method then returns null. A missing key stores
+     * SQL NULL.
      */
     public ContentValues getDataToInsert(JSONObject jsonDATA) {
         ContentValues values = new ContentValues();
@@ -453,6 +454,7 @@ public abstract class AbstractVideoItemModel extends PzModel{
         try {
             values.put(ID, (String) jsonDATA.get("id"));
             values.put(NAME, (String) jsonDATA.get("nom"));
+            values.put(LINK, (String) jsonDATA.get(LINK));
             values.put(DESCRIPTION, (String) jsonDATA.get("description"));
 
         } catch (Exception ex) {
