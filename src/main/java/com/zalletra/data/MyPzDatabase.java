@@ -78,7 +78,9 @@ public class MyPzDatabase extends PzDatabase {
 			// No migration is done: on any version change, existing local data is replaced by the
 			// prepopulated file.
 			copyDataBase();
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			PzLog.e(PzLog.TAG_DB, "Prepopulated DB not copied on upgrade: " + e.getMessage());
+		}
 	}
 
 	/**
