@@ -27,8 +27,8 @@ public class DownloadManager {
     public static final String REFRESH_ACTION = "com.galerieslafayette.android.action.REFRESH_DATA";
 
     public static void synchronise(final Context ctx){
-        int lastUpdate =(int) System.currentTimeMillis();
-        int imagesLastUpdate = (int) System.currentTimeMillis();
+        int lastUpdate =(int) (System.currentTimeMillis() / 1000);
+        int imagesLastUpdate = (int) (System.currentTimeMillis() / 1000);
         String country = "fr";
         String jdatUpdateTime = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
         FidelityCardManager.getFidelityNumber(ctx);
@@ -41,8 +41,8 @@ public class DownloadManager {
 
     }
     public static void getStore(final Context ctx, String path) {
-        final int lastUpdate =(int) System.currentTimeMillis();
-        final int imagesLastUpdate = (int) System.currentTimeMillis();
+        final int lastUpdate =(int) (System.currentTimeMillis() / 1000);
+        final int imagesLastUpdate = (int) (System.currentTimeMillis() / 1000);
         String jdatUpdateTime = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
 
         //load stuff

@@ -26,10 +26,9 @@ public class StoresAdvancedDataRequest extends BaseRequest {
     private final Context context;
 
     /**
-     * This field is static, so all instances share it. The most recently constructed request sets
-     * the id that createURL and the save step use.
+     * The id of this request's store, used by createURL and the save step.
      */
-    private static String idStore;
+    private final String idStore;
 
     public StoresAdvancedDataRequest(Context context, int storeLastUpdate, int productLastUpdate,
             String platform, String timezone, String my_store_id) {

@@ -40,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -86,11 +87,21 @@ public class NetworkJobsTest extends ServerTest {
 
 	@Test
 	public void storeDetailsAreSavedInTheStoreFile() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		// two stores asked before either reply: each reply goes to its own store's file
 		DownloadManager.getStore(app(), "2");
-		assertTrue(AppHost.waitFor(() -> FileOperationsHelper.getStoreDetailedInfos(app(), "2") != null, 10000));
+		DownloadManager.getStore(app(), "1");
+		assertTrue(AppHost.waitFor(() -> FileOperationsHelper.getStoreDetailedInfos(app(), "2") != null
+				&& FileOperationsHelper.getStoreDetailedInfos(app(), "1") != null, 10000));
 		JSONObject details = FileOperationsHelper.getStoreDetailedInfos(app(), "2");
 		assertEquals("lyon-bellecour", details.getString("code"));
 		assertEquals("Douce Heure", details.getJSONArray("locations").getJSONObject(1).getString("brand"));
+		assertEquals("paris-opera", FileOperationsHelper.getStoreDetailedInfos(app(), "1").getString("code"));
+
+		// the last update sent is the time in seconds
+		String sent = ShadowLog.getLogsForTag("Network").stream().map(l -> l.msg).filter(m -> m.contains("/stores/2.json")).findFirst().get();
+		long lastUpdate = Long.parseLong(sent.replaceAll(".*stores_last_update=(-?\\d+).*", "$1"));
+		assertTrue(sent, Math.abs(lastUpdate - now) < 60);
 	}
 
 	@Test
