@@ -27,7 +27,7 @@ public abstract class AbstractGooglePlusImageView extends ImageView implements V
 
 	private static PlusClient mPlusClient;
 
-	protected static String url;
+	protected String url;
 	protected Activity activity;
 	protected String message;
 	protected IGoolgePlusImageViewListener iGoolgePlusImageView;

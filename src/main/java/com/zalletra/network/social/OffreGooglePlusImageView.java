@@ -19,9 +19,7 @@ public class OffreGooglePlusImageView extends AbstractGooglePlusImageView {
 
 	@Override
 	public void setContentUrl(String url) {
-		// url is static, so this call replaces the content URL for every instance of the view, not
-		// only this one.
-		OffreGooglePlusImageView.url = url;
+		this.url = url;
 	}
 
 	@Override
