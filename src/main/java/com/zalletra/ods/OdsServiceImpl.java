@@ -284,8 +284,9 @@ public class OdsServiceImpl implements OdsService {
 				super.onSuccess(statCode, rep);
 			};
 
-			// On failure the listener is never called.
+			// On failure the listener gets null.
 			public void onFailure(Throwable error, String content) {
+				caller.repRubrique(null);
 				super.onFailure(error, content);
 			}
 		};

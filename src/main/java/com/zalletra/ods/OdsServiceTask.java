@@ -169,10 +169,13 @@ public class OdsServiceTask extends AsyncTask<ODSRequest, Void, Void> {
 	/**
 	 * Appel le gestionnaire de téléphone 
 	 * @return
-	 * 		true si le téléphone à accé à un réseau internet
+	 * 		true si le téléphone à accé à un réseau internet, ou s'il n'y a aucun contexte pour le savoir
 	 */
 	public boolean isOnline() {
-		ConnectivityManager cm = (ConnectivityManager) MainActivity.self.getSystemService(Context.CONNECTIVITY_SERVICE);
+		// Même contexte que getOdsRequestManager
+		Context context = (MainActivity.self == null && caller instanceof Context) ? (Context) caller : MainActivity.self;
+		if (context == null) return true;
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 	    return netInfo != null && netInfo.isConnectedOrConnecting();
 	}

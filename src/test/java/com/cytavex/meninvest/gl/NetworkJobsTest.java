@@ -38,14 +38,18 @@ import com.zalletra.common.networks.WsRequestParams;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import localserver.LocalServer;
 
 /** The app's server jobs, started as the app starts them, against the local server's sample data. */
 public class NetworkJobsTest extends ServerTest {
@@ -210,6 +214,25 @@ public class NetworkJobsTest extends ServerTest {
 		List<String> all = titles(carnetMode("numPage", "2"));
 		assertEquals(7, all.size());
 		assertEquals("Rétrospective : les tendances de l'an passé", all.get(6));
+	}
+
+	@Test
+	public void rubricsListenerGetsNullWhenTheServiceCannotBeReached() throws Exception {
+		Assume.assumeNotNull(sServer);
+		int port = sServer.getPort();
+		sServer.stop();
+		try {
+			AtomicReference<Boolean> called = new AtomicReference<Boolean>(false);
+			AtomicReference<List<RubriqueConcrete>> rubrics = new AtomicReference<List<RubriqueConcrete>>();
+			OdsServiceImpl.getInstance().getRubriques(r -> {
+				rubrics.set(r);
+				called.set(true);
+			});
+			assertTrue(AppHost.waitFor(called::get, 10000));
+			assertNull(rubrics.get());
+		} finally {
+			sServer = LocalServer.start(new File("stubs/server/data"), port);
+		}
 	}
 
 	@Test

@@ -7,8 +7,12 @@ import com.teldatec.ods.http.ProxyRequest;
 import com.teldatec.ods.http.Response;
 import com.teldatec.ods.http.SimpleGetRequest;
 import com.teldatec.ods.http.SimplePostRequest;
+import com.teldatec.ods.io.ODSRequest;
 import com.teldatec.ods.io.ODSRequestManager;
 import com.teldatec.ods.io.ODSResponse;
+import com.zalletra.activity.MainActivity;
+import com.zalletra.ods.OdsServiceTask;
+import com.zalletra.ods.OdsServiceTaskListener;
 import com.zalletra.utils.Constantes;
 
 import net.minidev.json.JSONArray;
@@ -16,6 +20,7 @@ import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -26,6 +31,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The com.teldatec.ods HTTP client against the local server, and its error paths against a small socket stub. */
 public class OdsClientTest extends ServerTest {
@@ -67,6 +73,27 @@ public class OdsClientTest extends ServerTest {
 		assertEquals(1, rubrics.size());
 		assertEquals(200, rubrics.get(0).getState());
 		assertEquals(5, ((JSONArray) rubrics.get(0).getData()).size());
+	}
+
+	@Test
+	public void odsTaskStartedWithoutAnActivityAnswersItsListener() {
+		MainActivity.self = null;
+		AtomicReference<ODSResponse> reply = new AtomicReference<ODSResponse>();
+		OdsServiceTask task = new OdsServiceTask(new OdsServiceTaskListener() {
+			public void endTask(ODSResponse response, Object caller) {
+				reply.set(response);
+			}
+
+			public void canceledTask(ODSResponse response) {
+			}
+
+			public void errorTask(String msg) {
+			}
+		}, RuntimeEnvironment.getApplication());
+		task.url = SERVER + "/ods";
+		task.execute(new ODSRequest(2, "/meninvest/getRubrics", Map.of("ods-request-format", "map"), null, Map.of("idAppli", "3"), null));
+		assertTrue(AppHost.waitFor(() -> reply.get() != null, 10000));
+		assertEquals(5, ((JSONArray) reply.get().getData()).size());
 	}
 
 	@Test
