@@ -180,6 +180,9 @@ public class DownloadImageTask extends AsyncTask<String, LoadImageState, Bitmap>
                     return true;
                 }
             }
+            // The worker stops: cleared under the lock, so addImageState no longer queues a state
+            // that nothing would download.
+            isRunning = false;
         }
         return false;
     }
