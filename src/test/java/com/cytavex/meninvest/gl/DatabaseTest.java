@@ -12,9 +12,11 @@ import com.ralrilix.framework.base.database.PzCursorFilter;
 import com.zalletra.data.MyPzDatabase;
 import com.zalletra.data.models.concreteFiles.CarnetModeModel;
 import com.zalletra.data.models.concreteFiles.FloorModel;
+import com.zalletra.data.models.concreteFiles.OfferModel;
 import com.zalletra.data.models.concreteFiles.StoreModel;
 import com.zalletra.data.models.concreteFiles.VideoItemModel;
 import com.zalletra.data.objects.concreteFiles.CarnetModeConcrete;
+import com.zalletra.data.objects.concreteFiles.Offer;
 import com.zalletra.data.objects.concreteFiles.StoreVotreMagasin;
 
 import net.minidev.json.JSONValue;
@@ -52,6 +54,15 @@ public class DatabaseTest {
 		List<StoreVotreMagasin> found = model.getAllStore(new PzCursorFilter("code", "O'K"), null);
 		assertEquals(1, found.size());
 		assertEquals("42", found.get(0).getStoreId());
+	}
+
+	@Test
+	public void offerWrittenFromJsonIsReadBackWithItsStartDateAndTitle() throws Exception {
+		assertTrue(OfferModel.getInstance().insert(new JSONObject("{\"id\":\"o1\",\"title\":\"-20% sur la maroquinerie\","
+				+ "\"startDate\":\"2026-12-01\",\"endDate\":\"2026-12-31\",\"tweet\":\"Vu en magasin\"}")));
+		Offer offer = OfferModel.getInstance().getOfferById("o1");
+		assertEquals("2026-12-01", offer.getStartDate());
+		assertEquals("-20% sur la maroquinerie", offer.getTitle());
 	}
 
 	@Test
