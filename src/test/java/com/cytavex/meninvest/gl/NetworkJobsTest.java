@@ -38,13 +38,18 @@ import com.zalletra.common.networks.WsRequestParams;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import localserver.LocalServer;
 
 /** The app's server jobs, started as the app starts them, against the local server's sample data. */
 public class NetworkJobsTest extends ServerTest {
@@ -86,11 +91,21 @@ public class NetworkJobsTest extends ServerTest {
 
 	@Test
 	public void storeDetailsAreSavedInTheStoreFile() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		// two stores asked before either reply: each reply goes to its own store's file
 		DownloadManager.getStore(app(), "2");
-		assertTrue(AppHost.waitFor(() -> FileOperationsHelper.getStoreDetailedInfos(app(), "2") != null, 10000));
+		DownloadManager.getStore(app(), "1");
+		assertTrue(AppHost.waitFor(() -> FileOperationsHelper.getStoreDetailedInfos(app(), "2") != null
+				&& FileOperationsHelper.getStoreDetailedInfos(app(), "1") != null, 10000));
 		JSONObject details = FileOperationsHelper.getStoreDetailedInfos(app(), "2");
 		assertEquals("lyon-bellecour", details.getString("code"));
 		assertEquals("Douce Heure", details.getJSONArray("locations").getJSONObject(1).getString("brand"));
+		assertEquals("paris-opera", FileOperationsHelper.getStoreDetailedInfos(app(), "1").getString("code"));
+
+		// the last update sent is the time in seconds
+		String sent = ShadowLog.getLogsForTag("Network").stream().map(l -> l.msg).filter(m -> m.contains("/stores/2.json")).findFirst().get();
+		long lastUpdate = Long.parseLong(sent.replaceAll(".*stores_last_update=(-?\\d+).*", "$1"));
+		assertTrue(sent, Math.abs(lastUpdate - now) < 60);
 	}
 
 	@Test
@@ -199,6 +214,25 @@ public class NetworkJobsTest extends ServerTest {
 		List<String> all = titles(carnetMode("numPage", "2"));
 		assertEquals(7, all.size());
 		assertEquals("Rétrospective : les tendances de l'an passé", all.get(6));
+	}
+
+	@Test
+	public void rubricsListenerGetsNullWhenTheServiceCannotBeReached() throws Exception {
+		Assume.assumeNotNull(sServer);
+		int port = sServer.getPort();
+		sServer.stop();
+		try {
+			AtomicReference<Boolean> called = new AtomicReference<Boolean>(false);
+			AtomicReference<List<RubriqueConcrete>> rubrics = new AtomicReference<List<RubriqueConcrete>>();
+			OdsServiceImpl.getInstance().getRubriques(r -> {
+				rubrics.set(r);
+				called.set(true);
+			});
+			assertTrue(AppHost.waitFor(called::get, 10000));
+			assertNull(rubrics.get());
+		} finally {
+			sServer = LocalServer.start(new File("stubs/server/data"), port);
+		}
 	}
 
 	@Test

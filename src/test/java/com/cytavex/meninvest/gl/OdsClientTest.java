@@ -14,8 +14,12 @@ import com.teldatec.ods.http.Response;
 import com.teldatec.ods.http.SimpleGetRequest;
 import com.teldatec.ods.http.SimplePostRequest;
 import com.teldatec.ods.io.ODSException;
+import com.teldatec.ods.io.ODSRequest;
 import com.teldatec.ods.io.ODSRequestManager;
 import com.teldatec.ods.io.ODSResponse;
+import com.zalletra.activity.MainActivity;
+import com.zalletra.ods.OdsServiceTask;
+import com.zalletra.ods.OdsServiceTaskListener;
 import com.zalletra.utils.Constantes;
 
 import net.minidev.json.JSONArray;
@@ -23,6 +27,7 @@ import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -34,6 +39,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The com.teldatec.ods HTTP client against the local server, and its error paths against a small socket stub. */
 public class OdsClientTest extends ServerTest {
@@ -102,6 +108,27 @@ public class OdsClientTest extends ServerTest {
 		ODSRequestManager redirected = new ODSRequestManager(moved, moved);
 		redirected.addMap(Map.of("idAppli", "3"), 2, "/meninvest/getRubrics");
 		assertThrows(ODSException.class, redirected::send);
+	}
+
+	@Test
+	public void odsTaskStartedWithoutAnActivityAnswersItsListener() {
+		MainActivity.self = null;
+		AtomicReference<ODSResponse> reply = new AtomicReference<ODSResponse>();
+		OdsServiceTask task = new OdsServiceTask(new OdsServiceTaskListener() {
+			public void endTask(ODSResponse response, Object caller) {
+				reply.set(response);
+			}
+
+			public void canceledTask(ODSResponse response) {
+			}
+
+			public void errorTask(String msg) {
+			}
+		}, RuntimeEnvironment.getApplication());
+		task.url = SERVER + "/ods";
+		task.execute(new ODSRequest(2, "/meninvest/getRubrics", Map.of("ods-request-format", "map"), null, Map.of("idAppli", "3"), null));
+		assertTrue(AppHost.waitFor(() -> reply.get() != null, 10000));
+		assertEquals(5, ((JSONArray) reply.get().getData()).size());
 	}
 
 	@Test

@@ -303,6 +303,7 @@ public abstract class AbstractCarnetModeModel extends PzModel {
 	protected boolean insertWithJSON(JSONObject jsonObject) {
 
 		SQLiteDatabase  sqliteDatabase = MyPzDatabase.getInstance().getDatabase();
+		if (sqliteDatabase == null || !sqliteDatabase.isOpen()) return false;
 		JSONObject 		configuredJsonObject = jsonObject; 
 		ContentValues	values;
 		boolean bReturn = true;
@@ -644,7 +645,7 @@ public abstract class AbstractCarnetModeModel extends PzModel {
 			returnCarnetModeConcrete = new CarnetModeConcrete();
 			
 			returnCarnetModeConcrete.setCarnetmode_article_id((String) jsonObject.get("id"));
-			returnCarnetModeConcrete.setTitle((String) jsonObject.get("title"));
+			returnCarnetModeConcrete.setTitle((String) jsonObject.get("titre"));
 			returnCarnetModeConcrete.setUrlImage((String) jsonObject.get("image"));
 			returnCarnetModeConcrete.setDatePublication((String) jsonObject.get("publication"));
 			returnCarnetModeConcrete.setRubrique((String) jsonObject.get("rubric"));

@@ -226,6 +226,7 @@ public abstract class AbstractVideoItemModel extends PzModel{
     protected boolean insertWithJSON(JSONObject jsonObject) {
         boolean success = false;
         SQLiteDatabase localDatabase = MyPzDatabase.getInstance().getDatabase();
+        if (localDatabase == null || !localDatabase.isOpen()) return false;
         JSONObject jsonToInsert = jsonObject;
 
         try {
@@ -443,8 +444,9 @@ public abstract class AbstractVideoItemModel extends PzModel{
 
 
     /**
-     * Fills only _id, name (read from "nom") and description. A value that is not a String makes
-     * the cast throw, and the method then returns null. A missing key stores SQL NULL.
+     * Fills only _id, name (read from "nom"), link (the primary key) and description. A value that
+     * is not a String makes the cast throw, and the method then returns null. A missing key stores
+     * SQL NULL.
      */
     public ContentValues getDataToInsert(JSONObject jsonDATA) {
         ContentValues values = new ContentValues();
@@ -452,6 +454,7 @@ public abstract class AbstractVideoItemModel extends PzModel{
         try {
             values.put(ID, (String) jsonDATA.get("id"));
             values.put(NAME, (String) jsonDATA.get("nom"));
+            values.put(LINK, (String) jsonDATA.get(LINK));
             values.put(DESCRIPTION, (String) jsonDATA.get("description"));
 
         } catch (Exception ex) {
