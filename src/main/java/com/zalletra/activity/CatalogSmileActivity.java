@@ -37,9 +37,10 @@ public class CatalogSmileActivity extends MainActivity implements CordovaInterfa
 	private CatalogSmileActivity currentClass = this;
 	private boolean stateLoading = false;
 	/**
-	 * This field initializer runs while the activity is constructed, before onCreate.
+	 * Set in onCreate, once the activity has its context: at construction there may be no screen
+	 * to ask the package manager (a process restarted on this screen).
 	 */
-	private String customUserAgent = getCustomUserAgent();
+	private String customUserAgent;
 
 	/**
 	 * CordovaWebView
@@ -50,6 +51,7 @@ public class CatalogSmileActivity extends MainActivity implements CordovaInterfa
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		customUserAgent = getCustomUserAgent();
 
 		// Remplacement du mainLayout
 		LayoutInflater inflater = LayoutInflater.from(this);

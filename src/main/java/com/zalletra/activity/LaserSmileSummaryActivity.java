@@ -33,7 +33,8 @@ public class LaserSmileSummaryActivity extends MainActivity implements CordovaIn
 	private final String TAG = "ReleveSmileActivity";
 	private MbProgressHUDAsync progressHUD = null;
     private LaserSmileSummaryActivity currentClass=this;
-    private String customUserAgent=getCustomUserAgent();
+    // Set in onCreate, once the activity has its context.
+    private String customUserAgent;
     private CordovaWebView cordovaWebview = null;
 
     
@@ -49,6 +50,7 @@ public class LaserSmileSummaryActivity extends MainActivity implements CordovaIn
 	{
 		
 		super.onCreate(savedInstanceState);
+		customUserAgent=getCustomUserAgent();
 
 		// Create the inflator instance
 		LayoutInflater inflater = LayoutInflater.from(this);

@@ -34,7 +34,8 @@ public class LoginActivity extends MainActivity implements CordovaInterface
 {
 	private final String TAG = "LoginActivity";
 	private MbProgressHUDAsync progressHUD = null;
-	private String customUserAgent=getCustomUserAgent();
+	// Set in onCreate, once the activity has its context.
+	private String customUserAgent;
 	private boolean loading=false;
 	private CordovaWebView cordovaWebview = null;
     
@@ -43,6 +44,7 @@ public class LoginActivity extends MainActivity implements CordovaInterface
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		customUserAgent=getCustomUserAgent();
 
 		// Create the inflator instance
 		LayoutInflater inflater = LayoutInflater.from(this);

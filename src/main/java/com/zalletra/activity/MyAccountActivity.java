@@ -38,7 +38,8 @@ public class MyAccountActivity extends MainActivity implements CordovaInterface 
 
 	private MyAccountActivity currentClass = this;
 
-	private String customUserAgent = getCustomUserAgent();
+	// Set in onCreate, once the activity has its context.
+	private String customUserAgent;
 
 	/**
 	 * Get the Cordova webview
@@ -64,6 +65,7 @@ public class MyAccountActivity extends MainActivity implements CordovaInterface 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		customUserAgent = getCustomUserAgent();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View theInflatedView = inflater.inflate(R.layout.activity_login,
 				mainLayout, false);

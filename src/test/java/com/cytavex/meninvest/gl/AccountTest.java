@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -28,6 +29,8 @@ import com.zalletra.utils.Constantes;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -36,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 /** The account from the sliding menu: log in through the cookie of the login page, account and S'Miles pages, log out. */
@@ -95,6 +99,18 @@ public class AccountTest extends ServerTest {
 		Activity catalog = clickMenu(login, R.string.tag_slide_menu_smile_catalog);
 		assertTrue(catalog instanceof CatalogSmileActivity);
 		assertTrue(page(loadedUrl(catalog)).contains("Votre solde : 100 S'Miles"));
+	}
+
+	@Test
+	public void webScreensReopenedInANewProcessSendTheAppsUserAgent() throws Exception {
+		String agent = "GLMobile-" + mHome.getPackageManager().getPackageInfo(mHome.getPackageName(), 0).versionName;
+		for (Class<? extends Activity> type : Arrays.asList(MyAccountActivity.class, CatalogSmileActivity.class,
+				LoginActivity.class, LaserSmileSummaryActivity.class)) {
+			// the system recreates the screen left by the user in a new process: no other screen made yet
+			MainActivity.self = null;
+			Activity screen = Robolectric.buildActivity(type, new Intent().putExtra("url", Constantes.GL_URL_MY_ACCOUNT)).setup().get();
+			assertEquals(agent, webView(screen).getSettings().getUserAgentString());
+		}
 	}
 
 	@Test
