@@ -68,8 +68,8 @@ public class CatalogSmileActivity extends MainActivity implements CordovaInterfa
 		 * Init WebView
 		 */
 		if(progressHUD == null) {
-			// The HUD is started once here. It is started again on each intercepted navigation if
-			// it is not showing, and closed in onPageFinished.
+			// The HUD is started once here. It is started again on each intercepted navigation but a
+			// tel: link if it is not showing, and closed in onPageFinished.
 			progressHUD = new MbProgressHUDAsync(self);
 			progressHUD.execute();
 		}
@@ -89,7 +89,7 @@ public class CatalogSmileActivity extends MainActivity implements CordovaInterfa
 			public boolean shouldOverrideUrlLoading(WebView view, String url)  {
 				boolean result = false;
 
-				if(!progressHUD.isProgressHudShowing()) {
+				if(!progressHUD.isProgressHudShowing() && !url.startsWith("tel:")) {
 					progressHUD = new MbProgressHUDAsync(self);
 					progressHUD.execute();
 				}

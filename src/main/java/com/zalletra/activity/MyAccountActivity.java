@@ -93,14 +93,15 @@ public class MyAccountActivity extends MainActivity implements CordovaInterface 
 			{
 				boolean returnbool = false;
 
-				if(!progressHUD.isProgressHudShowing()){
+				// No HUD for a tel: link: no page loads to close it.
+				if(!progressHUD.isProgressHudShowing() && !url.startsWith("tel:")){
 					progressHUD = new MbProgressHUDAsync(self);
 					progressHUD.execute();
 				}
 
 				if(url.startsWith("tel:"))
 				{
-					Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse(url));
+					Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse(url));
 					startActivity(intent);
 					returnbool = true;
 

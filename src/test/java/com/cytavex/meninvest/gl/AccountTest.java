@@ -83,6 +83,14 @@ public class AccountTest extends ServerTest {
 		assertTrue(account instanceof MyAccountActivity);
 		String page = page(loadedUrl(account));
 		assertTrue(page.contains("Paul Martin") && page.contains("Profil B"));
+
+		// once the page has loaded, a phone link of it opens the dialer on its number, with no HUD left up
+		shadowOf(webView(account)).getWebViewClient().onPageFinished(webView(account), loadedUrl(account));
+		navigate(webView(account), "tel:0140000000");
+		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0140000000", dial.getDataString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
