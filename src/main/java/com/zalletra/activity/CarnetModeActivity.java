@@ -657,7 +657,7 @@ public class CarnetModeActivity extends MainActivity implements OdsRubriqueListe
 				// Offline, any received rows are appended to the current ones, and a toast still
 				// reports that the news cannot be shown.
 				if(!ConnectionHelper.isNetworkAvailable(getApplicationContext())){
-					if(!carnetModList.isEmpty()){
+					if(carnetModList != null && !carnetModList.isEmpty()){
 						for(CarnetModeConcrete current:carnetModList){
 							carnetAdapter.add(current);
 						}
