@@ -241,14 +241,18 @@ public class CarnetModeActivity extends MainActivity implements OdsRubriqueListe
 					}
 					else{
 						usingSearchField = false;
+						// A copy, taken before clear: on a search screen the adapter's rows are
+						// carnetModeList itself until the server answers.
+						List<CarnetModeConcrete> rows = new ArrayList<CarnetModeConcrete>(carnetModeList);
+						carnetAdapter.clear();
 						try{
-							for(CarnetModeConcrete cm : carnetModeList){
+							for(CarnetModeConcrete cm : rows){
 								carnetAdapter.add(cm);
 							}
 						}catch(ConcurrentModificationException cme){
 							Log.d(TAG, "setOnEditorActionListener", cme);
 							try{
-								for(CarnetModeConcrete cm : carnetModeList){
+								for(CarnetModeConcrete cm : rows){
 									carnetAdapter.add(cm);
 								}
 							}catch(Exception e){

@@ -134,6 +134,13 @@ public class CarnetModeTest extends ServerTest {
 	}
 
 	@Test
+	public void emptySearchKeepsTheListAsItIs() {
+		ListView list = openList();
+		((EditText) ((Activity) list.getContext()).findViewById(R.id.carnet_recherche)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(titles("a1", "a2", "a5", "a3", "a4"), titles(list));
+	}
+
+	@Test
 	public void filterByPeriodShowsOnlyTheArticlesOfThisMonth() {
 		ListView list = openList();
 		Activity carnet = (Activity) list.getContext();
