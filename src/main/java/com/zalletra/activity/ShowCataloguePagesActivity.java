@@ -37,8 +37,9 @@ public class ShowCataloguePagesActivity extends Activity implements CataloguePag
 	private CataloguePageView cataloguePageView;
 	private RelativeLayout header;	
 	/**
-	 * Last index reported by the page view, or -1 before any was reported. It is static, so the
-	 * value outlives this activity instance.
+	 * Last index reported by the page view, counted in portrait pages (a landscape index is
+	 * stored doubled), or -1 before any was reported. It is static, so the value outlives this
+	 * activity instance.
 	 */
 	public static int  firstPage=-1;
 	
@@ -214,11 +215,11 @@ public class ShowCataloguePagesActivity extends Activity implements CataloguePag
 				}
 				
 				else{
-					// Converts the stored index to the current orientation: times two in portrait,
-					// halved in landscape (5 gives 10, or 2).
+					// Converts the stored portrait index to the current orientation: kept in portrait,
+					// halved in landscape (5 gives 5, or 2).
 					int index = 0;
 					if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-							index = firstPage*2;
+							index = firstPage;
 					else 
 						index = firstPage/2;
 								
@@ -261,7 +262,7 @@ public class ShowCataloguePagesActivity extends Activity implements CataloguePag
 	public void OnIndexChange(int index) {
 		
 		// Stored statically so a recreated activity can reopen near this page.
-		firstPage = index;
+		firstPage = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? index*2 : index;
 		
 		// The counter is 1-based: index 0 of 12 pages shows "1/12".
 		nbrPage.setText(index + 1 + "/" + cataloguePageView.getPages().size());

@@ -292,6 +292,18 @@ public class CataloguesTest extends ServerTest {
 	}
 
 	@Test
+	public void aReaderMadeAnewInTheSameOrientationStaysOnItsPage() {
+		openCarousel();
+		download();
+		ShowCataloguePagesActivity reader = open();
+		((Gallery) reader.findViewById(R.id.galleryMiniatures)).performItemClick(null, 2, 0);
+		// another setting changed (font size, language): the system makes the screen anew
+		mReader.recreate();
+		AppHost.waitFor(() -> false, 300);
+		assertEquals("3/4", text(mReader.get().getWindow().getDecorView(), R.id.nbrPage));
+	}
+
+	@Test
 	public void doubleTapHidesAndShowsTheBars() {
 		openCarousel();
 		download();
