@@ -176,6 +176,17 @@ public class CataloguesTest extends ServerTest {
 	}
 
 	@Test
+	public void aCarouselOpenedOfflineShowsTheServersCataloguesWhenTheUserComesBackOnline() {
+		CarnetModeTest.setOnline(false);
+		openCarousel();
+		mCarouselScreen.pause().stop();
+		CarnetModeTest.setOnline(true);
+		mCarouselScreen.restart().resume();
+		Caroussel carousel = (Caroussel) mCarousel.findViewById(R.id.caroussel);
+		assertTrue(AppHost.waitFor(() -> carousel.getAdapter() != null && carousel.getAdapter().getCount() == 2, 5000));
+	}
+
+	@Test
 	public void cataloguesOnDiskAreLoadedAtStartAndKeptOverTheServers() throws Exception {
 		storeOnDisk(1, "Noël gardé", "01-12-2026 09:00:00");
 		storeOnDisk(3, "Ancien", "01-01-2020 09:00:00");
