@@ -203,6 +203,9 @@ public class VideosActivity extends MainActivity implements OdsVideoStreamListen
 			holder.videoLireButton.setVisibility(View.VISIBLE);
 
 			String imageURL = ((VideoInit)getItem(position)).getThumbUrl();
+			// The row remembers the thumbnail it waits for: a load started for an item the row
+			// showed before no longer touches it.
+			holder.videoImage.setTag(imageURL);
 			// With a null thumbnail URL no load starts, so a reused row keeps its spinner visible
 			// and its play button hidden.
 			if (imageURL != null) {
@@ -213,17 +216,21 @@ public class VideosActivity extends MainActivity implements OdsVideoStreamListen
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						// On failure the play button stays hidden, but the row area still opens
 						// the video.
-						holder.videoProgressBar.setVisibility(View.GONE);
+						if (imageUri.equals(holder.videoImage.getTag()))
+							holder.videoProgressBar.setVisibility(View.GONE);
 					}
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						if (!imageUri.equals(holder.videoImage.getTag()))
+							return;
 						holder.videoImage.setImageBitmap(loadedImage);
 						holder.videoProgressBar.setVisibility(View.GONE);
 						holder.videoPlay.setVisibility(View.VISIBLE);
 					}
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
-						holder.videoProgressBar.setVisibility(View.GONE);
+						if (imageUri.equals(holder.videoImage.getTag()))
+							holder.videoProgressBar.setVisibility(View.GONE);
 					}
 				});
 			}

@@ -1,19 +1,26 @@
 package com.cytavex.meninvest.gl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalletra.bean.VideoInit;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +43,29 @@ public class VideosTest extends ServerTest {
 		View row = list.getChildAt(0);
 		assertTrue(AppHost.waitFor(() -> ((ImageView) row.findViewById(R.id.video_image)).getDrawable() != null
 				&& row.findViewById(R.id.video_btn_play).getVisibility() == View.VISIBLE, 5000));
+	}
+
+	@Test
+	public void aRowReusedBeforeItsThumbnailArrivesKeepsTheThumbnailOfItsNewVideo() {
+		ListView list = openList();
+		View row = list.getChildAt(0);
+		ImageView image = (ImageView) row.findViewById(R.id.video_image);
+		assertTrue(AppHost.waitFor(() -> image.getDrawable() != null, 5000));
+		// the next video's thumbnail is in memory, as the screen's image options keep it once shown
+		Bitmap[] kept = new Bitmap[1];
+		ImageLoader.getInstance().loadImage(((VideoInit) list.getItemAtPosition(1)).getThumbUrl(),
+				new DisplayImageOptions.Builder().cacheInMemory().build(), new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
+						kept[0] = bitmap;
+					}
+				});
+		assertTrue(AppHost.waitFor(() -> kept[0] != null, 5000));
+		// the row shows its video again, then is reused for the next one before that thumbnail arrives
+		list.getAdapter().getView(0, row, list);
+		list.getAdapter().getView(1, row, list);
+		assertSame(kept[0], ((BitmapDrawable) image.getDrawable()).getBitmap());
+		assertFalse(AppHost.waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap() != kept[0], 3000));
 	}
 
 	@Test
