@@ -111,6 +111,7 @@ public class AccountTest extends ServerTest {
 
 	@Test
 	public void webScreensReopenedInANewProcessSendTheAppsUserAgent() throws Exception {
+		logIn("marie.dupont@example.com", "marie");
 		String agent = "GLMobile-" + mHome.getPackageManager().getPackageInfo(mHome.getPackageName(), 0).versionName;
 		for (Class<? extends Activity> type : Arrays.asList(MyAccountActivity.class, CatalogSmileActivity.class,
 				LoginActivity.class, LaserSmileSummaryActivity.class)) {
