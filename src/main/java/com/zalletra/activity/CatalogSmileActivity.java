@@ -37,9 +37,10 @@ public class CatalogSmileActivity extends MainActivity implements CordovaInterfa
 	private CatalogSmileActivity currentClass = this;
 	private boolean stateLoading = false;
 	/**
-	 * This field initializer runs while the activity is constructed, before onCreate.
+	 * Set in onCreate, once the activity has its context: at construction there may be no screen
+	 * to ask the package manager (a process restarted on this screen).
 	 */
-	private String customUserAgent = getCustomUserAgent();
+	private String customUserAgent;
 
 	/**
 	 * CordovaWebView
@@ -50,6 +51,7 @@ public class CatalogSmileActivity extends MainActivity implements CordovaInterfa
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		customUserAgent = getCustomUserAgent();
 
 		// Remplacement du mainLayout
 		LayoutInflater inflater = LayoutInflater.from(this);
@@ -66,8 +68,8 @@ public class CatalogSmileActivity extends MainActivity implements CordovaInterfa
 		 * Init WebView
 		 */
 		if(progressHUD == null) {
-			// The HUD is started once here. It is started again on each intercepted navigation if
-			// it is not showing, and closed in onPageFinished.
+			// The HUD is started once here. It is started again on each intercepted navigation but a
+			// tel: link if it is not showing, and closed in onPageFinished.
 			progressHUD = new MbProgressHUDAsync(self);
 			progressHUD.execute();
 		}
@@ -87,7 +89,7 @@ public class CatalogSmileActivity extends MainActivity implements CordovaInterfa
 			public boolean shouldOverrideUrlLoading(WebView view, String url)  {
 				boolean result = false;
 
-				if(!progressHUD.isProgressHudShowing()) {
+				if(!progressHUD.isProgressHudShowing() && !url.startsWith("tel:")) {
 					progressHUD = new MbProgressHUDAsync(self);
 					progressHUD.execute();
 				}

@@ -38,7 +38,8 @@ public class MyAccountActivity extends MainActivity implements CordovaInterface 
 
 	private MyAccountActivity currentClass = this;
 
-	private String customUserAgent = getCustomUserAgent();
+	// Set in onCreate, once the activity has its context.
+	private String customUserAgent;
 
 	/**
 	 * Get the Cordova webview
@@ -64,6 +65,7 @@ public class MyAccountActivity extends MainActivity implements CordovaInterface 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		customUserAgent = getCustomUserAgent();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View theInflatedView = inflater.inflate(R.layout.activity_login,
 				mainLayout, false);
@@ -91,14 +93,15 @@ public class MyAccountActivity extends MainActivity implements CordovaInterface 
 			{
 				boolean returnbool = false;
 
-				if(!progressHUD.isProgressHudShowing()){
+				// No HUD for a tel: link: no page loads to close it.
+				if(!progressHUD.isProgressHudShowing() && !url.startsWith("tel:")){
 					progressHUD = new MbProgressHUDAsync(self);
 					progressHUD.execute();
 				}
 
 				if(url.startsWith("tel:"))
 				{
-					Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse(url));
+					Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse(url));
 					startActivity(intent);
 					returnbool = true;
 

@@ -176,6 +176,17 @@ public class CataloguesTest extends ServerTest {
 	}
 
 	@Test
+	public void aCarouselOpenedOfflineShowsTheServersCataloguesWhenTheUserComesBackOnline() {
+		CarnetModeTest.setOnline(false);
+		openCarousel();
+		mCarouselScreen.pause().stop();
+		CarnetModeTest.setOnline(true);
+		mCarouselScreen.restart().resume();
+		Caroussel carousel = (Caroussel) mCarousel.findViewById(R.id.caroussel);
+		assertTrue(AppHost.waitFor(() -> carousel.getAdapter() != null && carousel.getAdapter().getCount() == 2, 5000));
+	}
+
+	@Test
 	public void cataloguesOnDiskAreLoadedAtStartAndKeptOverTheServers() throws Exception {
 		storeOnDisk(1, "Noël gardé", "01-12-2026 09:00:00");
 		storeOnDisk(3, "Ancien", "01-01-2020 09:00:00");
@@ -289,6 +300,18 @@ public class CataloguesTest extends ServerTest {
 		assertEquals(2, ((Gallery) reader.findViewById(R.id.galleryMiniatures)).getAdapter().getCount());
 		rotate("+port");
 		assertEquals("3/4", text(reader.getWindow().getDecorView(), R.id.nbrPage));
+	}
+
+	@Test
+	public void aReaderMadeAnewInTheSameOrientationStaysOnItsPage() {
+		openCarousel();
+		download();
+		ShowCataloguePagesActivity reader = open();
+		((Gallery) reader.findViewById(R.id.galleryMiniatures)).performItemClick(null, 2, 0);
+		// another setting changed (font size, language): the system makes the screen anew
+		mReader.recreate();
+		AppHost.waitFor(() -> false, 300);
+		assertEquals("3/4", text(mReader.get().getWindow().getDecorView(), R.id.nbrPage));
 	}
 
 	@Test
