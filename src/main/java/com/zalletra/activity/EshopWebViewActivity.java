@@ -74,19 +74,11 @@ public class EshopWebViewActivity extends MainActivity implements CustomSearchVi
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				
-				// Every intercepted navigation starts a new HUD unless one is already showing.
-				// onPageFinished closes it.
-				if(progressHUD.isProgressHudShowing() == false)
-				{
-					progressHUD = new MbProgressHUDAsync(self);
-					progressHUD.execute();
-				}
-				
-				// tel: links go to the dialer through ACTION_CALL. Returning true stops the
-				// WebView from loading them.
+				// tel: links open the dialer with the number (ACTION_DIAL): the user places the
+				// call. Returning true stops the WebView from loading them.
 				if(url.startsWith("tel:"))
 				{
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 					startActivity(intent);
 					return true;
 				}
@@ -100,6 +92,14 @@ public class EshopWebViewActivity extends MainActivity implements CustomSearchVi
 					}
 				    else
 				    {
+				    	// Every navigation that the WebView loads starts a new HUD unless one is
+				    	// already showing. onPageFinished closes it.
+				    	if(progressHUD.isProgressHudShowing() == false)
+				    	{
+				    		progressHUD = new MbProgressHUDAsync(EshopWebViewActivity.this);
+				    		progressHUD.execute();
+				    	}
+				    	
 				    	// A touch counts as at most one step because the flag is reset here.
 				    	if(userAction)
 				    	{

@@ -83,8 +83,8 @@ public class LoginActivity extends MainActivity implements CordovaInterface
         	public boolean shouldOverrideUrlLoading(WebView view, String url) 
             {     
         		boolean result = false;
-        		// Gestion du progress hud
-                if (!progressHUD.isProgressHudShowing())
+        		// Gestion du progress hud (pas pour un lien téléphonique, que la page ne charge pas)
+                if (!progressHUD.isProgressHudShowing() && !url.startsWith("tel:"))
                 {
                     progressHUD = new MbProgressHUDAsync(MainActivity.self);
         			progressHUD.execute();
@@ -118,7 +118,7 @@ public class LoginActivity extends MainActivity implements CordovaInterface
                 // Gestion des liens téléphoniques
                 if (url.startsWith("tel:"))
                 {
-                    Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse(url));
                     startActivity(intent);
                     result = true;
                  }

@@ -1,6 +1,7 @@
 package com.cytavex.meninvest.gl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.zalletra.utils.Constantes;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.IOException;
@@ -130,16 +132,24 @@ public class WebScreensTest extends ServerTest {
 	}
 
 	@Test
-	public void telLinksStartACall() {
+	public void telLinksOpenTheDialerWithTheNumber() {
 		Activity login = AccountTest.clickMenu(mHome, R.string.tag_slide_menu_login);
 		assertTrue(login instanceof LoginActivity);
 		Activity shop = clickRow(AccountTest.clickMenu(mHome, R.string.tag_slide_menu_eshop), 1);
 		for (Activity screen : new Activity[] { login, shop }) {
+			// a page of each screen loaded: their loading HUDs closed
+			AccountTest.navigate(AccountTest.webView(screen), Constantes.GL_BASE_URL);
+		}
+		for (Activity screen : new Activity[] { login, shop }) {
 			AccountTest.navigate(AccountTest.webView(screen), "tel:0140000000");
 			Intent call = shadowOf(screen).getNextStartedActivity();
-			assertEquals(Intent.ACTION_CALL, call.getAction());
+			assertEquals(Intent.ACTION_DIAL, call.getAction());
 			assertEquals("tel:0140000000", call.getDataString());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		}
+		// the page's "Menu" link leaves no loading HUD either
+		AccountTest.navigate(AccountTest.webView(shop), "gl://menu");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The texts of the e-shop menu rows, once the menu is there. */
