@@ -30,9 +30,9 @@ import com.cytavex.meninvest.gl.R;
 public class EshopWebViewActivity extends MainActivity implements CustomSearchView.OnCustomSearchViewListener,View.OnTouchListener{
 	
 	/**
-	 * Static field. Each onCreate points it at the WebView of the newest instance.
+	 * The WebView of this instance.
 	 */
-	public static WebView wv_eshop;
+	public WebView wv_eshop;
 	private LinearLayout ll_search_section;
 	private MbProgressHUDAsync progressHUD;
 	private boolean fromCartButton = false;

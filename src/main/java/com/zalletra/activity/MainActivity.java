@@ -798,9 +798,9 @@ public abstract class MainActivity extends SlidingActivity {
 
 			startActivity(intent);
 		} else {
-			// Already on the e-shop screen, so its static web view loads the cart URL instead of a
-			// new screen opening.
-			EshopWebViewActivity.wv_eshop.loadUrl(Constantes.URL_PANIER);
+			// Already on the e-shop screen, so its web view loads the cart URL instead of a new
+			// screen opening.
+			((EshopWebViewActivity) this).wv_eshop.loadUrl(Constantes.URL_PANIER);
 			((EshopWebViewActivity) this).hideEshopSearchSection();
 		}
 	}

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,12 +71,24 @@ public class WebScreensTest extends ServerTest {
 		assertEquals(Constantes.ESHOP_BASE_SEARCH_URL + "cuir+sac", AccountTest.loadedUrl(results));
 		assertTrue(AccountTest.page(AccountTest.loadedUrl(results)).contains("1 résultat(s) pour « cuir sac »"));
 
+		// the user follows a link of the results page
+		WebView page = AccountTest.webView(results);
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		AccountTest.navigate(page, Constantes.GL_BASE_URL + "categorie?id=femme-sacs");
+		shadowOf(page).setCanGoBack(true);
+
 		// a search typed on an e-shop web page opens the search page of its terms
 		((EditText) results.findViewById(R.id.et_search)).setText("robe");
 		results.findViewById(R.id.tv_ok).performClick();
 		Activity next = last(AppHost.follow(results));
 		assertEquals(Constantes.ESHOP_BASE_SEARCH_URL + "robe", AccountTest.loadedUrl(next));
 		assertTrue(AccountTest.page(AccountTest.loadedUrl(next)).contains("1 résultat(s) pour « robe »"));
+
+		// back from those results, Back on the first results page goes back through its own pages
+		next.onBackPressed();
+		results.onBackPressed();
+		assertEquals(1, shadowOf(page).getGoBackInvocations());
+		assertFalse(results.isFinishing());
 	}
 
 	@Test
