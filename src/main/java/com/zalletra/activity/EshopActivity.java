@@ -142,8 +142,13 @@ public class EshopActivity extends MainActivity implements WsEshopMenuModel.IWsE
 		buildItemList();
 	}
 
+	// Called when the menu download fails: the progress bar goes and a message says so
 	@Override
-	public void onFailure(String error_msg) {}
+	public void onFailure(String error_msg) {
+		pb.setVisibility(View.GONE);
+		itemList.setVisibility(View.VISIBLE);
+		Utils.showToast(this, getResources().getString(R.string.STR_ERROR_CONNECTION_SERVER));
+	}
 
 	// list in which we store launch information
 	private  List<EshopObjectModel> eshopObjectModelList;

@@ -3,6 +3,7 @@ package com.cytavex.meninvest.gl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zalletra.activity.EshopActivity;
 import com.zalletra.activity.EshopWebViewActivity;
 import com.zalletra.activity.HomeActivity;
@@ -30,10 +32,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import localserver.LocalServer;
 
 /** The e-shop, the web page of a promotion, the game and phone links: web pages of the server opened by the app. */
 public class WebScreensTest extends ServerTest {
@@ -59,6 +69,32 @@ public class WebScreensTest extends ServerTest {
 		assertTrue(sacs instanceof EshopWebViewActivity);
 		assertEquals(Constantes.GL_BASE_URL + "categorie?id=femme-sacs", AccountTest.loadedUrl(sacs));
 		assertTrue(AccountTest.page(AccountTest.loadedUrl(sacs)).contains("Sac cabas en cuir</a> – 189,00 €"));
+	}
+
+	@Test
+	public void eshopMenuThatCannotBeDownloadedSaysSo() throws Exception {
+		Field cache = EshopActivity.class.getDeclaredField("initial_json_menu");
+		cache.setAccessible(true);
+		cache.set(null, null);
+		// the server answers every request with an error for a while
+		int port = new URL(Constantes.GL_SERVER).getPort();
+		assumeNotNull(sServer);
+		sServer.stop();
+		HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		failing.createContext("/", ex -> {
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+		failing.start();
+		try {
+			Activity eshop = AccountTest.clickMenu(mHome, R.string.tag_slide_menu_eshop);
+			assertTrue(AppHost.waitFor(() -> eshop.findViewById(R.id.pb_chargment).getVisibility() == View.GONE, 10000));
+			assertEquals(View.VISIBLE, eshop.findViewById(R.id.lv_eshopMenu).getVisibility());
+			assertEquals(eshop.getString(R.string.STR_ERROR_CONNECTION_SERVER), ShadowToast.getTextOfLatestToast());
+		} finally {
+			failing.stop(0);
+			sServer = LocalServer.start(new File("stubs/server/data"), port);
+		}
 	}
 
 	@Test
