@@ -202,6 +202,8 @@ public class HomeActivity extends MainActivity implements OdsArticleListener {
 	protected void onStop() {
 		super.onStop();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(intersticesBroadcastReceiver);
+		// The tutorial now covers this screen, so Back works here again once it is back
+		viewingTutorial = false;
 		if (timerForIntersticiel != null) {
 			timerForIntersticiel.cancel();
 			timerForIntersticiel = null;
@@ -513,7 +515,8 @@ public class HomeActivity extends MainActivity implements OdsArticleListener {
 			edit.putString("GLLoginToken", "deleted");
 			edit.commit();
 			
-			// Once this is set, onBackPressed ignores Back for the rest of this instance's life.
+			// Once this is set, onBackPressed ignores Back until the tutorial covers this screen
+			// (onStop).
 			viewingTutorial = true;
 			startActivity(new Intent(self,TutorialActivity.class));			
 		}

@@ -2,11 +2,13 @@ package com.cytavex.meninvest.gl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -186,12 +189,25 @@ public class HomeTest extends ServerTest {
 
 	@Test
 	public void firstRunShowsTheTutorialWhichAdvancesAndClosesAndOnlyOnce() {
-		TutorialActivity tutorial = last(AppHost.launch(), TutorialActivity.class);
+		List<Activity> screens = AppHost.launch();
+		TutorialActivity tutorial = last(screens, TutorialActivity.class);
+		HomeActivity home = last(screens, HomeActivity.class);
+		Instrumentation system = ShadowInstrumentation.getInstrumentation();
+		// the tutorial covers the home screen
+		system.callActivityOnPause(home);
+		system.callActivityOnStop(home);
 		ViewPager pager = (ViewPager) tutorial.findViewById(R.id.tutorial_viewpager);
 		assertEquals(10, pager.getAdapter().getCount());
 		assertTrue(AppHost.waitFor(() -> pager.getCurrentItem() == 1, 5000));
 		clickText(tutorial, tutorial.getString(R.string.fermer));
 		assertTrue(tutorial.isFinishing());
+
+		// back on the home screen, Back asks before leaving
+		system.callActivityOnRestart(home);
+		system.callActivityOnStart(home);
+		system.callActivityOnResume(home);
+		home.onBackPressed();
+		assertNotNull(ShadowAlertDialog.getLatestDialog());
 
 		List<Activity> again = AppHost.launch();
 		assertEquals(HomeActivity.class, again.get(again.size() - 1).getClass());
