@@ -62,9 +62,9 @@ public abstract class MainActivity extends SlidingActivity {
 	 */
 	public static ArrayList<MainActivity> activityStack = new ArrayList<MainActivity>();
 	/**
-	 * Holds the most recently created activity. The menu callables use it as their context, and
-	 * the casts such as ((LoginActivity) self) assume it is the same instance as
-	 * MainActivity.this, which the preceding instanceof check tests.
+	 * Holds the most recently created activity. The menu callables use it as their context; the
+	 * casts such as ((LoginActivity) MainActivity.this) act on the screen whose menu was tapped,
+	 * which the preceding instanceof check tests.
 	 */
 	public static Context self = null;
 	public static String cataloguePath;
@@ -200,7 +200,7 @@ public abstract class MainActivity extends SlidingActivity {
 
 						startActivity(loginIntent);
 					} else {
-						((LoginActivity) self).getCordovaWebview().loadUrl(Constantes.GL_URL_LOGIN);
+						((LoginActivity) MainActivity.this).getCordovaWebview().loadUrl(Constantes.GL_URL_LOGIN);
 						// we close slide menu
 						slidingMenu.toggle(true);
 					}
@@ -277,7 +277,7 @@ public abstract class MainActivity extends SlidingActivity {
 
 							startActivity(loginIntent);
 						} else {
-							((LoginActivity) self).getCordovaWebview().loadUrl(Constantes.GL_URL_LOGIN);
+							((LoginActivity) MainActivity.this).getCordovaWebview().loadUrl(Constantes.GL_URL_LOGIN);
 							// we close slide menu
 							slidingMenu.toggle(true);
 						}
@@ -289,7 +289,7 @@ public abstract class MainActivity extends SlidingActivity {
 
 							startActivity(myAccountIntent);
 						} else {
-							((MyAccountActivity) self).getCordovaWebview().loadUrl(Constantes.GL_URL_MY_ACCOUNT);
+							((MyAccountActivity) MainActivity.this).getCordovaWebview().loadUrl(Constantes.GL_URL_MY_ACCOUNT);
 						}
 
 						Tracker.trackIt(self, "Offres-sur-mesure-webview-laser-ProfilB-C");
@@ -443,7 +443,7 @@ public abstract class MainActivity extends SlidingActivity {
 
 						startActivity(myAccountIntent);
 					} else {
-						((MyAccountActivity) self).getCordovaWebview().loadUrl(Constantes.GL_URL_MY_ACCOUNT);
+						((MyAccountActivity) MainActivity.this).getCordovaWebview().loadUrl(Constantes.GL_URL_MY_ACCOUNT);
 					}
 
 					Tracker.trackIt(self, "Adhérer");
@@ -465,7 +465,7 @@ public abstract class MainActivity extends SlidingActivity {
 
 							startActivity(loginIntent);
 						} else {
-							((LoginActivity) self).getCordovaWebview().loadUrl(Constantes.GL_URL_LOGIN);
+							((LoginActivity) MainActivity.this).getCordovaWebview().loadUrl(Constantes.GL_URL_LOGIN);
 							// we close slide menu
 							slidingMenu.toggle(true);
 						}
@@ -484,7 +484,7 @@ public abstract class MainActivity extends SlidingActivity {
 
 							startActivity(myAccountIntent);
 						} else {
-							((MyAccountActivity) self).getCordovaWebview().loadUrl(Constantes.GL_URL_MY_ACCOUNT);
+							((MyAccountActivity) MainActivity.this).getCordovaWebview().loadUrl(Constantes.GL_URL_MY_ACCOUNT);
 						}
 						Tracker.trackIt(self, "Découvrir-programme-mode-profilB-C");
 					}
@@ -539,7 +539,7 @@ public abstract class MainActivity extends SlidingActivity {
 			LaserSmileSummaryIntent.putExtra("url", url);
 			startActivity(LaserSmileSummaryIntent);
 		} else {
-			((LaserSmileSummaryActivity) self).getCordovaWebview().loadUrl(url);
+			((LaserSmileSummaryActivity) MainActivity.this).getCordovaWebview().loadUrl(url);
 		}
 
 		Tracker.trackIt(self, "Relevé-smiles");
@@ -587,7 +587,7 @@ public abstract class MainActivity extends SlidingActivity {
 
 			startActivity(myAccountIntent);
 		} else {
-			((MyAccountActivity) self).getCordovaWebview().loadUrl(Constantes.GL_URL_MY_ACCOUNT);
+			((MyAccountActivity) MainActivity.this).getCordovaWebview().loadUrl(Constantes.GL_URL_MY_ACCOUNT);
 		}
 
 		Tracker.trackIt(self, "Compte");

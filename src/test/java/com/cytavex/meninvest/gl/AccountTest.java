@@ -3,6 +3,7 @@ package com.cytavex.meninvest.gl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,12 @@ public class AccountTest extends ServerTest {
 		assertTrue(account instanceof MyAccountActivity);
 		String page = page(loadedUrl(account));
 		assertTrue(page.contains("Paul Martin") && page.contains("Profil B"));
+
+		// from a page of the account, another screen and back: "my account" shows the account page again
+		navigate(webView(account), Constantes.GL_BASE_URL);
+		clickMenu((MainActivity) account, R.string.tag_slide_menu_all_offers).onBackPressed();
+		assertSame(account, clickMenu((MainActivity) account, R.string.tag_slide_menu_my_account));
+		assertEquals(Constantes.GL_URL_MY_ACCOUNT, loadedUrl(account));
 	}
 
 	@Test
