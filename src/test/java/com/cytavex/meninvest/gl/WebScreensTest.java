@@ -1,19 +1,24 @@
 package com.cytavex.meninvest.gl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zalletra.activity.EshopActivity;
 import com.zalletra.activity.EshopWebViewActivity;
 import com.zalletra.activity.HomeActivity;
@@ -25,11 +30,20 @@ import com.zalletra.utils.Constantes;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import localserver.LocalServer;
 
 /** The e-shop, the web page of a promotion, the game and phone links: web pages of the server opened by the app. */
 public class WebScreensTest extends ServerTest {
@@ -58,6 +72,32 @@ public class WebScreensTest extends ServerTest {
 	}
 
 	@Test
+	public void eshopMenuThatCannotBeDownloadedSaysSo() throws Exception {
+		Field cache = EshopActivity.class.getDeclaredField("initial_json_menu");
+		cache.setAccessible(true);
+		cache.set(null, null);
+		// the server answers every request with an error for a while
+		int port = new URL(Constantes.GL_SERVER).getPort();
+		assumeNotNull(sServer);
+		sServer.stop();
+		HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		failing.createContext("/", ex -> {
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+		failing.start();
+		try {
+			Activity eshop = AccountTest.clickMenu(mHome, R.string.tag_slide_menu_eshop);
+			assertTrue(AppHost.waitFor(() -> eshop.findViewById(R.id.pb_chargment).getVisibility() == View.GONE, 10000));
+			assertEquals(View.VISIBLE, eshop.findViewById(R.id.lv_eshopMenu).getVisibility());
+			assertEquals(eshop.getString(R.string.STR_ERROR_CONNECTION_SERVER), ShadowToast.getTextOfLatestToast());
+		} finally {
+			failing.stop(0);
+			sServer = LocalServer.start(new File("stubs/server/data"), port);
+		}
+	}
+
+	@Test
 	public void eshopSearchFromTheMenuAndFromAWebPageOpensTheResultsPage() throws IOException {
 		Activity eshop = AccountTest.clickMenu(mHome, R.string.tag_slide_menu_eshop);
 		((EditText) eshop.findViewById(R.id.et_search)).setText("cuir,sac");
@@ -67,12 +107,24 @@ public class WebScreensTest extends ServerTest {
 		assertEquals(Constantes.ESHOP_BASE_SEARCH_URL + "cuir+sac", AccountTest.loadedUrl(results));
 		assertTrue(AccountTest.page(AccountTest.loadedUrl(results)).contains("1 résultat(s) pour « cuir sac »"));
 
+		// the user follows a link of the results page
+		WebView page = AccountTest.webView(results);
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		AccountTest.navigate(page, Constantes.GL_BASE_URL + "categorie?id=femme-sacs");
+		shadowOf(page).setCanGoBack(true);
+
 		// a search typed on an e-shop web page opens the search page of its terms
 		((EditText) results.findViewById(R.id.et_search)).setText("robe");
 		results.findViewById(R.id.tv_ok).performClick();
 		Activity next = last(AppHost.follow(results));
 		assertEquals(Constantes.ESHOP_BASE_SEARCH_URL + "robe", AccountTest.loadedUrl(next));
 		assertTrue(AccountTest.page(AccountTest.loadedUrl(next)).contains("1 résultat(s) pour « robe »"));
+
+		// back from those results, Back on the first results page goes back through its own pages
+		next.onBackPressed();
+		results.onBackPressed();
+		assertEquals(1, shadowOf(page).getGoBackInvocations());
+		assertFalse(results.isFinishing());
 	}
 
 	@Test
@@ -130,16 +182,24 @@ public class WebScreensTest extends ServerTest {
 	}
 
 	@Test
-	public void telLinksStartACall() {
+	public void telLinksOpenTheDialerWithTheNumber() {
 		Activity login = AccountTest.clickMenu(mHome, R.string.tag_slide_menu_login);
 		assertTrue(login instanceof LoginActivity);
 		Activity shop = clickRow(AccountTest.clickMenu(mHome, R.string.tag_slide_menu_eshop), 1);
 		for (Activity screen : new Activity[] { login, shop }) {
+			// a page of each screen loaded: their loading HUDs closed
+			AccountTest.navigate(AccountTest.webView(screen), Constantes.GL_BASE_URL);
+		}
+		for (Activity screen : new Activity[] { login, shop }) {
 			AccountTest.navigate(AccountTest.webView(screen), "tel:0140000000");
 			Intent call = shadowOf(screen).getNextStartedActivity();
-			assertEquals(Intent.ACTION_CALL, call.getAction());
+			assertEquals(Intent.ACTION_DIAL, call.getAction());
 			assertEquals("tel:0140000000", call.getDataString());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		}
+		// the page's "Menu" link leaves no loading HUD either
+		AccountTest.navigate(AccountTest.webView(shop), "gl://menu");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The texts of the e-shop menu rows, once the menu is there. */
