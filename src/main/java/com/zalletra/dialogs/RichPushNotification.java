@@ -66,11 +66,14 @@ public class RichPushNotification extends DialogFragment {
 
             Button validate = (Button) notificationView.findViewById(R.id.btn_validatePushNotification);
             // The listener reads the intent field when clicked, not when it is created, so the
-            // intent chosen below is the one started.
+            // intent chosen below is the one started. A target type not handled below leaves it
+            // null, and validate then only closes the dialog.
             validate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(intent);
+                    if (intent != null) {
+                        startActivity(intent);
+                    }
                     // After starting the target screen, the fragment removes itself through a
                     // transaction.
                     getFragmentManager().beginTransaction().remove(RichPushNotification.this).commit();

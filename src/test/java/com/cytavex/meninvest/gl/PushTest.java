@@ -21,6 +21,7 @@ import com.google.android.gcm.GCMRegistrar;
 import com.zalletra.activity.AlertesActivity;
 import com.zalletra.activity.HomeActivity;
 import com.zalletra.activity.SplashActivity;
+import com.zalletra.common.activities.SimpleWebviewActivity;
 import com.zalletra.utils.NotificationUtils;
 import com.zalletra.utils.TrackingManager;
 
@@ -111,6 +112,18 @@ public class PushTest extends ServerTest {
 		assertTrue(AppHost.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("dialog") != null, 10000));
 		DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog");
 		assertEquals("Découvrez l'e-shop.", ((TextView) dialog.getView().findViewById(R.id.tv_pushNotificationContent)).getText().toString());
+		dialog.getView().findViewById(R.id.btn_validatePushNotification).performClick();
+		assertEquals(SimpleWebviewActivity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+
+		// a target the app does not know: validate only closes the dialog
+		startGcmService(new Intent("com.google.android.c2dm.intent.RECEIVE")
+				.putExtra("message", "Jeu de Noël").putExtra("campaign_id", "44").putExtra("acme2", "1005"));
+		HomeActivity again = (HomeActivity) AppHost.start(shadowOf(notification(666).contentIntent).getSavedIntent());
+		assertTrue(AppHost.waitFor(() -> again.getSupportFragmentManager().findFragmentByTag("dialog") != null, 10000));
+		View unknown = ((DialogFragment) again.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+		assertEquals("Le grand jeu de Noël est ouvert.", ((TextView) unknown.findViewById(R.id.tv_pushNotificationContent)).getText().toString());
+		unknown.findViewById(R.id.btn_validatePushNotification).performClick();
+		assertTrue(AppHost.waitFor(() -> again.getSupportFragmentManager().findFragmentByTag("dialog") == null, 2000));
 	}
 
 	/** Menu, settings, "préférences de notification", as the user goes there. */
