@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -284,6 +286,12 @@ public class CataloguesTest extends ServerTest {
 		assertEquals("3/4", text(reader.getWindow().getDecorView(), R.id.nbrPage));
 		rotate("+land");
 		assertEquals("2/2", text(reader.getWindow().getDecorView(), R.id.nbrPage));
+		// landscape pages are as high as the thumbnails: each is shown as decoded, still drawable
+		Gallery thumbnails = (Gallery) reader.findViewById(R.id.galleryMiniatures);
+		assertTrue(thumbnails.getChildCount() > 0);
+		for (int i = 0; i < thumbnails.getChildCount(); i++) {
+			assertFalse(((BitmapDrawable) ((ImageView) thumbnails.getChildAt(i)).getDrawable()).getBitmap().isRecycled());
+		}
 		CataloguePageView pages = (CataloguePageView) reader.findViewById(R.id.cataloguePageView);
 		assertEquals(new File(dir(1), "pages/landscape/2.jpg").getPath(), pages.getPages().get(pages.getCurrentIndex()).getPathPicture());
 		assertEquals(2, ((Gallery) reader.findViewById(R.id.galleryMiniatures)).getAdapter().getCount());
