@@ -53,8 +53,9 @@ public class Utils {
 				res[1] = split[1];
 			}
 		}else if(contentDescription.contains("/////")){
-			// Reads the format written by prepareData.
-			String[] split = contentDescription.split("/////");
+			// Reads the format written by prepareData. The limit -1 keeps an empty text or link as an
+			// empty part, so both indexes exist.
+			String[] split = contentDescription.split("/////", -1);
             res[0] = split[0];
             res[1] = split[1];
 		}else {
