@@ -66,6 +66,7 @@ public class ArticleFragment extends Fragment implements
 	private ConnectionResult					mConnectionResult;
 	private String								url;
 	private String								body;
+	private String								content;
 
 	private String	imgUrl;
 	
@@ -103,18 +104,17 @@ public class ArticleFragment extends Fragment implements
 	}
 
 	/**
-	 * Loads the stored content as it is, without the video-link rewriting done in onCreateView.
+	 * Loads again the content as onCreateView rewrote it, video links included.
 	 */
 	private void reloadData()
 	{
 		
-		String content = getArguments().getString(ARTICLE_CONTENT);
 		wb_article.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 	}
 	
 	/**
-	 * onResume runs after onCreateView, so this load replaces the page loaded there each time the
-	 * fragment resumes.
+	 * onResume runs after onCreateView, so this load shows the page loaded there again each time
+	 * the fragment resumes.
 	 */
 	@Override
 	public void onResume()
@@ -190,7 +190,7 @@ public class ArticleFragment extends Fragment implements
 		wb_article.getSettings().setUseWideViewPort(false);
 		wb_article.getSettings().setJavaScriptEnabled(true); 
 		
-		String content = getArguments().getString(ARTICLE_CONTENT);
+		content = getArguments().getString(ARTICLE_CONTENT);
 		content = content.replace("http://www.youtube", "<a href=\"http://www.youtube");
 		content = content.replace("youtu.be","youtu.be/\">\nAccédez à la video</a>");
 

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -192,6 +193,9 @@ public class CarnetModeTest extends ServerTest {
 
 		slider.findViewById(R.id.btn_next).performClick();
 		assertEquals(title("a5"), pageText(pager, R.id.article_titre));
+		// its video is shown as a link
+		WebView body = (WebView) currentPage(pager).findViewById(R.id.article_webView);
+		assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("<a href=\"http://www.youtube.com/watch?v=defile26"));
 		slider.findViewById(R.id.btn_pre).performClick();
 		slider.findViewById(R.id.btn_pre).performClick();
 		assertEquals(title("a1"), pageText(pager, R.id.article_titre));
