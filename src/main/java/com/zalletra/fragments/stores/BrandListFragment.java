@@ -293,9 +293,14 @@ public class BrandListFragment extends Fragment
      */
     class RechercheTask extends AsyncTask<String, Integer, Boolean>
 	{
+		private String text;
+		private ExpandListAdapterBrandList adapter;
+		private List<ProductBrand> brands;
+
 		@Override
 		protected Boolean doInBackground(String... params)
 		{
+			text = params[0];
 			List<ProductBrand> newBrandList = new ArrayList<ProductBrand>();			
 		    
 			long startTime = System.currentTimeMillis();			
@@ -313,8 +318,8 @@ public class BrandListFragment extends Fragment
 			long finishTime = System.currentTimeMillis() - startTime;
 			Log.d(TAG, "consumed time : " + finishTime);
 			
-			// The adapter is built here and attached in onPostExecute.
-			brandAdapter = new ExpandListAdapterBrandList(getActivity(), shownBrands = newBrandList);
+			// The adapter is built here and becomes the fragment's in onPostExecute.
+			adapter = new ExpandListAdapterBrandList(getActivity(), brands = newBrandList);
 			
 			// The result value is not used.
 			return null;			
@@ -324,10 +329,16 @@ public class BrandListFragment extends Fragment
 		protected void onPostExecute(Boolean result)
 		{
 			super.onPostExecute(result);
-			
+			// A result for a text no longer in the box (cleared or changed meanwhile) is dropped.
+			if (!text.equals(searchEdit.getText().toString()))
+			{
+				return;
+			}
             
 			// Attaching the adapter happens on the UI thread. Focus then goes back to the search
 			// box.
+			brandAdapter = adapter;
+			shownBrands = brands;
 			expListView.setAdapter(brandAdapter);            
             searchEdit.requestFocus();
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The store search from the sliding menu: list, details, news, brands, categories. */
 public class StoresTest extends ServerTest {
@@ -130,6 +132,23 @@ public class StoresTest extends ServerTest {
 		assertEquals(List.of("cap", "C|CAP HORIZON"), rows(R.id.ExpListBrands));
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		assertEquals("503,1", TrackingManager.getBrandIDs(mScreen));
+
+		// a letter typed then cleared before its filter ends (the background busy meanwhile): all brands
+		CountDownLatch busy = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		type(R.id.ExpListBrands, "b");
+		type(R.id.ExpListBrands, "");
+		busy.countDown();
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(AppHost.waitFor(() -> done.getCount() == 0, 5000));
+		AppHost.waitFor(() -> false, 200);
+		assertEquals(List.of("", "A|ATELIER NORD", "B|BELLE SAISON", "C|CAP HORIZON"), rows(R.id.ExpListBrands));
 	}
 
 	@Test
