@@ -44,13 +44,17 @@ public class ShareOffreDialogFragment extends AbstractDialogFragment implements 
 	private String socialUrl;
 
 	/**
-	 * Any value may be null or the literal text "null"; onCreateView treats "null" as empty.
+	 * Any value may be null or the literal text "null"; onCreateView treats "null" as empty. The
+	 * values are kept as arguments, so a sheet recreated after a rotation or a restored process
+	 * shares the same offer.
 	 */
 	public static ShareOffreDialogFragment getNewInstance(String socialUrl, String socialMessage, String twitterMsg) {
 		ShareOffreDialogFragment shareOffreDialogFragment = new ShareOffreDialogFragment();
-		shareOffreDialogFragment.setSocailMessage(socialMessage);
-		shareOffreDialogFragment.setSocialUrl(socialUrl);
-		shareOffreDialogFragment.setTwitterMsg(twitterMsg);
+		Bundle args = new Bundle();
+		args.putString("socialMessage", socialMessage);
+		args.putString("socialUrl", socialUrl);
+		args.putString("twitterMsg", twitterMsg);
+		shareOffreDialogFragment.setArguments(args);
 		return shareOffreDialogFragment;
 	}
 
@@ -67,6 +71,9 @@ public class ShareOffreDialogFragment extends AbstractDialogFragment implements 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(STYLE_NORMAL, R.style.MyDialog);
+		setSocailMessage(getArguments().getString("socialMessage"));
+		setSocialUrl(getArguments().getString("socialUrl"));
+		setTwitterMsg(getArguments().getString("twitterMsg"));
 	}
 
 	@Override
@@ -110,16 +117,15 @@ public class ShareOffreDialogFragment extends AbstractDialogFragment implements 
 
 		iv_share_twitter = (GlTwitterImageView) view.findViewById(R.id.btn_share_twitter);
 		iv_share_twitter.setiTwitterImageView(this);
-		// The message is set only when both values are non-null. It is a static field shared by
-		// all Twitter views. For example, "Promo" with an empty URL gives "Promo\n".
-		if (socialUrl != null && twitterMsg != null) {
-			if ("null".equals(socialUrl))
-				socialUrl = "";
+		// The message is always set, since it is a static field shared by all Twitter views that
+		// would otherwise keep an earlier offer's message; a null value counts as empty, like
+		// "null". For example, "Promo" with an empty URL gives "Promo\n".
+		if (socialUrl == null || "null".equals(socialUrl))
+			socialUrl = "";
 
-			if ("null".equals(twitterMsg))
-				twitterMsg = "";
-			AbstractTwitterImageView.TWITTER_MESSAGE = String.format("%s\n%s", twitterMsg, socialUrl);
-		}
+		if (twitterMsg == null || "null".equals(twitterMsg))
+			twitterMsg = "";
+		AbstractTwitterImageView.TWITTER_MESSAGE = String.format("%s\n%s", twitterMsg, socialUrl);
 
 		iv_mail = (ImageView) view.findViewById(R.id.btn_share_mail);
 		iv_mail.setOnClickListener(this);

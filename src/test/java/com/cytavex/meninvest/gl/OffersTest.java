@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -33,6 +35,7 @@ import com.zalletra.utils.Constantes;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,6 +116,16 @@ public class OffersTest extends ServerTest {
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto", mail.getData().getScheme());
 		assertEquals("Partage offre", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("-20% sur la maroquinerie\n" + Constantes.GL_SERVER + "/eshop/categorie?id=femme-sacs",
+				mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().trim());
+
+		// the sheet open again when the screen is made anew from its saved state: the same offer
+		openShare(offers);
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(offers, state);
+		AllOffersActivity turned = Robolectric.buildActivity(AllOffersActivity.class, offers.getIntent()).setup(state).get();
+		((DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("2131558718")).getDialog().findViewById(R.id.btn_share_mail).performClick();
+		mail = shadowOf(turned).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("-20% sur la maroquinerie\n" + Constantes.GL_SERVER + "/eshop/categorie?id=femme-sacs",
 				mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().trim());
 	}
