@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 
 /**
@@ -63,10 +64,10 @@ public class BitmapHelper {
 	public static String getYairURLFromImgSourceUrl(String imgSourceUrl,
 			int width, int height, boolean isAuthorizeCropped) {
 
-		// For 300, 200 and true, this gives YAIR_URL + "300x200?source=" + imgSourceUrl +
-		// "&allow_cropping=1".
+		// For 300, 200 and true, this gives YAIR_URL + "300x200?source=" + the encoded imgSourceUrl
+		// + "&allow_cropping=1". Encoded, a source with its own query string stays whole.
 		String newURl = String.format("%s%dx%d?source=%s&allow_cropping=%d",
-				YAIR_URL, width, height, imgSourceUrl,
+				YAIR_URL, width, height, Uri.encode(imgSourceUrl),
 				(isAuthorizeCropped == true) ? 1 : 0);
 		return (newURl);
 	}
