@@ -62,9 +62,10 @@ public class CategoryResultAdapter extends BaseAdapter {
 		else{
 			((TextView) convertView.findViewById((R.id.brand_name))).setText(brand.getName());
 			// A recycled row may still show another brand, so it is rebound the same way as a new
-			// one.
+			// one, its floor field shown again when it was hidden.
 			if (brand.getFloor()!=null){
 				((TextView) convertView.findViewById((R.id.brand_floor))).setText(brand.getFloor());
+				((TextView) convertView.findViewById((R.id.brand_floor))).setVisibility(View.VISIBLE);
 			}else{
 				((TextView) convertView.findViewById((R.id.brand_floor))).setVisibility(View.GONE);
 			}

@@ -118,9 +118,11 @@ public class ExpandListAdapterBrandList extends BaseExpandableListAdapter {
         String cname = child.getName();        
         tvCategory.setText(cname);    
 
-        // Categories without a floor hide the floor line.
+        // Categories without a floor hide the floor line; a recycled view shows it again for one
+        // with a floor.
         if (child.getTag() != null){
         	tvFloor.setText(child.getTag());
+        	tvFloor.setVisibility(View.VISIBLE);
         } else {
         	tvFloor.setVisibility(View.GONE);
         }
