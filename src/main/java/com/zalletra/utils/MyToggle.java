@@ -12,8 +12,8 @@ import android.widget.ToggleButton;
 import com.cytavex.meninvest.gl.R;
 
 /**
- * ToggleButton whose look is set in code: red until first toggled, then white when checked and
- * black when unchecked.
+ * ToggleButton whose look is set in code: red until first toggled, then white with black text when
+ * checked and black with white text when unchecked.
  */
 public class MyToggle extends ToggleButton {
 
@@ -57,8 +57,10 @@ public class MyToggle extends ToggleButton {
 					Log.d("MyToggle", "checked change");
 					if(isChecked) {
 						setBackgroundColor(getResources().getColor(R.color.white));
+						setTextColor(getResources().getColor(R.color.black));
 					} else {
 					    setBackgroundColor(getResources().getColor(R.color.black));
+					    setTextColor(getResources().getColor(R.color.white));
 					}
 				}
 			});
