@@ -57,7 +57,8 @@ public class ProductCategory {
 	
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		// From the name, as equals is, so equal categories share a hash code in sets and maps.
+		return categoryName.hashCode();
 	}
 	
 	
