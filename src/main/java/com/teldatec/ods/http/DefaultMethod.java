@@ -3,6 +3,7 @@ package com.teldatec.ods.http;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.channels.SelectionKey;
@@ -208,6 +209,16 @@ public abstract class DefaultMethod implements Runnable {
 	}
 
 	protected abstract CharSequence buildRequest();
+
+	/**
+	 * The request target: the URL's path ("/" when it has none) and its own query, then the
+	 * parameters encoded with the given encoding, after "&" or "?".
+	 */
+	protected static CharSequence requestTarget(URL url, ParamsMap params, String encoding) {
+		return (url.getPath().length() > 0 ? "" : "/") + url.getFile()
+				+ ((url.getQuery() != null && !params.isEmpty()) ? "&" + params.generate(encoding)
+						: params.generateForGet(encoding));
+	}
 
 	protected abstract String getUrl();
 

@@ -80,8 +80,7 @@ public class ODSHttpRequest extends DefaultMethod {
 		List<ByteBuffer> temp = new ArrayList<ByteBuffer>();
 		// Parameters always go into the query string, whatever the method, after the URL's own query;
 		// an empty path is sent as "/", and the empty line after the headers closes the header block.
-		CharSequence request = method + " " + (url.getPath().length() > 0 ? "" : "/") + url.getFile()
-				+ ((url.getQuery() != null && !params.isEmpty()) ? "&" + params.generate() : params.generateForGet())
+		CharSequence request = method + " " + requestTarget(url, params, ParamsMap.PARAM_ENCODING)
 				+ " HTTP/1.1\r\n" + headers.generate() + "\r\n";
 		ByteBuffer buffer = null;
 		try {

@@ -78,8 +78,7 @@ public class ProxyRequest extends DefaultMethod {
 	protected ByteBuffer buidlEncodedRequest() {
 		CharsetEncoder encoder = charset.newEncoder();
 		List<ByteBuffer> temp = new ArrayList<ByteBuffer>();
-		CharSequence request = method + " " + (url.getPath().length() > 0 ? "" : "/") + url.getFile()
-				+ ((url.getQuery() != null && !params.isEmpty()) ? "&" + params.generate() : params.generateForGet())
+		CharSequence request = method + " " + requestTarget(url, params, ParamsMap.PARAM_ENCODING)
 				+ " HTTP/1.1\r\n" + headers.generate() + "\r\n";
 		ByteBuffer buffer = null;
 		try {

@@ -35,9 +35,7 @@ public class SimpleGetRequest extends DefaultMethod {
 	protected CharSequence buildRequest() {
 		// The params map, encoded with getEncoding(), follows any query already in the URL; an empty
 		// path is sent as "/".
-		return "GET " + (url.getPath().length() > 0 ? "" : "/") + url.getFile()
-				+ ((url.getQuery() != null && !params.isEmpty()) ? "&" + params.generate(getEncoding())
-						: params.generateForGet(getEncoding()))
+		return "GET " + requestTarget(url, params, getEncoding())
 				+ " HTTP/1.1\r\n" + headers.generate() + "\r\n";
 	}
 
