@@ -196,7 +196,7 @@ public abstract class DefaultMethod implements Runnable {
 	 * 
 	 * @return the request to send. NULL on error
 	 */
-	protected ByteBuffer buidlEncodedRequest() {
+	protected ByteBuffer buildEncodedRequest() {
 		ByteBuffer b = null;
 		try {
 			// newEncoder() reports unmappable characters. With ISO-8859-1, one character above
@@ -228,7 +228,7 @@ public abstract class DefaultMethod implements Runnable {
 		// Settings are read into the Controleur here, so later setter calls do not affect this
 		// request. The timeout clock starts now, before connecting.
 		Controleur controleur = new Controleur(timeout);
-		controleur.request = buidlEncodedRequest();
+		controleur.request = buildEncodedRequest();
 
 		if (debugLogs && controleur.request != null) {
 			ByteBuffer b = controleur.request.duplicate();

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Request whose bytes are built directly by buidlEncodedRequest, so binary content is sent
+ * Request whose bytes are built directly by buildEncodedRequest, so binary content is sent
  * unchanged; buildRequest returns null here.
  */
 public class ODSHttpRequest extends DefaultMethod {
@@ -75,7 +75,7 @@ public class ODSHttpRequest extends DefaultMethod {
 	 * @see java.nio.ByteBuffer ByteBuffer
 	 */
 	@Override
-	protected ByteBuffer buidlEncodedRequest() {
+	protected ByteBuffer buildEncodedRequest() {
 		CharsetEncoder encoder = charset.newEncoder();
 		List<ByteBuffer> temp = new ArrayList<ByteBuffer>();
 		// Parameters always go into the query string, whatever the method, after the URL's own query;
@@ -150,10 +150,10 @@ public class ODSHttpRequest extends DefaultMethod {
 
 	@Override
 	public String toString() {
-		return "url = " + ((url!= null) ? url.toString(): "(null)") + " request = " + ((url != null) ? charset.decode(buidlEncodedRequest()) : "(null)");
+		return "url = " + ((url!= null) ? url.toString(): "(null)") + " request = " + ((url != null) ? charset.decode(buildEncodedRequest()) : "(null)");
 	}
 	
 	public String toStringHtml() {
-		return "url = " + ((url!= null) ? url.toString(): "(null)") + "<br>\nrequest = " + ((url != null) ? charset.decode(buidlEncodedRequest()).toString().replaceAll("\\r\\n", "<br>\n") : "(null)");
+		return "url = " + ((url!= null) ? url.toString(): "(null)") + "<br>\nrequest = " + ((url != null) ? charset.decode(buildEncodedRequest()).toString().replaceAll("\\r\\n", "<br>\n") : "(null)");
 	}
 }
