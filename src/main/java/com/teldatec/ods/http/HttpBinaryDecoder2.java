@@ -33,7 +33,7 @@ public class HttpBinaryDecoder2 extends ErrorResponse implements Decoder {
     private static final int MAX_LENGTH = 1000000;
 
     // pour trouver la premiere ligne de la réponse, en general : "HTTP/1.1 500 Bad Request"
-    private static Pattern firtsLine2 = Pattern.compile ("HTTP/(\\d\\.\\d) (\\d{1,3}) .*");
+    private static Pattern firstLine = Pattern.compile ("HTTP/(\\d\\.\\d) (\\d{1,3}) .*");
 
     String httpVersion = null;
 
@@ -46,7 +46,7 @@ public class HttpBinaryDecoder2 extends ErrorResponse implements Decoder {
      * This is the number of body bytes still expected: the whole body for content-length, or the
      * rest of the current chunk in chunk mode. It is -1 when unknown.
      */
-    private int theorycalContentLength;
+    private int theoreticalContentLength;
     private boolean contentLengthIsKnown;
 
     enum STATE {
@@ -143,7 +143,7 @@ public class HttpBinaryDecoder2 extends ErrorResponse implements Decoder {
         this.headers = new HashMap<String, String>();
         this.content = new BigByteBufferBuilder();
         this.errorCode = 0;
-        this.theorycalContentLength = -1;
+        this.theoreticalContentLength = -1;
         this.state = STATE.NONE;
         this.contentLengthIsKnown = false;
         this.chunkMode = false;
@@ -226,7 +226,7 @@ public class HttpBinaryDecoder2 extends ErrorResponse implements Decoder {
                     return Actions.CONTINUE;
                 } 
                 // on est dans une réponse HTTP
-                Matcher regexMatcher = firtsLine2.matcher(str);
+                Matcher regexMatcher = firstLine.matcher(str);
                 if (!regexMatcher.matches()) {
                     this.errorCode = 2;
                     return Actions.ERROR;
@@ -289,8 +289,8 @@ public class HttpBinaryDecoder2 extends ErrorResponse implements Decoder {
                     try {
                         // An unparsable content-length is treated as unknown, and the body then
                         // falls back to close-delimited framing.
-                        this.theorycalContentLength = Integer.parseInt(headers.get("content-length"));
-                        if (this.theorycalContentLength > maxSize) {
+                        this.theoreticalContentLength = Integer.parseInt(headers.get("content-length"));
+                        if (this.theoreticalContentLength > maxSize) {
                             this.errorCode = 8;
                             return Actions.ERROR;
                         }
@@ -303,7 +303,7 @@ public class HttpBinaryDecoder2 extends ErrorResponse implements Decoder {
                 if ("chunked".equals(this.headers.get("transfer-encoding"))) {
                     this.chunkMode=true;
                     this.contentLengthIsKnown=false;
-                    this.theorycalContentLength = 0;
+                    this.theoreticalContentLength = 0;
                 }
                 if ("close".equals(this.headers.get("connection"))) {
                     this.connectionClosed = true;
@@ -337,25 +337,25 @@ public class HttpBinaryDecoder2 extends ErrorResponse implements Decoder {
         if (!buffer.hasRemaining()) {
             return Actions.CONTINUE;
         }
-        String chunckLineS = readNextLine(buffer);
+        String chunkLine = readNextLine(buffer);
         // is likely a \r\n -> empty line at first
-        if (chunckLineS != null && chunckLineS.length() < 1) {
-            chunckLineS = readNextLine(buffer);
+        if (chunkLine != null && chunkLine.length() < 1) {
+            chunkLine = readNextLine(buffer);
         }
-        if (chunckLineS == null) {
+        if (chunkLine == null) {
             return Actions.CONTINUE;
         }
-        if (chunckLineS.length() < 1) {
+        if (chunkLine.length() < 1) {
             errorCode = 7;
             return Actions.ERROR;
         }
         try {
             
             // The size line is hex, so "1a" means 26 bytes.
-            this.theorycalContentLength = Integer.parseInt(chunckLineS.trim(), 16);
+            this.theoreticalContentLength = Integer.parseInt(chunkLine.trim(), 16);
             // The long cast keeps the sum from overflowing int before it is compared with maxSize.
-            if (this.theorycalContentLength > maxSize
-                    || (long) this.content.size() + this.theorycalContentLength > maxSize) {
+            if (this.theoreticalContentLength > maxSize
+                    || (long) this.content.size() + this.theoreticalContentLength > maxSize) {
                 this.errorCode = 8;
                 return Actions.ERROR;
             }
@@ -364,11 +364,11 @@ public class HttpBinaryDecoder2 extends ErrorResponse implements Decoder {
             return Actions.ERROR;
         }
         // A zero-size chunk ends the body. Trailer lines after it are not read.
-        if (this.theorycalContentLength == 0) {
+        if (this.theoreticalContentLength == 0) {
             return Actions.RETURN;
         }
         // parseInt accepts a leading minus sign, so "-1" yields a negative size.
-        if (this.theorycalContentLength < 0) {
+        if (this.theoreticalContentLength < 0) {
             errorCode = 6;
             return Actions.ERROR;
         }
@@ -381,20 +381,20 @@ public class HttpBinaryDecoder2 extends ErrorResponse implements Decoder {
             return Actions.CONTINUE;
         }
         // This is a partial chunk: take all of it and count down what is still owed.
-        if (buffer.remaining() < theorycalContentLength) {
-            theorycalContentLength-=buffer.remaining();
+        if (buffer.remaining() < theoreticalContentLength) {
+            theoreticalContentLength-=buffer.remaining();
             this.content.put(buffer);
             return Actions.CONTINUE;
         } 
         // Take exactly the rest of the chunk, then read the next size line from the same buffer.
-        this.content.put(buffer, this.theorycalContentLength);
-        this.theorycalContentLength = 0;
+        this.content.put(buffer, this.theoreticalContentLength);
+        this.theoreticalContentLength = 0;
         state = STATE.OUTSIDE_CHUNK;
         return readBufferWithChunkSize(buffer);
     }
   
     Actions readBufferWithContentLen(ByteBuffer buffer) {
-        if (buffer.remaining() >= this.theorycalContentLength) {
+        if (buffer.remaining() >= this.theoreticalContentLength) {
             if (this.httpResponse == 100 || this.httpResponse == 101) {
                 reset();
                 return Actions.CONTINUE;
@@ -405,7 +405,7 @@ public class HttpBinaryDecoder2 extends ErrorResponse implements Decoder {
         }
         // The body is still incomplete, so the count of bytes still expected goes down by what was
         // taken.
-        this.theorycalContentLength-=buffer.remaining();
+        this.theoreticalContentLength-=buffer.remaining();
         // on put dans le buffer
         content.put(buffer);
         return Actions.CONTINUE;
