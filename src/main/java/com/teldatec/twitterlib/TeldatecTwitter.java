@@ -52,8 +52,8 @@ public class TeldatecTwitter {
 	private static final String URL_BITLY = "http://api.bit.ly/v3/shorten?" + "login=" + "example_user" + "&apiKey="
 	        + "YOUR_BITLY_API_KEY" + "&longUrl=" + "_URL_" + "&format=txt";
 
-	private static String consummerKey;
-	private static String consummerSecret;
+	private static String consumerKey;
+	private static String consumerSecret;
 
 	/**
 	 * Overwritten by init(). onLoadResource looks for it as a substring, and onAuthIntentReceived
@@ -98,8 +98,8 @@ public class TeldatecTwitter {
 	};
 
 	public static void init(String ckey, String cSecret, String callback) {
-		consummerKey = ckey;
-		consummerSecret = cSecret;
+		consumerKey = ckey;
+		consumerSecret = cSecret;
 		TWITTER_CALLBACK = callback;
 	}
 
@@ -210,16 +210,16 @@ public class TeldatecTwitter {
 	 * Entry point. init() must have set the consumer keys first. This state is static, so only one
 	 * tweet flow runs at a time.
 	 */
-	public static void Tweet(String tweet, Activity a) {
+	public static void Tweet(String tweet, Activity activity) {
 		ConfigurationBuilder cb = new ConfigurationBuilder();
-		cb.setDebugEnabled(true).setOAuthConsumerKey(consummerKey).setOAuthConsumerSecret(consummerSecret);
+		cb.setDebugEnabled(true).setOAuthConsumerKey(consumerKey).setOAuthConsumerSecret(consumerSecret);
 
 		TwitterFactory tf = new TwitterFactory(cb.build());
 		twitter = tf.getInstance();
 
 		currentTweet = tweet;
-		currentTweetingActivity = a;
-		applicationContext = a.getApplicationContext();
+		currentTweetingActivity = activity;
+		applicationContext = activity.getApplicationContext();
 
 		AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
 
@@ -320,7 +320,7 @@ public class TeldatecTwitter {
 	public static Twitter getTwitter() {
 		if (twitter == null) {
 			twitter = new TwitterFactory().getInstance();
-			twitter.setOAuthConsumer(consummerKey, consummerSecret);
+			twitter.setOAuthConsumer(consumerKey, consumerSecret);
 		}
 		return twitter;
 	}
@@ -347,8 +347,8 @@ public class TeldatecTwitter {
 	 */
 	private static void connectedTwitter(AccessToken at) {
 		ConfigurationBuilder cb = new ConfigurationBuilder();
-		cb.setOAuthConsumerKey(consummerKey);
-		cb.setOAuthConsumerSecret(consummerSecret);
+		cb.setOAuthConsumerKey(consumerKey);
+		cb.setOAuthConsumerSecret(consumerSecret);
 		cb.setOAuthAccessToken(at.getToken());
 		cb.setOAuthAccessTokenSecret(at.getTokenSecret());
 		TwitterFactory tf = new TwitterFactory(cb.build());
