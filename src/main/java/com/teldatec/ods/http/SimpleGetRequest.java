@@ -47,7 +47,7 @@ public class SimpleGetRequest extends DefaultMethod {
 	@Override
 	protected SocketChannel connect() throws IOException {
 		// A URL without a port reports -1, so the port falls back to 80.
-		InetSocketAddress socketAddress = new InetSocketAddress(url.getHost(), (url.getPort() < 1)?80:url.getPort());
+		InetSocketAddress socketAddress = new InetSocketAddress(url.getHost(), (url.getPort() < 1)?DEFAULT_PORT:url.getPort());
 		SocketChannel channel = SocketChannel.open();
 		channel.configureBlocking(false);
 		return openChannel(channel, socketAddress);

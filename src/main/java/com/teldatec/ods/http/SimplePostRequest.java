@@ -46,7 +46,7 @@ public class SimplePostRequest extends DefaultMethod {
 
 	@Override
 	protected SocketChannel connect() throws IOException {
-		InetSocketAddress socketAddress = new InetSocketAddress(url.getHost(), (url.getPort() < 1) ? 80 : url.getPort());
+		InetSocketAddress socketAddress = new InetSocketAddress(url.getHost(), (url.getPort() < 1) ? DEFAULT_PORT : url.getPort());
 		SocketChannel channel = SocketChannel.open();
 		channel.configureBlocking(false);
 		return openChannel(channel, socketAddress);
@@ -66,7 +66,7 @@ public class SimplePostRequest extends DefaultMethod {
 		if (!headers.containsKey("Host")) {
 			// A Host header set by the caller is kept; otherwise the port appears only when
 			// explicit and not 80.
-			if (url.getPort() > 0 && url.getPort() != 80) {
+			if (url.getPort() > 0 && url.getPort() != DEFAULT_PORT) {
 				putHeader("Host", url.getHost() + ":" + String.valueOf(url.getPort()));
 			} else {
 				putHeader("Host", url.getHost());
