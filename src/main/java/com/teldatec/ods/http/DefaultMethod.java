@@ -234,8 +234,7 @@ public abstract class DefaultMethod implements Runnable {
 			ByteBuffer b = controleur.request.duplicate();
 			byte[] ar = new byte[b.remaining()];
 			b.get(ar);
-			String s = new String(ar);
-			debug.log(s);
+			debug.log(new String(ar));
 		}
 
 		if (controleur.request == null) {
@@ -643,7 +642,7 @@ public abstract class DefaultMethod implements Runnable {
 
 				// Walk set
 				while (readyItor.hasNext()) {
-					SelectionKey key = (SelectionKey) readyItor.next();
+					SelectionKey key = readyItor.next();
 					// Selected keys stay in the set until removed. Without this a key would be
 					// handled again after the next select.
 					readyItor.remove();
