@@ -119,8 +119,8 @@ public class ODSRequestManager
     Map<String, String> header = new HashMap<String, String>();
     header.put("ods-request-format", "json");
 
-    ODSRequest res = new ODSRequest(serial, action, header, listData, null, null);
-    add(res);
+    ODSRequest request = new ODSRequest(serial, action, header, listData, null, null);
+    add(request);
   }
   
   /**
@@ -131,8 +131,8 @@ public class ODSRequestManager
     Map<String, String> header = new HashMap<String, String>();
     header.put("ods-request-format", "map");
 
-    ODSRequest res = new ODSRequest(serial, action, header, null, data, null);
-    add(res);
+    ODSRequest request = new ODSRequest(serial, action, header, null, data, null);
+    add(request);
   }
   
   public void addListOfMap(List<Map<String, String>> data, long serial, String action)
@@ -140,8 +140,8 @@ public class ODSRequestManager
     Map<String, String> header = new HashMap<String, String>();
     header.put("ods-request-format", "json");
 
-    ODSRequest res = new ODSRequest(serial, action, header, null, null, data);
-    add(res);
+    ODSRequest request = new ODSRequest(serial, action, header, null, null, data);
+    add(request);
   }
 
   public List<ODSResponse> send() throws ODSException
@@ -159,30 +159,30 @@ public class ODSRequestManager
   {
     String jsonReq = buildJSON();
 
-    ODSHttpRequest o = new ODSHttpRequest();
+    ODSHttpRequest request = new ODSHttpRequest();
 
     try
     {
       URL u = new URL(url);
-      o.setEncoding("UTF-8");
-      o.setUrl(u);
-      o.setContent(jsonReq.getBytes("UTF-8"));
-      o.putHeader("ods-mobile-id", this.odsMobileId);
-      o.putHeader("ods-app-version", this.odsAppVersion);
-      o.putHeader("ods-marque-mobile", this.odsMarqueMobile);
-      o.putHeader("ods-modele-mobile", this.odsModeleMobile);
-      o.putHeader("ods-os-name-mobile", this.odsOsNameMobile);
-      o.putHeader("ods-os-version-mobile", this.odsOsVersionMobile);
-      o.putHeader("Host", u.getHost());
-      o.putHeader("Content-Type", "application/json; charset=UTF-8");
+      request.setEncoding("UTF-8");
+      request.setUrl(u);
+      request.setContent(jsonReq.getBytes("UTF-8"));
+      request.putHeader("ods-mobile-id", this.odsMobileId);
+      request.putHeader("ods-app-version", this.odsAppVersion);
+      request.putHeader("ods-marque-mobile", this.odsMarqueMobile);
+      request.putHeader("ods-modele-mobile", this.odsModeleMobile);
+      request.putHeader("ods-os-name-mobile", this.odsOsNameMobile);
+      request.putHeader("ods-os-version-mobile", this.odsOsVersionMobile);
+      request.putHeader("Host", u.getHost());
+      request.putHeader("Content-Type", "application/json; charset=UTF-8");
 
-      o.setMethod("POST");
+      request.setMethod("POST");
 
       // Only a positive timeout overrides the default.
-      o.setTimeout((timeout > 0) ? timeout : DEFAUT_TIMEOUT);
-      o.setWhenToClose(DefaultMethod.CLOSING_STRATEGY.WHEN_FINISHED);
+      request.setTimeout((timeout > 0) ? timeout : DEFAUT_TIMEOUT);
+      request.setWhenToClose(DefaultMethod.CLOSING_STRATEGY.WHEN_FINISHED);
 
-      Response res = o.getResponse();
+      Response res = request.getResponse();
 
       if (res == null)
         throw new ODSException("ERREUR la response est null!!!!");
@@ -237,8 +237,7 @@ public class ODSRequestManager
       {
         // A 200 body must be a JSON array of objects. Each object becomes one ODSResponse, in
         // order.
-        String tmp = res.getContent();
-        JSONArray jsonRes = (JSONArray) JSONValue.parse(tmp);
+        JSONArray jsonRes = (JSONArray) JSONValue.parse(res.getContent());
         for (int i = 0; i < jsonRes.size(); i++)
         {
           ODSResponse response = new ODSResponse((JSONObject) jsonRes.get(i));
