@@ -195,11 +195,10 @@ public class HexDump {
   }
 
   public static String decodeHex(String sujet) {
-    String res = null;
     // Returns null for null or odd-length input. Each pair becomes one char from 0 to 255, and a
     // non-hex pair throws NumberFormatException.
     if (sujet == null || sujet.length() % 2 != 0) {
-      return res;
+      return null;
     }
     StringBuffer sb = new StringBuffer();
     for (int i = 0; i < sujet.length() ; i +=2) {
@@ -209,11 +208,10 @@ public class HexDump {
   }
 
   public static ByteBuffer decodeHexToBuffer(String sujet) {
-    ByteBuffer bb = null;
     if (sujet == null || sujet.length() % 2 != 0) {
-      return bb;
+      return null;
     }
-    bb = ByteBuffer.allocate(sujet.length() / 2);
+    ByteBuffer bb = ByteBuffer.allocate(sujet.length() / 2);
     for (int i = 0; i < sujet.length() -1; i +=2) {
       bb.put((byte)(Integer.parseInt(sujet.substring(i, i + 2), 16) & 0xFF));
     }

@@ -96,9 +96,8 @@ public class HttpBinaryDecoder2 extends ErrorResponse implements Decoder {
         // returned. The partial line stays unread, so the caller must push it again with more
         // bytes after it. Any CR is dropped, not only one before LF. This overwrites any mark the
         // caller set.
-        String line = null;
         if (buffer == null || !buffer.hasRemaining()) {
-            return line;
+            return null;
         }
         ((Buffer) buffer).mark();
         StringBuilder result = new StringBuilder(250);
@@ -113,7 +112,7 @@ public class HttpBinaryDecoder2 extends ErrorResponse implements Decoder {
             result.append(c);
         }
         ((Buffer) buffer).reset();
-        return line;
+        return null;
     }
 
     /**
@@ -123,9 +122,8 @@ public class HttpBinaryDecoder2 extends ErrorResponse implements Decoder {
      */
     public String readAllLines(ByteBuffer buffer) {
         // mark and reset put the position back, so the buffer is not consumed.
-        String line = null;
         if (buffer == null || !buffer.hasRemaining()) {
-            return line;
+            return null;
         }
         ((Buffer) buffer).mark();
         StringBuilder result = new StringBuilder(1000);
