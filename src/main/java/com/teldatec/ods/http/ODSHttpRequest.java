@@ -82,12 +82,11 @@ public class ODSHttpRequest extends DefaultMethod {
 		// an empty path is sent as "/", and the empty line after the headers closes the header block.
 		CharSequence request = method + " " + requestTarget(url, params, ParamsMap.PARAM_ENCODING)
 				+ " HTTP/1.1\r\n" + headers.generate() + "\r\n";
-		ByteBuffer buffer = null;
 		try {
 			temp.add(encoder.encode(CharBuffer.wrap(request)));
 		} catch (CharacterCodingException e) {
 			// An encoding failure returns null rather than a partial request.
-			return buffer;
+			return null;
 		}
 		// The body and its trailing CRLF are added only for non-empty content; null or empty
 		// content sends the header block alone.
@@ -95,8 +94,7 @@ public class ODSHttpRequest extends DefaultMethod {
 			temp.add(ByteBuffer.wrap(content));
 			temp.add(ByteBuffer.wrap("\r\n".getBytes()));
 		}
-		buffer = ByteBuffer.wrap(concatBuffer(temp));
-		return buffer;
+		return ByteBuffer.wrap(concatBuffer(temp));
 	}
 
 	/**

@@ -80,11 +80,10 @@ public class ProxyRequest extends DefaultMethod {
 		List<ByteBuffer> temp = new ArrayList<ByteBuffer>();
 		CharSequence request = method + " " + requestTarget(url, params, ParamsMap.PARAM_ENCODING)
 				+ " HTTP/1.1\r\n" + headers.generate() + "\r\n";
-		ByteBuffer buffer = null;
 		try {
 			temp.add(encoder.encode(CharBuffer.wrap(request)));
 		} catch (CharacterCodingException e) {
-			return buffer;
+			return null;
 		}
 		if (content != null && content.length > 0) {
 			// The chunk size is written in hexadecimal, so 300 bytes of content give "12c\r\n".
@@ -97,8 +96,7 @@ public class ProxyRequest extends DefaultMethod {
 			CharSequence tail = "\r\n0\r\n\r\n";
 			temp.add(ByteBuffer.wrap(tail.toString().getBytes()));
 		}
-		buffer = ByteBuffer.wrap(concatBuffer(temp));
-		return buffer;
+		return ByteBuffer.wrap(concatBuffer(temp));
 	}
 
 	/**
