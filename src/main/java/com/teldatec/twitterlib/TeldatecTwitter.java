@@ -381,8 +381,7 @@ public class TeldatecTwitter {
 
 	// Stored empty values are read back as "no token"
 	private static void eraseToken() {
-		AccessToken at = new AccessToken("", "");
-		saveToken(at);
+		saveToken(new AccessToken("", ""));
 	}
 
 	/**
