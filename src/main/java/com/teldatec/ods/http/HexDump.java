@@ -25,7 +25,7 @@ public class HexDump {
       i++;
       // A newline goes after every 16 bytes, with no separators between them. For example, 20
       // bytes give a line of 32 hex digits and then one of 8.
-      if (i >= 16) {
+      if (i >= SLICE) {
         i = 0;
         sb.append("\n");
       }
