@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Request whose bytes are built directly by buidlEncodedRequest, so binary content is sent
+ * Request whose bytes are built directly by buildEncodedRequest, so binary content is sent
  * unchanged; buildRequest returns null here.
  */
 public class ODSHttpRequest extends DefaultMethod {
@@ -75,19 +75,18 @@ public class ODSHttpRequest extends DefaultMethod {
 	 * @see java.nio.ByteBuffer ByteBuffer
 	 */
 	@Override
-	protected ByteBuffer buidlEncodedRequest() {
+	protected ByteBuffer buildEncodedRequest() {
 		CharsetEncoder encoder = charset.newEncoder();
 		List<ByteBuffer> temp = new ArrayList<ByteBuffer>();
 		// Parameters always go into the query string, whatever the method, after the URL's own query;
 		// an empty path is sent as "/", and the empty line after the headers closes the header block.
 		CharSequence request = method + " " + requestTarget(url, params, ParamsMap.PARAM_ENCODING)
 				+ " HTTP/1.1\r\n" + headers.generate() + "\r\n";
-		ByteBuffer buffer = null;
 		try {
 			temp.add(encoder.encode(CharBuffer.wrap(request)));
 		} catch (CharacterCodingException e) {
 			// An encoding failure returns null rather than a partial request.
-			return buffer;
+			return null;
 		}
 		// The body and its trailing CRLF are added only for non-empty content; null or empty
 		// content sends the header block alone.
@@ -95,8 +94,7 @@ public class ODSHttpRequest extends DefaultMethod {
 			temp.add(ByteBuffer.wrap(content));
 			temp.add(ByteBuffer.wrap("\r\n".getBytes()));
 		}
-		buffer = ByteBuffer.wrap(concatBuffer(temp));
-		return buffer;
+		return ByteBuffer.wrap(concatBuffer(temp));
 	}
 
 	/**
@@ -127,7 +125,7 @@ public class ODSHttpRequest extends DefaultMethod {
 	@Override
 	protected SocketChannel connect() throws IOException {
 		// A URL without a port reports -1, so the port falls back to 80.
-		InetSocketAddress socketAddress = new InetSocketAddress(url.getHost(), (url.getPort() < 1) ? 80 : url.getPort());
+		InetSocketAddress socketAddress = new InetSocketAddress(url.getHost(), (url.getPort() < 1) ? DEFAULT_PORT : url.getPort());
 		SocketChannel channel = SocketChannel.open();
 		channel.configureBlocking(false);
 		return openChannel(channel, socketAddress);
@@ -150,10 +148,10 @@ public class ODSHttpRequest extends DefaultMethod {
 
 	@Override
 	public String toString() {
-		return "url = " + ((url!= null) ? url.toString(): "(null)") + " request = " + ((url != null) ? charset.decode(buidlEncodedRequest()) : "(null)");
+		return "url = " + ((url!= null) ? url.toString(): "(null)") + " request = " + ((url != null) ? charset.decode(buildEncodedRequest()) : "(null)");
 	}
 	
 	public String toStringHtml() {
-		return "url = " + ((url!= null) ? url.toString(): "(null)") + "<br>\nrequest = " + ((url != null) ? charset.decode(buidlEncodedRequest()).toString().replaceAll("\\r\\n", "<br>\n") : "(null)");
+		return "url = " + ((url!= null) ? url.toString(): "(null)") + "<br>\nrequest = " + ((url != null) ? charset.decode(buildEncodedRequest()).toString().replaceAll("\\r\\n", "<br>\n") : "(null)");
 	}
 }

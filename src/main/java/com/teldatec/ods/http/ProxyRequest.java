@@ -75,16 +75,15 @@ public class ProxyRequest extends DefaultMethod {
 	 * @see java.nio.ByteBuffer ByteBuffer
 	 */
 	@Override
-	protected ByteBuffer buidlEncodedRequest() {
+	protected ByteBuffer buildEncodedRequest() {
 		CharsetEncoder encoder = charset.newEncoder();
 		List<ByteBuffer> temp = new ArrayList<ByteBuffer>();
 		CharSequence request = method + " " + requestTarget(url, params, ParamsMap.PARAM_ENCODING)
 				+ " HTTP/1.1\r\n" + headers.generate() + "\r\n";
-		ByteBuffer buffer = null;
 		try {
 			temp.add(encoder.encode(CharBuffer.wrap(request)));
 		} catch (CharacterCodingException e) {
-			return buffer;
+			return null;
 		}
 		if (content != null && content.length > 0) {
 			// The chunk size is written in hexadecimal, so 300 bytes of content give "12c\r\n".
@@ -97,8 +96,7 @@ public class ProxyRequest extends DefaultMethod {
 			CharSequence tail = "\r\n0\r\n\r\n";
 			temp.add(ByteBuffer.wrap(tail.toString().getBytes()));
 		}
-		buffer = ByteBuffer.wrap(concatBuffer(temp));
-		return buffer;
+		return ByteBuffer.wrap(concatBuffer(temp));
 	}
 
 	/**
@@ -126,7 +124,7 @@ public class ProxyRequest extends DefaultMethod {
 	@Override
 	protected SocketChannel connect() throws IOException {
 		// A URL without a port reports -1, so the port falls back to 80.
-		InetSocketAddress socketAddress = new InetSocketAddress(url.getHost(), (url.getPort() < 1) ? 80 : url.getPort());
+		InetSocketAddress socketAddress = new InetSocketAddress(url.getHost(), (url.getPort() < 1) ? DEFAULT_PORT : url.getPort());
 		SocketChannel channel = SocketChannel.open();
 		channel.configureBlocking(false);
 		return openChannel(channel, socketAddress);
@@ -148,10 +146,10 @@ public class ProxyRequest extends DefaultMethod {
 
 	@Override
 	public String toString() {
-		return "url = " + ((url!= null) ? url.toString(): "(null)") + " request = " + ((url != null) ? charset.decode(buidlEncodedRequest()) : "(null)");
+		return "url = " + ((url!= null) ? url.toString(): "(null)") + " request = " + ((url != null) ? charset.decode(buildEncodedRequest()) : "(null)");
 	}
 	
 	public String toStringHtml() {
-		return "url = " + ((url!= null) ? url.toString(): "(null)") + "<br>\nrequest = " + ((url != null) ? charset.decode(buidlEncodedRequest()).toString().replaceAll("\\r\\n", "<br>\n") : "(null)");
+		return "url = " + ((url!= null) ? url.toString(): "(null)") + "<br>\nrequest = " + ((url != null) ? charset.decode(buildEncodedRequest()).toString().replaceAll("\\r\\n", "<br>\n") : "(null)");
 	}
 }
