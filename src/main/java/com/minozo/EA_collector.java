@@ -33,7 +33,7 @@ public class EA_collector {
 	private static ArrayList<String> urlList = new ArrayList<String>();
 	private static GetUrl getUrl = null;
 	private static XMLHandle xmlHandle = null;
-	private static String decoded_url = null;
+	private static String urlToSend = null;
 
 	/**
 	 * Start data send
@@ -83,7 +83,7 @@ public class EA_collector {
 				// replayed.
 				xmlHandle.removeFile();
 
-				decoded_url = url;
+				urlToSend = url;
 
 				if (!urlList.isEmpty())
 				{
@@ -97,9 +97,9 @@ public class EA_collector {
 					{
 						if (urlList.get(i).length() > 0)
 						{
-							decoded_url = urlList.get(i);
+							urlToSend = urlList.get(i);
 
-							PostUrl postUrl = new PostUrl(decoded_url);
+							PostUrl postUrl = new PostUrl(urlToSend);
 							// Each post has its own catch, so one failure does not stop the rest
 							// of the replay.
 							try {
@@ -107,11 +107,11 @@ public class EA_collector {
 								postUrl.postUrl();
 								if (debug)
 								{
-									System.out.println("EA COLLECTOR - SEND OFFLINE URL "+i+ " : " + decoded_url);
+									System.out.println("EA COLLECTOR - SEND OFFLINE URL "+i+ " : " + urlToSend);
 								}
 							} catch (IOException e) {
 								e.printStackTrace();
-								failedList.add(decoded_url);
+								failedList.add(urlToSend);
 							}
 						}
 					}
@@ -124,10 +124,10 @@ public class EA_collector {
 				{
 					if (debug == true)
 					{
-						System.out.println("EA COLLECTOR - ONLINE URL : "+ decoded_url);
+						System.out.println("EA COLLECTOR - ONLINE URL : "+ urlToSend);
 					}
 					//send url to server.
-					PostUrl postUrl = new PostUrl(decoded_url);
+					PostUrl postUrl = new PostUrl(urlToSend);
 					postUrl.postUrl();	
 				}
 
