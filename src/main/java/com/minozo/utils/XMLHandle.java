@@ -87,7 +87,7 @@ public class XMLHandle
 		try {
 			// Mode 0 is Context.MODE_PRIVATE, which replaces any existing content of the file. The
 			// method returns true only once both streams have closed without error.
-			OutputStream fOut = context.openFileOutput(filename, 0);
+			OutputStream fOut = context.openFileOutput(filename, Context.MODE_PRIVATE);
 			OutputStreamWriter osw = new OutputStreamWriter(fOut); 
  
 			// Write the string to the file
