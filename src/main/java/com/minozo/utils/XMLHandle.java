@@ -83,7 +83,7 @@ public class XMLHandle
 	 */
 	public boolean Write(String filename, String content)
 	{
-		boolean r = false;
+		boolean written = false;
 		try {
 			// Mode 0 is Context.MODE_PRIVATE, which replaces any existing content of the file. The
 			// method returns true only once both streams have closed without error.
@@ -96,13 +96,13 @@ public class XMLHandle
 			// written.
 			osw.close();
 			fOut.close();
-			r = true;
+			written = true;
 		} catch (FileNotFoundException e1) {
-			r = false;
+			written = false;
 		} catch (IOException e) {
-			r = false;
+			written = false;
 		}  
-		return r;
+		return written;
 	}
 	
     /**
