@@ -108,7 +108,7 @@ public class PzApplication extends Application {
 			PzLog.d("--> PzDeviceInspector");
 			PzDeviceOptions options = new PzDeviceOptions(configuration.PZDI_BUNDLE_ID,
 														  configuration.PZDI_BASE_URL,
-														  configuration.PZDI_RESFRESH_TIME);
+														  configuration.PZDI_REFRESH_TIME);
 			PzDeviceInspector.getInstance().initialize(getApplicationContext(), options);
 			
 			PzDeviceInspector.getInstance().getConfiguration(getApplicationContext());

@@ -26,7 +26,7 @@ public class PzConfiguration {
 	public boolean PZDI_ENABLED = false;
 	public String PZDI_BUNDLE_ID = null;
 	public String PZDI_BASE_URL = null;
-	public int PZDI_RESFRESH_TIME = 0;
+	public int PZDI_REFRESH_TIME = 0;
 
 	public boolean GCM_ENABLED = false;
 }
