@@ -83,7 +83,7 @@ public class PzUI {
 	 * @param imageDownloader
 	 * @param viewToFill
 	 * @param data
-	 * @param laodingPlaceHolderRes
+	 * @param loadingPlaceholderRes
 	 * @param nullPlaceholderRes
 	 * @param errorPlaceholderRes
 	 * @param scaleType
@@ -93,7 +93,7 @@ public class PzUI {
 	public static void fillOrHideImageView(Context context, PzImageDownloader imageDownloader,
 											ImageView viewToFill,
 											String data, 
-											int laodingPlaceHolderRes,
+											int loadingPlaceholderRes,
 											int nullPlaceholderRes,
 											int errorPlaceholderRes,
 											ImageView.ScaleType scaleType,
@@ -107,7 +107,7 @@ public class PzUI {
 				}				
 			}
 		} else {
-			imageDownloader.download(context, data, viewToFill, laodingPlaceHolderRes, nullPlaceholderRes, errorPlaceholderRes, scaleType);
+			imageDownloader.download(context, data, viewToFill, loadingPlaceholderRes, nullPlaceholderRes, errorPlaceholderRes, scaleType);
 		}
 	}
 	
@@ -118,7 +118,7 @@ public class PzUI {
 	 * @param imageDownloader
 	 * @param viewToFill
 	 * @param data
-	 * @param laodingPlaceHolderRes
+	 * @param loadingPlaceholderRes
 	 * @param nullPlaceholderRes
 	 * @param errorPlaceholderRes
 	 * @param scaleType
@@ -127,7 +127,7 @@ public class PzUI {
 	public static void fillOrHideImageView(Context context, int visibility, PzImageDownloader imageDownloader,
 											ImageView viewToFill,
 											String data, 
-											int laodingPlaceHolderRes,
+											int loadingPlaceholderRes,
 											int nullPlaceholderRes,
 											int errorPlaceholderRes,
 											ImageView.ScaleType scaleType,
@@ -141,7 +141,7 @@ public class PzUI {
 				}				
 			}
 		} else {
-			imageDownloader.download(context, data, viewToFill, laodingPlaceHolderRes, nullPlaceholderRes, errorPlaceholderRes, scaleType);
+			imageDownloader.download(context, data, viewToFill, loadingPlaceholderRes, nullPlaceholderRes, errorPlaceholderRes, scaleType);
 		}
 	}	
 	
