@@ -53,7 +53,7 @@ public class PzAudioPlayer extends RelativeLayout {
 		setButtonBackground(attrs.getAttributeResourceValue(PZ_SCHEMA, "buttonBackground", R.drawable.audio_player_button));
 		// With no thumbDrawable attribute this passes NOT_DEFINED, so the thumb cleared in
 		// initAudioPlayerView stays hidden.
-		setThumbDrawable(attrs.getAttributeResourceValue(PZ_SCHEMA, "thumbDrawable", -1));
+		setThumbDrawable(attrs.getAttributeResourceValue(PZ_SCHEMA, "thumbDrawable", NOT_DEFINED));
 	}
 
 	/**
