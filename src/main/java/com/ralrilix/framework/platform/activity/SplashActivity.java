@@ -145,7 +145,7 @@ public abstract class SplashActivity extends Activity {
 		  // away.
 		  if ( ad != null && PzDate.isTodayBetweenDates(ad.getStartDate(), ad.getEndDate())) {
 			  PzLog.e("Ad: showing image");
-			  ((AQuery) aq.id(advertRes)).image(baseUrl + ad.getBestImage(),
+			  aq.id(advertRes).image(baseUrl + ad.getBestImage(),
 					  					  		false, 	// memory cache
 					  					  		true, 	// file cache
 					  					  		0, 		// target width
