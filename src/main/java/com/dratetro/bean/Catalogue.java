@@ -55,7 +55,7 @@ public class Catalogue implements Comparable<Catalogue>, WsGetCataloguePages.WsG
 
 	private String pathCover;
 
-	private transient AsyncTask<Void, Void, Boolean> taskDowloadPages = null;
+	private transient AsyncTask<Void, Void, Boolean> taskDownloadPages = null;
 	
 	private transient WsGetCataloguePages wsGetCataloguePages;
 
@@ -108,10 +108,10 @@ public class Catalogue implements Comparable<Catalogue>, WsGetCataloguePages.WsG
 
 	public void StopDownloadPages()
 	{
-		if (taskDowloadPages != null)
+		if (taskDownloadPages != null)
 		{
-			taskDowloadPages.cancel(true);
-			taskDowloadPages = null;
+			taskDownloadPages.cancel(true);
+			taskDownloadPages = null;
 		}
 		// A download that has already completed keeps its files; only a partial download is
 		// deleted.
@@ -278,7 +278,7 @@ public class Catalogue implements Comparable<Catalogue>, WsGetCataloguePages.WsG
 			cataloguePagesLandscape.clear();
 			cataloguePagesPortrait.clear();
 
-			taskDowloadPages = new AsyncTask<Void, Void, Boolean>()
+			taskDownloadPages = new AsyncTask<Void, Void, Boolean>()
 			{
 
 				@Override
@@ -421,7 +421,7 @@ public class Catalogue implements Comparable<Catalogue>, WsGetCataloguePages.WsG
 					if (result)
 					{
 						isDownloading = false;
-						taskDowloadPages = null;
+						taskDownloadPages = null;
 						isDownloaded = true;
 
 						Save();
@@ -429,7 +429,7 @@ public class Catalogue implements Comparable<Catalogue>, WsGetCataloguePages.WsG
 					else
 					{
 						isDownloading = false;
-						taskDowloadPages = null;
+						taskDownloadPages = null;
 						isDownloaded = false;
 					}
 
@@ -460,7 +460,7 @@ public class Catalogue implements Comparable<Catalogue>, WsGetCataloguePages.WsG
 		{
 
 			isDownloading = false;
-			taskDowloadPages = null;
+			taskDownloadPages = null;
 			isDownloaded = false;
 		}
 	}
