@@ -284,7 +284,7 @@ public class Catalogue implements Comparable<Catalogue>, WsGetCataloguePages.WsG
 				@Override
 				protected Boolean doInBackground(Void... params)
 				{
-					Boolean b;
+					Boolean result;
 					try
 					{
 
@@ -320,10 +320,10 @@ public class Catalogue implements Comparable<Catalogue>, WsGetCataloguePages.WsG
 							fs.close();
 							// The portrait copies start with no zones; each zone of the landscape
 							// page is re-added below to exactly one half.
-							CataloguePage CataloguePage1 = new CataloguePage(cataloguePage);
-							CataloguePage1.setPathPicture(rootPath + "/pages/portrait/" + (nbrPagesDownloaded * 2 - 1) + ".jpg");
+							CataloguePage leftPortraitPage = new CataloguePage(cataloguePage);
+							leftPortraitPage.setPathPicture(rootPath + "/pages/portrait/" + (nbrPagesDownloaded * 2 - 1) + ".jpg");
 
-							CataloguePage1.getZones().clear();
+							leftPortraitPage.getZones().clear();
 
 							// The right half starts at width/2. With an odd width such as 1001,
 							// both halves are 500 wide and the last column is dropped.
@@ -331,10 +331,10 @@ public class Catalogue implements Comparable<Catalogue>, WsGetCataloguePages.WsG
 							fs = new FileOutputStream(rootPath + "/pages/portrait/" + (nbrPagesDownloaded * 2) + ".jpg");
 							bmpCatNextPageCut.compress(Bitmap.CompressFormat.JPEG, 100, fs);
 							fs.close();
-							CataloguePage CataloguePage2 = new CataloguePage(cataloguePage);
-							CataloguePage2.setPathPicture(rootPath + "/pages/portrait/" + (nbrPagesDownloaded * 2) + ".jpg");
+							CataloguePage rightPortraitPage = new CataloguePage(cataloguePage);
+							rightPortraitPage.setPathPicture(rootPath + "/pages/portrait/" + (nbrPagesDownloaded * 2) + ".jpg");
 
-							CataloguePage2.getZones().clear();
+							rightPortraitPage.getZones().clear();
 
 							// The percentage of pages done, for example 3 of 8 gives 37.5, rounded
 							// to 38. publishProgress makes onProgressUpdate report it on the UI
@@ -371,19 +371,19 @@ public class Catalogue implements Comparable<Catalogue>, WsGetCataloguePages.WsG
 								// page. Otherwise it is shifted into right-page coordinates, for
 								// example x 620 with half width 500 becomes 120.
 								if (currentZone.getX() < bmpCatCurrentPageCut.getWidth())
-									CataloguePage1.getZones().add(currentZone);
+									leftPortraitPage.getZones().add(currentZone);
 								else
 								{
 									currentZone.setX(currentZone.getX() - bmpCatCurrentPageCut.getWidth());
 									currentZone.setButtonX(currentZone.getButtonX() - bmpCatCurrentPageCut.getWidth());
-									CataloguePage2.getZones().add(currentZone);
+									rightPortraitPage.getZones().add(currentZone);
 								}
 							}
 
 							// add pages with portraits
 							cataloguePagesLandscape.add(cataloguePage);
-							cataloguePagesPortrait.add(CataloguePage1);
-							cataloguePagesPortrait.add(CataloguePage2);
+							cataloguePagesPortrait.add(leftPortraitPage);
+							cataloguePagesPortrait.add(rightPortraitPage);
 
 							// Each page's bitmaps are freed before the next page is fetched.
 							bmpCatPageLandscape.recycle();
@@ -392,18 +392,18 @@ public class Catalogue implements Comparable<Catalogue>, WsGetCataloguePages.WsG
 
 						}
 
-						b = true;
+						result = true;
 
 					}
 					catch (Exception exception)
 					{
 						// Any failure ends the whole loop. Files and list entries from pages
 						// already processed remain.
-						b = false;
+						result = false;
 
 					}
 
-					return b;
+					return result;
 				}
 
 				@Override
