@@ -301,8 +301,7 @@ public class Catalogue implements Comparable<Catalogue>, WsGetCataloguePages.WsG
 							// Download the bitmap picture of page
 							HttpClient httpClient = new DefaultHttpClient();
 							HttpGet httpGet = new HttpGet(cataloguePage.getBmpPictureUrl());
-							HttpResponse httpResponse = null;
-							httpResponse = httpClient.execute(httpGet);
+							HttpResponse httpResponse = httpClient.execute(httpGet);
 							Bitmap bmpCatPageLandscape = BitmapFactory.decodeStream(httpResponse.getEntity().getContent());
 
 							// save landscape picture locale
