@@ -160,7 +160,7 @@ public class CarnetModeActivity extends MainActivity implements OdsRubriqueListe
 			// Single quotes are doubled so the term stays inside the SQL literal, e.g. l'ete
 			// becomes '%l''ete%'. Cached rows show at once; the server request below refreshes
 			// them.
-			carnetModeList = carnetModeModel.getCarnetModesCurosrWithSql("SELECT * FROM Carnet_mode WHERE title LIKE " + "'%" + searchTerms.trim().replace("'", "''") + "%';");
+			carnetModeList = carnetModeModel.getCarnetModesWithSql("SELECT * FROM Carnet_mode WHERE title LIKE " + "'%" + searchTerms.trim().replace("'", "''") + "%';");
 			carnetAdapter = new CarnetAdapter(this, R.layout.item_carnet_mode, -1, carnetModeList);
 			WsRequestParams params = new WsRequestParams();
 			params.put("searchTerms", searchTerms);
@@ -344,7 +344,7 @@ public class CarnetModeActivity extends MainActivity implements OdsRubriqueListe
 
 				sqlBuilder.append(" AND title IS NOT NULL ORDER BY timeMs DESC;");
 
-				carnetModeList = carnetModeModel.getCarnetModesCurosrWithSql(sqlBuilder.toString());
+				carnetModeList = carnetModeModel.getCarnetModesWithSql(sqlBuilder.toString());
 				if(!carnetModeList.isEmpty()){
 					progressBar.setVisibility(View.GONE);
 				}
@@ -353,9 +353,9 @@ public class CarnetModeActivity extends MainActivity implements OdsRubriqueListe
 			}
 
 		}else{
-			carnetModeList = carnetModeModel.getCarnetModesCurosrWithSql("SELECT * FROM Carnet_mode WHERE is_une IS 1;");
+			carnetModeList = carnetModeModel.getCarnetModesWithSql("SELECT * FROM Carnet_mode WHERE is_une IS 1;");
 
-			List<CarnetModeConcrete> articlesNonUne = carnetModeModel.getCarnetModesCurosrWithSql("SELECT * FROM Carnet_mode WHERE is_une IS 0 AND title IS NOT NULL ORDER BY timeMs DESC;");
+			List<CarnetModeConcrete> articlesNonUne = carnetModeModel.getCarnetModesWithSql("SELECT * FROM Carnet_mode WHERE is_une IS 0 AND title IS NOT NULL ORDER BY timeMs DESC;");
 
 			if(carnetModeList == null){
 				carnetModeList = articlesNonUne;
@@ -655,7 +655,7 @@ public class CarnetModeActivity extends MainActivity implements OdsRubriqueListe
 				if(!TextUtils.isEmpty(searchTerms)){
 					// With search terms, the shown list is re-read from the local table by
 					// content, not taken from carnetModList.
-					carnetModeList = carnetModeModel.getCarnetModesCurosrWithSql("SELECT * FROM Carnet_mode WHERE title IS NOT NULL  AND content LIKE '%" + searchTerms.trim().replace("'", "''") + "%';");
+					carnetModeList = carnetModeModel.getCarnetModesWithSql("SELECT * FROM Carnet_mode WHERE title IS NOT NULL  AND content LIKE '%" + searchTerms.trim().replace("'", "''") + "%';");
 				}
 
 				// Offline, any received rows are appended to the current ones, and a toast still

@@ -400,10 +400,10 @@ public class OdsServiceImpl implements OdsService {
 			// Result order: rows with is_une 1 first, then titled rows with is_une 0, newest
 			// timeMs first. Both queries read the whole table after the insert, not only this
 			// reply.
-			lstCarnetModes = carnetModeModel.getCarnetModesCurosrWithSql("SELECT * FROM Carnet_mode WHERE is_une IS 1;");
+			lstCarnetModes = carnetModeModel.getCarnetModesWithSql("SELECT * FROM Carnet_mode WHERE is_une IS 1;");
 			List<CarnetModeConcrete> lstCarnetModesNonUne;
 			String req = "SELECT * FROM Carnet_mode WHERE is_une IS 0 AND title IS NOT NULL ORDER BY timeMs DESC;";
-			lstCarnetModesNonUne = carnetModeModel.getCarnetModesCurosrWithSql(req);
+			lstCarnetModesNonUne = carnetModeModel.getCarnetModesWithSql(req);
 			// If the first query yields null, the non-une rows are dropped and the listener gets
 			// null.
 			if (lstCarnetModes != null)

@@ -165,7 +165,7 @@ public abstract class AbstractCarnetModeModel extends PzModel {
 	 * @param sql
 	 * @return
 	 */
-	public ArrayList<CarnetModeConcrete> getCarnetModesCurosrWithSql(String sql){
+	public ArrayList<CarnetModeConcrete> getCarnetModesWithSql(String sql){
 		ArrayList<CarnetModeConcrete> carnetModeArray = null;
 		Cursor cursor = null;
 		try{
@@ -193,7 +193,7 @@ public abstract class AbstractCarnetModeModel extends PzModel {
 	 * @param sorter
 	 * @return
 	 */
-	public Cursor getAllCarnetModesCurosr(PzCursorFilter filter, PzCursorSort sorter) {
+	public Cursor getAllCarnetModesCursor(PzCursorFilter filter, PzCursorSort sorter) {
 		// The caller owns the returned cursor and must close it; it is null when the query fails.
 		Cursor cursor = null;
 		SQLiteDatabase sqliteDatabase = null;

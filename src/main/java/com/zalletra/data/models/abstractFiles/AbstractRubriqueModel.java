@@ -61,7 +61,7 @@ abstract public class AbstractRubriqueModel extends PzModel {
      * Returns null when the database is unavailable; otherwise the result comes from
      * RubriqueConcrete.fromCursor.
      */
-    public RubriqueConcrete getCarnetModeById(String carnetModeId) {
+    public RubriqueConcrete getRubriqueById(String carnetModeId) {
         RubriqueConcrete carnetModeConcrete = null;
         SQLiteDatabase db = MyPzDatabase.getInstance().getDatabase();
         if (db != null && db.isOpen()) {
@@ -112,7 +112,7 @@ abstract public class AbstractRubriqueModel extends PzModel {
     /**
      * Filter and sort text is concatenated verbatim into the SQL.
      */
-    public String getAllCarnetModeQuery(PzCursorFilter filters, PzCursorSort sorts) {
+    public String getAllRubriqueQuery(PzCursorFilter filters, PzCursorSort sorts) {
         return "SELECT * FROM " + TABLE_NAME +
                 (filters == null ? "" : (" WHERE " + filters.generateString())) +
                 (sorts == null ? "" : (" ORDER BY " + sorts.generateString()));
@@ -121,7 +121,7 @@ abstract public class AbstractRubriqueModel extends PzModel {
     /**
      * The caller owns the returned cursor and must close it. Returns null when the query throws.
      */
-    public Cursor getAllCarnetModesCurosr(PzCursorFilter filters, PzCursorSort sorts) {
+    public Cursor getAllRubriquesCursor(PzCursorFilter filters, PzCursorSort sorts) {
         try {
             SQLiteDatabase db = MyPzDatabase.getInstance().getDatabase();
             return db.query(TABLE_NAME,

@@ -75,7 +75,7 @@ public abstract class AbstractVideoItemModel extends PzModel{
      * @return A VideoInit object for the id given
      */
     @SuppressLint("Recycle")
-    public VideoInit getCarnetModeById(String id) {
+    public VideoInit getVideoItemById(String id) {
         // Returns null when the database is missing or closed.
         SQLiteDatabase localDatabase = MyPzDatabase.getInstance().getDatabase();
         VideoInit cursorObject = null;
@@ -95,7 +95,7 @@ public abstract class AbstractVideoItemModel extends PzModel{
      * always closed in finally. sortString is never assigned, so with no sort the rows come in
      * SQLite's default order.
      */
-    public ArrayList<VideoInit> getAllRubriques(PzCursorFilter filter, PzCursorSort sort) {
+    public ArrayList<VideoInit> getAllVideoItems(PzCursorFilter filter, PzCursorSort sort) {
         ArrayList<VideoInit> results = null;
         String sortString = null;
 
@@ -133,7 +133,7 @@ public abstract class AbstractVideoItemModel extends PzModel{
      * The caller owns the returned cursor and must close it. The result is null when the query
      * throws.
      */
-    public Cursor getAllVideoItemCurosr(PzCursorFilter filter, PzCursorSort sort) {
+    public Cursor getAllVideoItemCursor(PzCursorFilter filter, PzCursorSort sort) {
         Cursor cursor = null;
 
 

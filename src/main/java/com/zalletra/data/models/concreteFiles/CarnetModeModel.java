@@ -36,7 +36,7 @@ public class CarnetModeModel extends AbstractCarnetModeModel {
      * matches the whole title unless the filter itself contains % or _. A null filter returns
      * every row, always sorted by title ascending.
      */
-    public String getAllStoreQuery(String filter) {
+    public String getAllCarnetModeQuery(String filter) {
         StringBuilder query = new StringBuilder();
         query.append("SELECT * FROM ").append("Carnet_mode");
 

@@ -57,7 +57,7 @@ public class RubriqueModel extends AbstractRubriqueModel{
 	@Override
 	protected void didConfigure(RubriqueConcrete obj) {}
 	
-	public String getAllStoreQuery(String search) {
+	public String getAllRubriqueQuery(String search) {
 		StringBuilder query = new StringBuilder();
 		query.append("SELECT * FROM ")
 		.append("rubrique");
