@@ -583,15 +583,15 @@ public abstract class AbstractInfoModel extends PzModel {
 
 	/** CALLBACK FUNCTIONS **/
 	
-	protected abstract void didConfigure(JSONObject x);
+	protected abstract void didConfigure(JSONObject jsonObject);
 
 	/**
 	 * A null return makes insertWithJSON skip the save and report success.
 	 */
-	protected abstract JSONObject willConfigure(JSONObject x);
+	protected abstract JSONObject willConfigure(JSONObject jsonObject);
 
-	protected abstract Info willConfigure(Info x);
+	protected abstract Info willConfigure(Info info);
 	
-	protected abstract void didConfigure(Info x);
+	protected abstract void didConfigure(Info info);
 
 }

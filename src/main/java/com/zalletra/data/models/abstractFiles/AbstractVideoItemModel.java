@@ -182,8 +182,8 @@ public abstract class AbstractVideoItemModel extends PzModel{
         boolean success = false;
 
         if (localDatabase != null && localDatabase.isOpen()) {
-            VideoInit newJsonObject = willConfigure(videoitem);
-            ContentValues values = getDataToInsert(newJsonObject);
+            VideoInit configuredVideoItem = willConfigure(videoitem);
+            ContentValues values = getDataToInsert(configuredVideoItem);
             String id = "";
 
             if (values == null) {
@@ -210,7 +210,7 @@ public abstract class AbstractVideoItemModel extends PzModel{
                     }
                 }
 
-                didConfigure(newJsonObject);
+                didConfigure(configuredVideoItem);
             }
         }
 

@@ -54,8 +54,8 @@ public class CarnetModeModel extends AbstractCarnetModeModel {
     }
 
     @Override
-    protected CarnetModeConcrete willConfigure(CarnetModeConcrete adressDay) {
-        return adressDay;
+    protected CarnetModeConcrete willConfigure(CarnetModeConcrete carnetMode) {
+        return carnetMode;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class CarnetModeModel extends AbstractCarnetModeModel {
     }
 
     @Override
-    protected void didConfigure(CarnetModeConcrete adressDay) {
+    protected void didConfigure(CarnetModeConcrete carnetMode) {
 
     }
 

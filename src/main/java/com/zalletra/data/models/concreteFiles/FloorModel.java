@@ -37,8 +37,8 @@ public class FloorModel extends AbstractFloorModel {
     }
 
     @Override
-    protected Floor willConfigure(Floor adressDay) {
-        return adressDay;
+    protected Floor willConfigure(Floor floor) {
+        return floor;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class FloorModel extends AbstractFloorModel {
     }
 
     @Override
-    protected void didConfigure(Floor adressDay) {
+    protected void didConfigure(Floor floor) {
 
     }
 

@@ -32,8 +32,8 @@ public class VideoItemModel extends AbstractVideoItemModel {
     }
 
     @Override
-    protected VideoInit willConfigure(VideoInit dic) {
-        return dic;
+    protected VideoInit willConfigure(VideoInit videoItem) {
+        return videoItem;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class VideoItemModel extends AbstractVideoItemModel {
     }
 
     @Override
-    protected void didConfigure(VideoInit dic) {
+    protected void didConfigure(VideoInit videoItem) {
 
     }
 
@@ -65,12 +65,12 @@ public class VideoItemModel extends AbstractVideoItemModel {
     }
 
     @Override
-    public boolean changeStatusAll(JSONArray jsonObj) {
+    public boolean changeStatusAll(JSONArray jsonArray) {
         return false;
     }
 
     @Override
-    public boolean delete(org.json.JSONObject listObj) {
+    public boolean delete(org.json.JSONObject jsonObject) {
         return false;
     }
 
@@ -80,7 +80,7 @@ public class VideoItemModel extends AbstractVideoItemModel {
     }
 
     @Override
-    public boolean insert(org.json.JSONObject listObj) {
+    public boolean insert(org.json.JSONObject jsonObject) {
         return false;
     }
 

@@ -73,8 +73,8 @@ public abstract class AbstractOfferBundle {
 
     public String getOfferBundleDescription() {return  this.offerBundleDescription;}
 
-    public void setOfferBundleId(String offerId) {
-        this._id = offerId;
+    public void setOfferBundleId(String offerBundleId) {
+        this._id = offerBundleId;
     }
 
     public void setCountry(String country) {

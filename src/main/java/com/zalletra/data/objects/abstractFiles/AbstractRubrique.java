@@ -47,8 +47,8 @@ public abstract class AbstractRubrique {
         return checked;
     }
 
-    public void setChecked(boolean isUne) {
-        this.checked = isUne;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public String getNom() {

@@ -9,8 +9,8 @@ public class Location extends AbstractLocation {
 	public Location() {
 	}
 
-	public Location(String brand, int brandUpdatedAt, String category_EN, String category_FR, int categoryUpdatedAt, int floor, String storeCode) {
-		super(brand, brandUpdatedAt, category_EN, category_FR, categoryUpdatedAt, floor, storeCode);
+	public Location(String brand, int brandID, String category_EN, String category_FR, int categoryID, int floor, String storeCode) {
+		super(brand, brandID, category_EN, category_FR, categoryID, floor, storeCode);
 	}
 
 	/**

@@ -10,10 +10,10 @@ public class Offer extends AbstractOffer {
 	}
 
 	public Offer(String contentDescription, String country, String endDate,
-			String imageUrl, String legalMention, boolean personalzed,
+			String imageUrl, String legalMention, boolean personalised,
 			String socialFacebookMessage, String socialFacebookUrl,
 			String startDate, String title, String socialTwitterMessage) {
-		super(contentDescription, country, endDate, imageUrl, legalMention, personalzed, socialFacebookMessage,
+		super(contentDescription, country, endDate, imageUrl, legalMention, personalised, socialFacebookMessage,
 				socialFacebookUrl, startDate, title, socialTwitterMessage);
 	}
 
