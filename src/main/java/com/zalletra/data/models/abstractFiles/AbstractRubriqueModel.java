@@ -61,21 +61,21 @@ abstract public class AbstractRubriqueModel extends PzModel {
      * Returns null when the database is unavailable; otherwise the result comes from
      * RubriqueConcrete.fromCursor.
      */
-    public RubriqueConcrete getRubriqueById(String carnetModeId) {
-        RubriqueConcrete carnetModeConcrete = null;
+    public RubriqueConcrete getRubriqueById(String rubriqueId) {
+        RubriqueConcrete rubrique = null;
         SQLiteDatabase db = MyPzDatabase.getInstance().getDatabase();
         if (db != null && db.isOpen()) {
             cursor = db.query(TABLE_NAME,
                     null,
                     RUBRIQUE_ID + " = ?",
-                    new String[]{String.valueOf(carnetModeId)},
+                    new String[]{String.valueOf(rubriqueId)},
                     null,
                     null,
                     null);
-            carnetModeConcrete = RubriqueConcrete.fromCursor(cursor);
+            rubrique = RubriqueConcrete.fromCursor(cursor);
             cursor.close();
         }
-        return carnetModeConcrete;
+        return rubrique;
     }
 
     /**
@@ -143,13 +143,13 @@ abstract public class AbstractRubriqueModel extends PzModel {
      * empty list.
      */
     public ArrayList<RubriqueConcrete> getArrayListFromCursor(Cursor c) {
-        ArrayList<RubriqueConcrete> carnetModeConcretes = new ArrayList<>();
+        ArrayList<RubriqueConcrete> rubriques = new ArrayList<>();
         if (c != null && c.moveToFirst()) {
             do {
-                carnetModeConcretes.add(RubriqueConcrete.fromCursor(c));
+                rubriques.add(RubriqueConcrete.fromCursor(c));
             } while (c.moveToNext());
         }
-        return carnetModeConcretes;
+        return rubriques;
     }
 
     public boolean insert(JSONObject jsonObject) {
@@ -160,15 +160,15 @@ abstract public class AbstractRubriqueModel extends PzModel {
      * The object is passed through willConfigure before it is mapped, and didConfigure runs only
      * when values were built.
      */
-    public boolean insert(RubriqueConcrete carnetModeConcrete) {
+    public boolean insert(RubriqueConcrete rubrique) {
         boolean result = false;
         SQLiteDatabase db = MyPzDatabase.getInstance().getDatabase();
         if (db != null && db.isOpen()) {
-            carnetModeConcrete = willConfigure(carnetModeConcrete);
-            ContentValues values = getDataToInsert(carnetModeConcrete);
+            rubrique = willConfigure(rubrique);
+            ContentValues values = getDataToInsert(rubrique);
             if (values == null) result =  false;
             else {
-                String idStore = values.getAsString(RUBRIQUE_ID);
+                String rubriqueId = values.getAsString(RUBRIQUE_ID);
                 try {
                     result =  db.insertOrThrow(TABLE_NAME, null, values) != -1;
                     if (!result) {
@@ -178,12 +178,12 @@ abstract public class AbstractRubriqueModel extends PzModel {
                     // The primary key on rubrique_id makes insertOrThrow throw on an existing id,
                     // so this falls back to updating that row; only exactly one updated row counts
                     // as success.
-                    result =  db.update(TABLE_NAME, values, RUBRIQUE_ID + " = ?", new String[]{idStore}) == 1;
+                    result =  db.update(TABLE_NAME, values, RUBRIQUE_ID + " = ?", new String[]{rubriqueId}) == 1;
                     if (!result) {
                         PzLog.e("Rubrique insertWithJSON ", " Error while inserting/updating the content values");
                     }
                 }
-                didConfigure(carnetModeConcrete);
+                didConfigure(rubrique);
             }
         }
         return result;
@@ -204,11 +204,11 @@ abstract public class AbstractRubriqueModel extends PzModel {
                 return true;
             } else {
                 ContentValues values = getDataToInsert(jsonObject);
-                String idStore = values.getAsString(RUBRIQUE_ID);
+                String rubriqueId = values.getAsString(RUBRIQUE_ID);
                 try {
                     long affectedRowId = db.insertOrThrow(TABLE_NAME, null, values);
                     if (affectedRowId == -1) {
-                        PzLog.v("Insertion fail in Store insertWithJSON id = " + idStore + ", try to update");
+                        PzLog.v("Insertion fail in Store insertWithJSON id = " + rubriqueId + ", try to update");
                         // Rethrowing sends a -1 insert result into the same update fallback as a
                         // key conflict.
                         throw new SQLException();
@@ -216,9 +216,9 @@ abstract public class AbstractRubriqueModel extends PzModel {
                 } catch (SQLException e) {
                     // If the update does not touch exactly one row, the transaction ends without
                     // being marked successful, so the row is rolled back.
-                    int affectedUpdateRowId = db.update(TABLE_NAME, values, RUBRIQUE_ID + " = ?", new String[]{idStore});
+                    int affectedUpdateRowId = db.update(TABLE_NAME, values, RUBRIQUE_ID + " = ?", new String[]{rubriqueId});
                     if (affectedUpdateRowId != 1) {
-                        PzLog.e("CarnetMode insertWithJSON id = " + idStore, "Error while inserting the content values");
+                        PzLog.e("CarnetMode insertWithJSON id = " + rubriqueId, "Error while inserting the content values");
                         db.endTransaction();
                         didConfigure(jsonObject);
                         return false;
@@ -262,7 +262,7 @@ abstract public class AbstractRubriqueModel extends PzModel {
         return result;
     }
 
-    public boolean insertAll(ArrayList<RubriqueConcrete> carnetModeConcretes) {
+    public boolean insertAll(ArrayList<RubriqueConcrete> rubriques) {
         boolean result = false;
         SQLiteDatabase db = MyPzDatabase.getInstance().getDatabase();
         if (db != null && db.isOpen()) {
@@ -271,9 +271,9 @@ abstract public class AbstractRubriqueModel extends PzModel {
             db.beginTransaction();
             try {
                 int cptRowAffected = 0;
-                for (int i = 0; i < carnetModeConcretes.size(); i++) {
-                    if (!insert(carnetModeConcretes.get(i))) {
-                        PzLog.v("Carnetmode insertAll", "Error while inserting an Store object with the id = " + carnetModeConcretes.get(i).getRubrique_id());
+                for (int i = 0; i < rubriques.size(); i++) {
+                    if (!insert(rubriques.get(i))) {
+                        PzLog.v("Carnetmode insertAll", "Error while inserting an Store object with the id = " + rubriques.get(i).getRubrique_id());
                     } else {
                         cptRowAffected++;
                     }
@@ -393,30 +393,30 @@ abstract public class AbstractRubriqueModel extends PzModel {
      * Writes CHECKED as 1 or 0 and leaves COLOR out, so an update through this path keeps the
      * stored color.
      */
-    public ContentValues getDataToInsert(RubriqueConcrete carnetModeConcrete) {
+    public ContentValues getDataToInsert(RubriqueConcrete rubrique) {
         ContentValues values = new ContentValues();
-        values.put(RUBRIQUE_ID, carnetModeConcrete.getRubrique_id());
-        values.put(NOM, carnetModeConcrete.getNom());
-        values.put(CHECKED,(carnetModeConcrete.checked())?1:0);
+        values.put(RUBRIQUE_ID, rubrique.getRubrique_id());
+        values.put(NOM, rubrique.getNom());
+        values.put(CHECKED,(rubrique.checked())?1:0);
         return values;
     }
 
     public RubriqueConcrete fromJSON(JSONObject jsonObject) {
-        RubriqueConcrete carnetModeConcrete ;
+        RubriqueConcrete rubrique ;
         try {
-            carnetModeConcrete = new RubriqueConcrete();
-            carnetModeConcrete.setRubrique_id((String) jsonObject.get("id"));
+            rubrique = new RubriqueConcrete();
+            rubrique.setRubrique_id((String) jsonObject.get("id"));
             // The name is read from the "rubric" key here, while getDataToInsert(JSONObject) reads
             // "nom".
-            carnetModeConcrete.setNom((String) jsonObject.get("rubric"));
+            rubrique.setNom((String) jsonObject.get("rubric"));
             // Color.parseColor takes forms like "#FF0000". An unknown string throws and a missing
             // key throws on trim; either way this returns null.
-            carnetModeConcrete.setColor(Color.parseColor(((String) jsonObject.get("color")).trim()));
+            rubrique.setColor(Color.parseColor(((String) jsonObject.get("color")).trim()));
         } catch (Exception e) {
             PzLog.e("Store fromJSON", "Error while parsing the JSON object for the entityStore: " + e.getMessage());
-            carnetModeConcrete = null;
+            rubrique = null;
         }
-        return carnetModeConcrete;
+        return rubrique;
     }
 
     /**
