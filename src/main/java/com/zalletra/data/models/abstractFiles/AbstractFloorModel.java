@@ -122,19 +122,17 @@ public abstract class AbstractFloorModel extends PzModel {
      * @return Floor
      */
     public Floor getFloorById(String id){
-        // The local named Floor hides the class, so Floor.fromCursor is a static call made through
-        // a null reference; Java picks the method by type and raises no exception. Returns null
-        // when the database is missing or closed.
-        Floor Floor = null;
+        // Returns null when the database is missing or closed.
+        Floor floor = null;
         SQLiteDatabase database = MyPzDatabase.getInstance().getDatabase();
         if(database!=null && database.isOpen()){
             // String.valueOf turns a null id into the text "null", which is then matched as an
             // ordinary id.
             cursor = database.query(TABLE_NAME, null, ID + " = ?", new String[]{String.valueOf(id)}, null, null, null);
-            Floor = Floor.fromCursor(cursor);
+            floor = Floor.fromCursor(cursor);
             cursor.close();
         }
-        return Floor;
+        return floor;
     }
 
     /*
@@ -223,18 +221,18 @@ public abstract class AbstractFloorModel extends PzModel {
 
     /*
      * Insert an entity information in database
-     * @param Floor Floor
+     * @param Floor floor
      * @return Boolean
      */
-    public boolean insert(Floor Floor){
+    public boolean insert(Floor floor){
         SQLiteDatabase database = MyPzDatabase.getInstance().getDatabase();
         boolean flag = false;
         if(database!=null && database.isOpen()){
             // willConfigure may return a different object. That returned object is the one stored
             // and the one passed to didConfigure.
-            Floor = willConfigure(Floor);
+            floor = willConfigure(floor);
             String idString = "";
-            ContentValues values = getDataToInsert(Floor);
+            ContentValues values = getDataToInsert(floor);
             if(values == null){
                 return flag;
             }
@@ -256,7 +254,7 @@ public abstract class AbstractFloorModel extends PzModel {
                 if(!flag)
                     Log.d(TAG, "Error while inserting/updating the content values", sqlErrorInsertion);
             }
-            didConfigure(Floor);
+            didConfigure(floor);
         }
         return flag;
     }
@@ -357,10 +355,10 @@ public abstract class AbstractFloorModel extends PzModel {
 
     /*
      * Insert an entity information in database
-     * @param ArrayList<Floor> FloorArray
+     * @param ArrayList<Floor> floorArray
      * @return Boolean
      */
-    public boolean insertAll(ArrayList<Floor> FloorArray){
+    public boolean insertAll(ArrayList<Floor> floorArray){
         int cptRowAffected = 0;
         SQLiteDatabase database = MyPzDatabase.getInstance().getDatabase();
         if(database!=null && database.isOpen()){
@@ -368,8 +366,8 @@ public abstract class AbstractFloorModel extends PzModel {
             // Returns true even if some rows failed. A null list is caught and returns false.
             database.beginTransaction();
             try{
-                for(int i=0; i<FloorArray.size(); i++){
-                    if(insert(FloorArray.get(i))){
+                for(int i=0; i<floorArray.size(); i++){
+                    if(insert(floorArray.get(i))){
                         cptRowAffected++;
                     }
                 }
@@ -428,15 +426,15 @@ public abstract class AbstractFloorModel extends PzModel {
 
             builder.append(")");
 
-            int rawDeleted = database.delete(TABLE_NAME, builder.toString(), null);
+            int rowDeleted = database.delete(TABLE_NAME, builder.toString(), null);
             // Matches only when every id hit exactly one row. Duplicate ids make the check fail
             // even though every row is gone: ["a","a"] deletes 1 row against a size of 2 and
             // returns false.
-            if(rawDeleted != sizeArray){
-                PzLog.v("Floor deleteAll", "Row deleted :  " + rawDeleted);
+            if(rowDeleted != sizeArray){
+                PzLog.v("Floor deleteAll", "Row deleted :  " + rowDeleted);
                 return false;
             }else{
-                PzLog.v("Floor deleteAll", "Row deleted :  " + rawDeleted);
+                PzLog.v("Floor deleteAll", "Row deleted :  " + rowDeleted);
                 return true;
             }
 
@@ -523,18 +521,18 @@ public abstract class AbstractFloorModel extends PzModel {
     /**
      * Unlike the JSON variant, this one includes STORE_ID.
      */
-    public ContentValues getDataToInsert(Floor Floor) {
+    public ContentValues getDataToInsert(Floor floor) {
         ContentValues contentValues = new ContentValues();
 
-	   		contentValues.put(ID, Floor.getFloorId());
-            contentValues.put(MAP_E_N, Floor.getMapEN());
-            contentValues.put(MAP_E_N_UPDATED_AT, Floor.getMapENUpdatedAt());
-            contentValues.put(MAP_F_R, Floor.getMapFR());
-            contentValues.put(MAP_F_R_UPDATED_AT, Floor.getMapFRUpdatedAt());
-            contentValues.put(NUMBER, Floor.getNumber());
-            contentValues.put(TITLE_E_N, Floor.getTitleEN());
-            contentValues.put(TITLE_F_R, Floor.getTitleFR());
-		contentValues.put(STORE_ID, Floor.getStoreId());
+	   		contentValues.put(ID, floor.getFloorId());
+            contentValues.put(MAP_E_N, floor.getMapEN());
+            contentValues.put(MAP_E_N_UPDATED_AT, floor.getMapENUpdatedAt());
+            contentValues.put(MAP_F_R, floor.getMapFR());
+            contentValues.put(MAP_F_R_UPDATED_AT, floor.getMapFRUpdatedAt());
+            contentValues.put(NUMBER, floor.getNumber());
+            contentValues.put(TITLE_E_N, floor.getTitleEN());
+            contentValues.put(TITLE_F_R, floor.getTitleFR());
+		contentValues.put(STORE_ID, floor.getStoreId());
         return contentValues;
     }
 
@@ -572,13 +570,13 @@ public abstract class AbstractFloorModel extends PzModel {
      * @return the JSONObject OR the entity Object with the possibility to change
      *         the dataToSend
      */
-    protected abstract void didConfigure(Floor Floor);
+    protected abstract void didConfigure(Floor floor);
     /**
      * didConfigure runs after an insert attempt whether it succeeded or not, except on the early
      * exits noted above.
      */
     protected abstract void didConfigure(JSONObject json);
-    protected abstract Floor willConfigure(Floor Floor);
+    protected abstract Floor willConfigure(Floor floor);
     /**
      * Runs inside the transaction before mapping. Returning null skips the object.
      */
