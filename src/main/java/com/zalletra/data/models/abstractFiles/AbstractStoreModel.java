@@ -77,16 +77,16 @@ public abstract class AbstractStoreModel extends PzModel {
 	/**
 	 * Gets one object from the table by its Id.
 	 * 
-	 * @param StoreId
+	 * @param storeId
 	 *            the Store id.
 	 * @return the Store object.
 	 */
-	public StoreVotreMagasin getStoreById(String StoreId) {
+	public StoreVotreMagasin getStoreById(String storeId) {
 		// Open the database to get the Cursor (recovery of the results of our query)
 		SQLiteDatabase mDatabase = MyPzDatabase.getInstance().getDatabase();
 		if (mDatabase != null && mDatabase.isOpen()) {
 			// Cursor containing the requested objects
-			cursor = mDatabase.query(TABLE_NAME, null, ID + " = ?", new String[] { String.valueOf(StoreId) }, null, null, null);
+			cursor = mDatabase.query(TABLE_NAME, null, ID + " = ?", new String[] { String.valueOf(storeId) }, null, null, null);
 			// Generate the Store object from the Cursor
 			StoreVotreMagasin result = StoreVotreMagasin.fromCursor(cursor);
 			// The cursor is closed here, after fromCursor has read it.
@@ -599,11 +599,11 @@ public abstract class AbstractStoreModel extends PzModel {
 	public boolean delete(JSONObject data) {
 		boolean result = true;
 		// new Array String
-		ArrayList<String> StoreId = new ArrayList<String>();
+		ArrayList<String> storeIds = new ArrayList<String>();
 		// Extract the Store id
-		StoreId.add(data.optString("id"));
+		storeIds.add(data.optString("id"));
 
-		result = deleteAll(StoreId);
+		result = deleteAll(storeIds);
 		return result;
 	}
 
@@ -665,16 +665,16 @@ public abstract class AbstractStoreModel extends PzModel {
 		// Define the Store id
 		String id = null;
 		// Store array
-		ArrayList<String> StoreArray = new ArrayList<String>();
+		ArrayList<String> storeIds = new ArrayList<String>();
 
 		// Populate the Store array from the jsonArray
 		for (int i = 0; i < dataArray.length(); i++) {
 			// optString turns each element into text, so numeric ids match as strings.
 			id = dataArray.optString(i);
-			StoreArray.add(id);
+			storeIds.add(id);
 		}
 
-		result = deleteAll(StoreArray);
+		result = deleteAll(storeIds);
 
 		return result;
 	}
