@@ -105,8 +105,8 @@ public abstract class AbstractOfferModel extends PzModel {
 	public static final int 	NUM_IMAGE = 4;
 	public static final int 	NUM_LEGAL_MENTION = 5;
 	public static final int 	NUM_PERSONALISED = 6;
-	public static final int 	NUM_SOCAIL_MESSAGE = 7;
-	public static final int 	NUM_SOCAIL_URL = 8;
+	public static final int 	NUM_SOCIAL_MESSAGE = 7;
+	public static final int 	NUM_SOCIAL_URL = 8;
 	public static final int 	NUM_START_DATE = 10;
 	public static final int 	NUM_TITLE = 11;
 	public static final int 	NUM_OFFER_BUNDLE_ID = 12;
