@@ -38,8 +38,7 @@ public abstract class AbstractRubrique {
         if (c.getCount() != 0) {
             this.nom = c.getString(2);
             this.rubrique_id = c.getString(1);
-            int col=Color.parseColor(c.getString(4).trim());
-            this.color =col;
+            this.color = Color.parseColor(c.getString(4).trim());
         }
     }
 

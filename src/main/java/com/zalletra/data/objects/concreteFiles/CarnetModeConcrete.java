@@ -44,8 +44,7 @@ public class CarnetModeConcrete extends AbstractCarnetMode {
 	 */
 	public static CarnetModeConcrete fromCursor(Cursor c) {
 		if (c != null && c.getCount() != 0) {
-			CarnetModeConcrete res = new CarnetModeConcrete(c);
-			return res;
+			return new CarnetModeConcrete(c);
 		}
 		return null;
 	}

@@ -25,8 +25,7 @@ public class Floor extends AbstractFloor {
 	 */
 	public static Floor fromCursor(Cursor c) {
 		if (c != null && c.getCount() != 0) {
-			Floor res = new Floor(c);
-			return res;
+			return new Floor(c);
 		}
 		return null;
 	}

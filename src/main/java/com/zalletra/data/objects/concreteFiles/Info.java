@@ -26,8 +26,7 @@ public class Info extends AbstractInfo {
 	 */
 	public static Info fromCursor(Cursor c) {
 		if (c != null && c.getCount() != 0) {
-			Info res = new Info(c);
-			return res;
+			return new Info(c);
 		}
 		return null;
 	}

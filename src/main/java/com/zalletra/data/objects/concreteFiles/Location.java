@@ -25,8 +25,7 @@ public class Location extends AbstractLocation {
 	 */
 	public static Location fromCursor(Cursor c) {
 		if (c != null && c.getCount() != 0) {
-			Location res = new Location(c);
-			return res;
+			return new Location(c);
 		}
 		return null;
 	}

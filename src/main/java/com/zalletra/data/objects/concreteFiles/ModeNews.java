@@ -25,8 +25,7 @@ public class ModeNews extends AbstractModeNews {
 	 */
 	public static ModeNews fromCursor(Cursor c) {
 		if (c != null && c.getCount() != 0) {
-			ModeNews res = new ModeNews(c);
-			return res;
+			return new ModeNews(c);
 		}
 		return null;
 	}

@@ -25,8 +25,7 @@ public class News extends AbstractNews {
 	 */
 	public static News fromCursor(Cursor c) {
 		if (c != null && c.getCount() != 0) {
-			News res = new News(c);
-			return res;
+			return new News(c);
 		}
 		return null;
 	}

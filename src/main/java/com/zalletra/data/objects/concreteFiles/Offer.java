@@ -30,8 +30,7 @@ public class Offer extends AbstractOffer {
 	 */
 	public static Offer fromCursor(Cursor c) {
 		if (c != null && c.getCount() != 0) {
-			Offer res = new Offer(c);
-			return res;
+			return new Offer(c);
 		}
 		return null;
 	}

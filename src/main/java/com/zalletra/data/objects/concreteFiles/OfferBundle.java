@@ -26,8 +26,7 @@ public class OfferBundle extends AbstractOfferBundle {
 	 */
 	public static OfferBundle fromCursor(Cursor c) {
 		if (c != null && c.getCount() != 0) {
-			OfferBundle res = new OfferBundle(c);
-			return res;
+			return new OfferBundle(c);
 		}
 		return null;
 	}

@@ -36,8 +36,7 @@ public class RubriqueConcrete extends AbstractRubrique {
 	 */
 	public static RubriqueConcrete fromCursor(Cursor c) {
 		if (c != null && c.getCount() != 0) {
-			RubriqueConcrete res = new RubriqueConcrete(c);
-			return res;
+			return new RubriqueConcrete(c);
 		}
 		return null;
 	}

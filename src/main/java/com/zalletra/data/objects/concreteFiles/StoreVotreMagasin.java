@@ -38,8 +38,7 @@ public class StoreVotreMagasin extends AbstractStore {
 	 */
 	public static StoreVotreMagasin fromCursor(Cursor c) {
 		if (c != null && c.getCount() != 0) {
-			StoreVotreMagasin res = new StoreVotreMagasin(c);
-			return res;
+			return new StoreVotreMagasin(c);
 		}
 		return null;
 	}
