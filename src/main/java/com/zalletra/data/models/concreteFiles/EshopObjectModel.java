@@ -32,14 +32,13 @@ public class EshopObjectModel {
         this.style=style;
 
         if (links instanceof JSONArray && !links.isEmpty()) {
-            JSONArray jsonArray = links;
-            if(jsonArray.size() < 2)
+            if(links.size() < 2)
             {
                 // Parsing the child runs this constructor again, so each nesting level is checked
                 // in turn.
-                EshopObjectModel child = initWithJson(jsonArray.get(0).toString());
-                JSONArray linksS = child.links;
-                if(linksS == null || linksS.size() == 0)
+                EshopObjectModel child = initWithJson(links.get(0).toString());
+                JSONArray childLinks = child.links;
+                if(childLinks == null || childLinks.size() == 0)
                     isExpandable = false;
             }
         }else {
@@ -59,8 +58,7 @@ public class EshopObjectModel {
         String eshopUrl = (String) object.get(URL);
         String eshopStyle = (String) object.get(STYLE);
 
-        EshopObjectModel eshop = new EshopObjectModel(eshopName,links,eshopUrl,eshopStyle);
-        return eshop;
+        return new EshopObjectModel(eshopName,links,eshopUrl,eshopStyle);
     }
 
 }
