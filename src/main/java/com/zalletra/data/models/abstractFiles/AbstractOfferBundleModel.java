@@ -199,7 +199,7 @@ public abstract class AbstractOfferBundleModel extends PzModel {
 			try {
 				// insertOrThrow throws on a primary key clash. The catch then treats the object as
 				// an existing row and updates it by id, so this method acts as an upsert.
-				insertionResult = db.insertOrThrow(TABLE_NAME, null, offerBundleValuesToInsert) != -1 ? true: false;
+				insertionResult = db.insertOrThrow(TABLE_NAME, null, offerBundleValuesToInsert) != -1;
 				if (!insertionResult) {
 					PzLog.v("Insertion fail in OfferBundle insert with Object, try to update");
 				}

@@ -85,7 +85,7 @@ public class Utils {
 		StringBuilder properString = new StringBuilder("");
 		char[] utf8 = utf8String.toCharArray();
 		for (char element : utf8) {
-			if ((int) element < 0xfde8) // drops every character from U+FDE8 up
+			if (element < 0xfde8) // drops every character from U+FDE8 up
 				properString.append(element);
 		}
 		return properString.toString();
