@@ -496,10 +496,10 @@ public abstract class AbstractVideoItemModel extends PzModel{
 
     /**
      * Call before inserting the Object in the database, here you can modify the object if required
-     * @param info the Object containing the data to insert
+     * @param videoItem the Object containing the data to insert
      * @return The modified Object
      */
-    protected abstract VideoInit willConfigure(VideoInit info);
+    protected abstract VideoInit willConfigure(VideoInit videoItem);
 
     /**
      * Call after inserting the jsonObject in the database, here you can save things like, images ...
@@ -511,9 +511,9 @@ public abstract class AbstractVideoItemModel extends PzModel{
     /**
      * Call after inserting the Object in the database, here you can save things like, images ...
      *
-     * @param info the Object containing the data that has been inserted
+     * @param videoItem the Object containing the data that has been inserted
      */
-    protected abstract void didConfigure(VideoInit info);
+    protected abstract void didConfigure(VideoInit videoItem);
 
 
 
