@@ -2,6 +2,7 @@ package com.zalletra.data.objects.abstractFiles;
 
 import android.database.Cursor;
 
+import com.zalletra.data.models.abstractFiles.AbstractFloorModel;
 import com.zalletra.data.models.concreteFiles.StoreModel;
 import com.zalletra.data.objects.concreteFiles.StoreVotreMagasin;
 
@@ -49,15 +50,15 @@ public abstract class AbstractFloor {
         }
 
         if (c.getCount() != 0) {
-            this._id = c.getString(0);
-            this.mapEN = c.getString(1);
-            this.mapENUpdatedAt = c.getInt(2);
-            this.mapFR = c.getString(3);
-            this.mapFRUpdatedAt = c.getInt(4);
-            this.number = c.getInt(5);
-            this.titleEN = c.getString(6);
-            this.titleFR = c.getString(7);
-            this.storeId= c.getString(8);
+            this._id = c.getString(AbstractFloorModel.NUM_ID);
+            this.mapEN = c.getString(AbstractFloorModel.NUM_MAP_E_N);
+            this.mapENUpdatedAt = c.getInt(AbstractFloorModel.NUM_MAP_E_N_UPDATED_AT);
+            this.mapFR = c.getString(AbstractFloorModel.NUM_MAP_F_R);
+            this.mapFRUpdatedAt = c.getInt(AbstractFloorModel.NUM_MAP_F_R_UPDATED_AT);
+            this.number = c.getInt(AbstractFloorModel.NUM_NUMBER);
+            this.titleEN = c.getString(AbstractFloorModel.NUM_TITLE_E_N);
+            this.titleFR = c.getString(AbstractFloorModel.NUM_TITLE_F_R);
+            this.storeId= c.getString(AbstractFloorModel.NUM_STORE_ID);
         }
     }
 

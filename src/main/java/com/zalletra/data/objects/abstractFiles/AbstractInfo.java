@@ -2,6 +2,7 @@ package com.zalletra.data.objects.abstractFiles;
 
 import android.database.Cursor;
 
+import com.zalletra.data.models.abstractFiles.AbstractInfoModel;
 import com.zalletra.data.models.concreteFiles.StoreModel;
 import com.zalletra.data.objects.concreteFiles.StoreVotreMagasin;
 
@@ -48,15 +49,15 @@ public abstract class AbstractInfo {
         }
 
         if (c.getCount() != 0) {
-            this._id = c.getString(0);
-            this.contentEN = c.getString(1);
-            this.contentFR = c.getString(2);
-            this.pictoImage = c.getString(3);
-            this.pictoUpdatedAt = c.getInt(4);
-            this.titleEN = c.getString(5);
-            this.titleFR = c.getString(6);
-            this.storeId=c.getString(7);
-            this.position=c.getInt(8);
+            this._id = c.getString(AbstractInfoModel.NUM_ID);
+            this.contentEN = c.getString(AbstractInfoModel.NUM_CONTENT_E_N);
+            this.contentFR = c.getString(AbstractInfoModel.NUM_CONTENT_F_R);
+            this.pictoImage = c.getString(AbstractInfoModel.NUM_PICTO_IMAGE);
+            this.pictoUpdatedAt = c.getInt(AbstractInfoModel.NUM_PICTO_UPDATED_AT);
+            this.titleEN = c.getString(AbstractInfoModel.NUM_TITLE_E_N);
+            this.titleFR = c.getString(AbstractInfoModel.NUM_TITLE_F_R);
+            this.storeId=c.getString(AbstractInfoModel.NUM_STORE_ID);
+            this.position=c.getInt(AbstractInfoModel.NUM_POSITION);
         }
     }
 

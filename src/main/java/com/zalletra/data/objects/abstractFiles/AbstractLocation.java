@@ -2,6 +2,8 @@ package com.zalletra.data.objects.abstractFiles;
 
 import android.database.Cursor;
 
+import com.zalletra.data.models.abstractFiles.AbstractLocationModel;
+
 public abstract class AbstractLocation {
 
     protected String _id;
@@ -39,14 +41,14 @@ public abstract class AbstractLocation {
         }
 
         if (c.getCount() != 0) {
-            this._id = c.getString(0);
-            this.brand = c.getString(1);
-            this.brandID = c.getInt(2);
-            this.categoryEN = c.getString(3);
-            this.categoryFR = c.getString(4);
-            this.categoryID = c.getInt(5);
-            this.floor = c.getInt(6);
-            this.storeCode = c.getString(7);
+            this._id = c.getString(AbstractLocationModel.NUM_ID);
+            this.brand = c.getString(AbstractLocationModel.NUM_BRAND);
+            this.brandID = c.getInt(AbstractLocationModel.NUM_BRAND_I_D);
+            this.categoryEN = c.getString(AbstractLocationModel.NUM_CATEGORY_E_N);
+            this.categoryFR = c.getString(AbstractLocationModel.NUM_CATEGORY_F_R);
+            this.categoryID = c.getInt(AbstractLocationModel.NUM_CATEGORY_I_D);
+            this.floor = c.getInt(AbstractLocationModel.NUM_FLOOR);
+            this.storeCode = c.getString(AbstractLocationModel.NUM_STORE_CODE);
         }
     }
 

@@ -2,6 +2,8 @@ package com.zalletra.data.objects.abstractFiles;
 
 import android.database.Cursor;
 
+import com.zalletra.data.models.abstractFiles.AbstractModeNewsModel;
+
 public abstract class AbstractModeNews {
 
     protected String _id;
@@ -41,12 +43,12 @@ public abstract class AbstractModeNews {
         }
 
         if (c.getCount() != 0) {
-            this._id = c.getString(0);
-            this.category = c.getString(1);
-            this.contentDescription = c.getString(2);
-            this.image = c.getString(3);
-            this.title = c.getString(4);
-            this.url = c.getString(5);
+            this._id = c.getString(AbstractModeNewsModel.NUM_ID);
+            this.category = c.getString(AbstractModeNewsModel.NUM_CATEGORY);
+            this.contentDescription = c.getString(AbstractModeNewsModel.NUM_CONTENT_DESCRIPTION);
+            this.image = c.getString(AbstractModeNewsModel.NUM_IMAGE);
+            this.title = c.getString(AbstractModeNewsModel.NUM_TITLE);
+            this.url = c.getString(AbstractModeNewsModel.NUM_URL);
         }
     }
 

@@ -2,6 +2,8 @@ package com.zalletra.data.objects.abstractFiles;
 
 import android.database.Cursor;
 
+import com.zalletra.data.models.abstractFiles.AbstractNewsModel;
+
 public abstract class AbstractNews {
 
     protected String _id;
@@ -38,11 +40,11 @@ public abstract class AbstractNews {
         }
 
         if (c.getCount() != 0) {
-            this._id = c.getString(0);
-            this.code = c.getString(1);
-            this.contentDescription = c.getString(2);
-            this.pubDate = c.getString(3);
-            this.title = c.getString(4);
+            this._id = c.getString(AbstractNewsModel.NUM_ID);
+            this.code = c.getString(AbstractNewsModel.NUM_CODE);
+            this.contentDescription = c.getString(AbstractNewsModel.NUM_CONTENT_DESCRIPTION);
+            this.pubDate = c.getString(AbstractNewsModel.NUM_PUB_DATE);
+            this.title = c.getString(AbstractNewsModel.NUM_TITLE);
         }
     }
 

@@ -2,6 +2,7 @@ package com.zalletra.data.objects.abstractFiles;
 
 import android.database.Cursor;
 
+import com.zalletra.data.models.abstractFiles.AbstractOfferModel;
 import com.zalletra.data.models.concreteFiles.OfferBundleModel;
 import com.zalletra.data.objects.concreteFiles.OfferBundle;
 
@@ -59,18 +60,18 @@ public abstract class AbstractOffer {
         }
 
         if (c.getCount() != 0) {
-            this._id = c.getString(0);
-            this.contentDescription = c.getString(1);
-            this.country = c.getString(2);
-            this.endDate = c.getString(3);
-            this.image = c.getString(4);
-            this.legalMention = c.getString(5);
-            this.personalised = c.getInt(6) != 0;
-            this.startDate = c.getString(10);
-            this.title = c.getString(11);
+            this._id = c.getString(AbstractOfferModel.NUM_ID);
+            this.contentDescription = c.getString(AbstractOfferModel.NUM_CONTENT_DESCRIPTION);
+            this.country = c.getString(AbstractOfferModel.NUM_COUNTRY);
+            this.endDate = c.getString(AbstractOfferModel.NUM_END_DATE);
+            this.image = c.getString(AbstractOfferModel.NUM_IMAGE);
+            this.legalMention = c.getString(AbstractOfferModel.NUM_LEGAL_MENTION);
+            this.personalised = c.getInt(AbstractOfferModel.NUM_PERSONALISED) != 0;
+            this.startDate = c.getString(AbstractOfferModel.NUM_START_DATE);
+            this.title = c.getString(AbstractOfferModel.NUM_TITLE);
             this.socialMessage = c.getString(c.getColumnIndex("socialMessage"));
             this.socialUrl = c.getString(c.getColumnIndex("socialSharingUrl"));
-            this.offerBundleId=c.getString(12);
+            this.offerBundleId=c.getString(AbstractOfferModel.NUM_OFFER_BUNDLE_ID);
 
         }
     }

@@ -2,6 +2,7 @@ package com.zalletra.data.objects.abstractFiles;
 
 import android.database.Cursor;
 
+import com.zalletra.data.models.abstractFiles.AbstractOfferBundleModel;
 import com.zalletra.data.models.concreteFiles.OfferModel;
 import com.zalletra.data.objects.concreteFiles.Offer;
 import com.ralrilix.framework.base.database.PzCursorFilter;
@@ -44,11 +45,11 @@ public abstract class AbstractOfferBundle {
 
         if (c.getCount() != 0) {
 
-            this._id = c.getString(0);
-            this.country= c.getString(1);
-            this.image= c.getString(2);
-            this.name= c.getString(3);
-            this.offerBundleDescription= c.getString(4);
+            this._id = c.getString(AbstractOfferBundleModel.NUM_ID);
+            this.country= c.getString(AbstractOfferBundleModel.NUM_COUNTRY);
+            this.image= c.getString(AbstractOfferBundleModel.NUM_IMAGE);
+            this.name= c.getString(AbstractOfferBundleModel.NUM_NAME);
+            this.offerBundleDescription= c.getString(AbstractOfferBundleModel.NUM_OFFER_BUNDLE_DESCRIPTION);
         }
     }
 
