@@ -269,7 +269,7 @@ public abstract class AbstractInfoModel extends PzModel {
 	 * @return					False if it couldn't be inserted in the model.
 	 */
 	protected boolean insertWithJSON(JSONObject jsonObject) {
-		boolean error = false;
+		boolean success = false;
 
 		// Instance of the database
 		SQLiteDatabase db = MyPzDatabase.getInstance().getDatabase();
@@ -284,7 +284,7 @@ public abstract class AbstractInfoModel extends PzModel {
 			// success.
 			if(jsonObject == null) {
 				// we consider that there is no error, but there is no data to save as well.
-				error = true;
+				success = true;
 				db.setTransactionSuccessful();
 				db.endTransaction();
 			} else {
@@ -320,7 +320,7 @@ public abstract class AbstractInfoModel extends PzModel {
 				db.endTransaction();
 				didConfigure(jsonObject);
 				// As in insert(Info), this flag means success, not failure.
-				error = true;
+				success = true;
 			}
 		} catch (Exception e) {
 			db.endTransaction();
@@ -328,7 +328,7 @@ public abstract class AbstractInfoModel extends PzModel {
 			return false;
 		}
 		
-		return error;
+		return success;
 	}
 
 	/*
@@ -403,13 +403,13 @@ public abstract class AbstractInfoModel extends PzModel {
 	 */
 	public boolean delete(String id) {
 		SQLiteDatabase db = MyPzDatabase.getInstance().getDatabase();
-		boolean error = false;
+		boolean success = false;
 		if (db != null && db.isOpen()) {
 			// This returns true whenever the database is open, even if no row matched.
 			db.delete(TABLE_NAME, AbstractInfoModel.ID + " = ?", new String[] { String.valueOf(id) });
-			error = true;
+			success = true;
 		}
-		return error;
+		return success;
 	}
 
 	/*
