@@ -75,7 +75,7 @@ public abstract class AbstractVideoItemModel extends PzModel{
      * @return A VideoInit object for the id given
      */
     @SuppressLint("Recycle")
-    public VideoInit getCarnetModeById(String id) {
+    public VideoInit getVideoItemById(String id) {
         // Returns null when the database is missing or closed.
         SQLiteDatabase localDatabase = MyPzDatabase.getInstance().getDatabase();
         VideoInit cursorObject = null;
@@ -95,7 +95,7 @@ public abstract class AbstractVideoItemModel extends PzModel{
      * always closed in finally. sortString is never assigned, so with no sort the rows come in
      * SQLite's default order.
      */
-    public ArrayList<VideoInit> getAllRubriques(PzCursorFilter filter, PzCursorSort sort) {
+    public ArrayList<VideoInit> getAllVideoItems(PzCursorFilter filter, PzCursorSort sort) {
         ArrayList<VideoInit> results = null;
         String sortString = null;
 
@@ -133,7 +133,7 @@ public abstract class AbstractVideoItemModel extends PzModel{
      * The caller owns the returned cursor and must close it. The result is null when the query
      * throws.
      */
-    public Cursor getAllVideoItemCurosr(PzCursorFilter filter, PzCursorSort sort) {
+    public Cursor getAllVideoItemCursor(PzCursorFilter filter, PzCursorSort sort) {
         Cursor cursor = null;
 
 
@@ -182,8 +182,8 @@ public abstract class AbstractVideoItemModel extends PzModel{
         boolean success = false;
 
         if (localDatabase != null && localDatabase.isOpen()) {
-            VideoInit newJsonObject = willConfigure(videoitem);
-            ContentValues values = getDataToInsert(newJsonObject);
+            VideoInit configuredVideoItem = willConfigure(videoitem);
+            ContentValues values = getDataToInsert(configuredVideoItem);
             String id = "";
 
             if (values == null) {
@@ -210,7 +210,7 @@ public abstract class AbstractVideoItemModel extends PzModel{
                     }
                 }
 
-                didConfigure(newJsonObject);
+                didConfigure(configuredVideoItem);
             }
         }
 
@@ -496,10 +496,10 @@ public abstract class AbstractVideoItemModel extends PzModel{
 
     /**
      * Call before inserting the Object in the database, here you can modify the object if required
-     * @param info the Object containing the data to insert
+     * @param videoItem the Object containing the data to insert
      * @return The modified Object
      */
-    protected abstract VideoInit willConfigure(VideoInit info);
+    protected abstract VideoInit willConfigure(VideoInit videoItem);
 
     /**
      * Call after inserting the jsonObject in the database, here you can save things like, images ...
@@ -511,9 +511,9 @@ public abstract class AbstractVideoItemModel extends PzModel{
     /**
      * Call after inserting the Object in the database, here you can save things like, images ...
      *
-     * @param info the Object containing the data that has been inserted
+     * @param videoItem the Object containing the data that has been inserted
      */
-    protected abstract void didConfigure(VideoInit info);
+    protected abstract void didConfigure(VideoInit videoItem);
 
 
 

@@ -36,7 +36,7 @@ public class CarnetModeModel extends AbstractCarnetModeModel {
      * matches the whole title unless the filter itself contains % or _. A null filter returns
      * every row, always sorted by title ascending.
      */
-    public String getAllStoreQuery(String filter) {
+    public String getAllCarnetModeQuery(String filter) {
         StringBuilder query = new StringBuilder();
         query.append("SELECT * FROM ").append("Carnet_mode");
 
@@ -54,8 +54,8 @@ public class CarnetModeModel extends AbstractCarnetModeModel {
     }
 
     @Override
-    protected CarnetModeConcrete willConfigure(CarnetModeConcrete adressDay) {
-        return adressDay;
+    protected CarnetModeConcrete willConfigure(CarnetModeConcrete carnetMode) {
+        return carnetMode;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class CarnetModeModel extends AbstractCarnetModeModel {
     }
 
     @Override
-    protected void didConfigure(CarnetModeConcrete adressDay) {
+    protected void didConfigure(CarnetModeConcrete carnetMode) {
 
     }
 

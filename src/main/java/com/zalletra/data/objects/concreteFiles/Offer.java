@@ -10,10 +10,10 @@ public class Offer extends AbstractOffer {
 	}
 
 	public Offer(String contentDescription, String country, String endDate,
-			String imageUrl, String legalMention, boolean personalzed,
+			String imageUrl, String legalMention, boolean personalised,
 			String socialFacebookMessage, String socialFacebookUrl,
 			String startDate, String title, String socialTwitterMessage) {
-		super(contentDescription, country, endDate, imageUrl, legalMention, personalzed, socialFacebookMessage,
+		super(contentDescription, country, endDate, imageUrl, legalMention, personalised, socialFacebookMessage,
 				socialFacebookUrl, startDate, title, socialTwitterMessage);
 	}
 
@@ -30,8 +30,7 @@ public class Offer extends AbstractOffer {
 	 */
 	public static Offer fromCursor(Cursor c) {
 		if (c != null && c.getCount() != 0) {
-			Offer res = new Offer(c);
-			return res;
+			return new Offer(c);
 		}
 		return null;
 	}
