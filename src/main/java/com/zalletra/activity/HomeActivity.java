@@ -82,7 +82,7 @@ public class HomeActivity extends MainActivity implements OdsArticleListener {
 	 * Articles cached by carnet mode article id. The first article received for an id is kept and
 	 * later ones with the same id are ignored.
 	 */
-	private final HashMap<String,CarnetModeConcrete> carnetModeList = new HashMap<String,CarnetModeConcrete>();
+	private final HashMap<String,CarnetModeConcrete> carnetModeArticles = new HashMap<String,CarnetModeConcrete>();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -338,17 +338,17 @@ public class HomeActivity extends MainActivity implements OdsArticleListener {
 
 				// Only the first article seen for an id is stored. The fragment below is always
 				// built from the cached entry.
-				if (carnetModeList.containsKey(article.getCarnetmode_article_id()) == false) {
-					carnetModeList.put(article.getCarnetmode_article_id(),
+				if (carnetModeArticles.containsKey(article.getCarnetmode_article_id()) == false) {
+					carnetModeArticles.put(article.getCarnetmode_article_id(),
 							article);
 				}
 				// The section is named after the cached article's rubrique and drawn in gray.
 				RubriqueConcrete rub = new RubriqueConcrete();
-				rub.setNom(carnetModeList.get(
+				rub.setNom(carnetModeArticles.get(
 						article.getCarnetmode_article_id()).getRubrique());
 				rub.setColor(Color.GRAY);
 
-				ArticleFragment f = ArticleFragment.newInstance(carnetModeList
+				ArticleFragment f = ArticleFragment.newInstance(carnetModeArticles
 						.get(article.getCarnetmode_article_id()), rub);
 				changeMainContent(f, true, "home_back_stack");
 			}
