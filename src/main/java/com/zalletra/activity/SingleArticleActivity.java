@@ -30,14 +30,14 @@ public class SingleArticleActivity extends MainActivity implements OdsArticleLis
         if (i != null) {
             // Assumes the intent carries extras. The article is requested here, and its content
             // arrives later in repArticle.
-            final String targetTypeParameter = (String) i.getExtras().get("idArticle");
+            final String idArticle = (String) i.getExtras().get("idArticle");
             LayoutInflater mInflater = LayoutInflater.from(SingleArticleActivity.this);
             View theInflatedView = mInflater.inflate(R.layout.single_article, mainLayout, false);
             Screen.adapt(this, theInflatedView);
             mainLayout.addView(theInflatedView);
             fragmentView = theInflatedView.findViewById(R.id.single_article_layout);
             WsRequestParams params = new WsRequestParams();
-            params.put("idArticle", targetTypeParameter);
+            params.put("idArticle", idArticle);
             OdsServiceImpl.getInstance().getArticle(this, params);
         } else {
             finish();

@@ -25,7 +25,7 @@ public class SingleStoreNewsActivity extends MainActivity {
         super.onCreate(savedInstanceState);
         Intent i = getIntent();
         if (i != null) {
-            final String targetTypeParameter = (String) i.getExtras().get("kStoreNewsUrl");
+            final String storeNewsUrl = (String) i.getExtras().get("kStoreNewsUrl");
             LayoutInflater mInflater = LayoutInflater.from(SingleStoreNewsActivity.this);
             View theInflatedView = mInflater.inflate(R.layout.single_store_news, mainLayout, false);
             Screen.adapt(this, theInflatedView);
@@ -51,12 +51,12 @@ public class SingleStoreNewsActivity extends MainActivity {
             webSettings.setJavaScriptEnabled(true);
             if (ConnectionHelper.isNetworkAvailable(this)) {
                 webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                webView.loadUrl(targetTypeParameter);
+                webView.loadUrl(storeNewsUrl);
             } else {
                 // With no network, a cached copy is used when one exists, so a page seen before
                 // can still open.
                 webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-                webView.loadUrl(targetTypeParameter);
+                webView.loadUrl(storeNewsUrl);
             }
         } else {
             finish();
