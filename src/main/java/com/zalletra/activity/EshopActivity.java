@@ -230,9 +230,9 @@ public class EshopActivity extends MainActivity implements WsEshopMenuModel.IWsE
 		if(!TextUtils.isEmpty(s)){
 			// Commas in the query become "+" before it is appended to ESHOP_BASE_SEARCH_URL, so
 			// "robe,rouge" becomes "robe+rouge".
-			String karmaResult = s.toString().replaceAll(",", "+"); 
+			String searchQuery = s.toString().replaceAll(",", "+"); 
 			Tracker.trackIt(this, "EShop-Search");
-			String url = Constantes.ESHOP_BASE_SEARCH_URL + karmaResult;
+			String url = Constantes.ESHOP_BASE_SEARCH_URL + searchQuery;
 			Intent intent = new Intent();
 			intent.setClassName(this, EshopWebViewActivity.class.getName());
 			intent.putExtra("ESHOP_URL", url);
