@@ -228,10 +228,10 @@ public class MagasinActivity extends MainActivity implements GoogleMap.OnMarkerC
 
             // -1 is the "no coordinate" value for these extras. Both coordinates must be present
             // and different from -1.
-            final Float test2 = -1f;
+            final Float noCoordinate = -1f;
 
-            if (currentLng != null && !currentLng.equals(test2) && currentLat != null
-                    && !currentLat.equals(test2)) {
+            if (currentLng != null && !currentLng.equals(noCoordinate) && currentLat != null
+                    && !currentLat.equals(noCoordinate)) {
 
                 selectedStoreLocation = new LatLng(
                         Double.valueOf(currentLat), Double.valueOf(currentLng));

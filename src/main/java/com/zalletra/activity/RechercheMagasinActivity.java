@@ -343,11 +343,11 @@ public class RechercheMagasinActivity extends MainActivity implements PageFragme
 
 	public void onClickGeolocFromStoreDetails(View v)
 	{
-		Float test1 = null;
-		float test2 = -1;
+		Float nullCoordinate = null;
+		float noCoordinate = -1;
 
 		try{
-			if(CURRENT_STORE.getLongitude()!=test2 && CURRENT_STORE.getLatitude()!=test2 && !Float.valueOf(CURRENT_STORE.getLongitude()).equals(test1) && !Float.valueOf(CURRENT_STORE.getLatitude()).equals(test1))
+			if(CURRENT_STORE.getLongitude()!=noCoordinate && CURRENT_STORE.getLatitude()!=noCoordinate && !Float.valueOf(CURRENT_STORE.getLongitude()).equals(nullCoordinate) && !Float.valueOf(CURRENT_STORE.getLatitude()).equals(nullCoordinate))
 			{
 				Intent i = new Intent(this,MagasinActivity.class);
 				i.putExtra("CurrentStoreLng", CURRENT_STORE.getLongitude());
