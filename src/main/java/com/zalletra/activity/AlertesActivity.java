@@ -394,7 +394,7 @@ public class AlertesActivity extends MainActivity {
 	private class ToolgeListener implements View.OnClickListener
 	{
 		@Override
-		public void onClick(View arg0) 
+		public void onClick(View v) 
 		{
 			// A tap flips the state, swaps the image and enables or disables every preference
 			// control to match.

@@ -182,7 +182,7 @@ public class ShowCataloguePagesActivity extends Activity implements CataloguePag
 		});
 		galleryMiniatures.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				cataloguePageView.setCurrentIndex(position);	
 			}			
 		});
