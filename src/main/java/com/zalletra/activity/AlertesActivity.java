@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class AlertesActivity extends MainActivity {
 
-	private ImageView toogle;
+	private ImageView toggle;
 	private RadioGroup radioGroupGenre, radioGroupAge;
 	private LinearLayout layoutRubriques;
 	private CheckBox toutesChk,cataloguesChk, uneChk, offresChk;
@@ -55,7 +55,7 @@ public class AlertesActivity extends MainActivity {
 		uneChk = (CheckBox) theInflatedView.findViewById(R.id.alertes_checkbox_carnet);
 		cataloguesChk = (CheckBox) theInflatedView.findViewById(R.id.alertes_checkbox_catalogues);
 
-		// Order matters here. toogle is looked up in setViewListeners before
+		// Order matters here. toggle is looked up in setViewListeners before
 		// restorePushPreferences calls checkSwitch. The listeners are also attached before the
 		// restore, so restoring states fires them and keeps toutesChk in sync.
 		setViewListeners();
@@ -68,8 +68,8 @@ public class AlertesActivity extends MainActivity {
 	 */
 	private void setViewListeners()
 	{
-		toogle = (ImageView)findViewById(R.id.toogle);
-		toogle.setOnClickListener(new ToolgeListener());
+		toggle = (ImageView)findViewById(R.id.toogle);
+		toggle.setOnClickListener(new ToggleListener());
 
 		// This is a click listener, not a check-change listener. When the other listeners call
 		// toutesChk.setChecked, nothing cascades back to the three boxes. Only a user tap copies
@@ -340,15 +340,15 @@ public class AlertesActivity extends MainActivity {
 	private void checkSwitch(boolean check) {
 	    // The selected state is the single source for the switch; getCheckSwitch reads it back.
 	    // This method does not enable or disable the other controls.
-	    toogle.setSelected(check);
+	    toggle.setSelected(check);
 
-		if(toogle.isSelected())
+		if(toggle.isSelected())
 		{
-			toogle.setImageResource(R.drawable.alertes_on);
+			toggle.setImageResource(R.drawable.alertes_on);
 		}
 		else
 		{
-			toogle.setImageResource(R.drawable.alertes_off);
+			toggle.setImageResource(R.drawable.alertes_off);
 		}
 	}
 
@@ -357,7 +357,7 @@ public class AlertesActivity extends MainActivity {
 	 * @return
 	 */
 	private boolean getCheckSwitch() {
-	   return toogle.isSelected();
+	   return toggle.isSelected();
 	}
 
 	/**
@@ -391,22 +391,22 @@ public class AlertesActivity extends MainActivity {
 		offresChk.setEnabled(active);
 	}
 
-	private class ToolgeListener implements View.OnClickListener
+	private class ToggleListener implements View.OnClickListener
 	{
 		@Override
 		public void onClick(View v) 
 		{
 			// A tap flips the state, swaps the image and enables or disables every preference
 			// control to match.
-			toogle.setSelected(!toogle.isSelected());
-			if(toogle.isSelected())
+			toggle.setSelected(!toggle.isSelected());
+			if(toggle.isSelected())
 			{
-				toogle.setImageResource(R.drawable.alertes_on);
+				toggle.setImageResource(R.drawable.alertes_on);
 				changeCkStatus(true);
 			}
 			else
 			{
-				toogle.setImageResource(R.drawable.alertes_off);
+				toggle.setImageResource(R.drawable.alertes_off);
 				changeCkStatus(false);
 			}
 		}
