@@ -272,8 +272,8 @@ public class AlertesActivity extends MainActivity {
 		// When uneChk is off, every rubric box is cleared first, so no rubric ids are saved.
 		if(!uneChk.isChecked()){ 	
 			for(int i=0; i<layoutRubriques.getChildCount(); i++){
-				LinearLayout v2 = (LinearLayout) layoutRubriques.getChildAt(i);
-				CheckBox chb = (CheckBox) v2.findViewById(com.facebook.android.R.id.checkbox);
+				LinearLayout row = (LinearLayout) layoutRubriques.getChildAt(i);
+				CheckBox chb = (CheckBox) row.findViewById(com.facebook.android.R.id.checkbox);
 				chb.setChecked(false);
 	
 			}
@@ -283,10 +283,10 @@ public class AlertesActivity extends MainActivity {
 		// "4-7-".
 		StringBuilder sb = new StringBuilder();
 		for(int i=0; i<layoutRubriques.getChildCount(); i++){
-			LinearLayout v2 = (LinearLayout) layoutRubriques.getChildAt(i);
-			CheckBox chb = (CheckBox) v2.findViewById(com.facebook.android.R.id.checkbox);
+			LinearLayout row = (LinearLayout) layoutRubriques.getChildAt(i);
+			CheckBox chb = (CheckBox) row.findViewById(com.facebook.android.R.id.checkbox);
 			if(chb.isChecked()){
-				sb.append(v2.getTag()+"-");
+				sb.append(row.getTag()+"-");
 			}
 		}
 
@@ -369,19 +369,19 @@ public class AlertesActivity extends MainActivity {
 		// Only RadioButton children are toggled; any other child view is skipped.
 		for(int i=0; i<radioGroupAge.getChildCount(); i++)
 		{
-			View v2 = radioGroupAge.getChildAt(i);
-			if (v2 instanceof RadioButton)
+			View child = radioGroupAge.getChildAt(i);
+			if (child instanceof RadioButton)
 			{
-				((RadioButton) v2).setEnabled(active);
+				((RadioButton) child).setEnabled(active);
 			}	
 		}
 		
 		for(int i=0; i<radioGroupGenre.getChildCount(); i++)
 		{
-			View v2 = radioGroupGenre.getChildAt(i);
-			if (v2 instanceof RadioButton)
+			View child = radioGroupGenre.getChildAt(i);
+			if (child instanceof RadioButton)
 			{
-				((RadioButton) v2).setEnabled(active);
+				((RadioButton) child).setEnabled(active);
 			}	
 		}
 		
