@@ -21,13 +21,13 @@ public class AllOffersActivity extends OffresActivity implements PageFragment.On
 	public static final String OFFERS_BACK_STACK = "offers_back_stack";
 	public static final String STORES_BACK_STACK = "stores_back_stack";
 	
-	BundleOffersListFragment mainFragement;
+	BundleOffersListFragment mainFragment;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mainFragement = new BundleOffersListFragment();
-		changeMainContent(mainFragement, true, null);
+		mainFragment = new BundleOffersListFragment();
+		changeMainContent(mainFragment, true, null);
 
 		// The launching intent goes through the same path as later intents, so Twitter callback
 		// data is stored in both cases.

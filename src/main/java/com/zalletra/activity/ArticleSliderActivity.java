@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Pages through the articles held statically by CarnetModeActivity. Swipes and the previous/next
- * buttons both move the pager, and both paths keep the buttons in step through updateBoutton.
+ * buttons both move the pager, and both paths keep the buttons in step through updateButtons.
  */
 public class ArticleSliderActivity extends MainActivity implements ViewPager.OnPageChangeListener, View.OnClickListener{
 
@@ -60,7 +60,7 @@ public class ArticleSliderActivity extends MainActivity implements ViewPager.OnP
 		btn_pre.setOnClickListener(this);
 		// Set here as well as from onPageSelected, so the buttons match the opening page before
 		// any page change arrives.
-		updateBoutton(position);
+		updateButtons(position);
 	}
 	
 	@Override
@@ -122,7 +122,7 @@ public class ArticleSliderActivity extends MainActivity implements ViewPager.OnP
 	 * branch, so next stays enabled, and the bound check in onClick keeps it from moving. Any
 	 * exception is swallowed and the buttons keep their state.
 	 */
-	private void updateBoutton(int currentPosition){
+	private void updateButtons(int currentPosition){
 		try{
 			if(currentPosition == 0){
 				btn_pre.setEnabled(false);
@@ -167,7 +167,7 @@ public class ArticleSliderActivity extends MainActivity implements ViewPager.OnP
 
 	@Override
 	public void onPageSelected(int position) {
-		updateBoutton(position);
+		updateButtons(position);
 	}
 
 	@Override

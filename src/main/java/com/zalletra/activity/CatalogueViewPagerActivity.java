@@ -71,10 +71,10 @@ public class CatalogueViewPagerActivity extends MainActivity implements WsGetCat
 
 
 		int screenWidth = Screen.getWidth(this);
-		int screenHeigth = Screen.getHeight(this);
+		int screenHeight = Screen.getHeight(this);
 
 		// Negative margin so that neighbouring pages overlap the current one
-		int pageMargin = -(int) (screenWidth < screenHeigth ? screenWidth * 0.5 : screenHeigth * 1.35);
+		int pageMargin = -(int) (screenWidth < screenHeight ? screenWidth * 0.5 : screenHeight * 1.35);
 
 		// In portrait 1080x1920 the margin is -540; in landscape with height 1080 it is -1458.
 		carousel.setPageMargin(pageMargin); 

@@ -607,10 +607,10 @@ public class MagasinActivity extends MainActivity implements GoogleMap.OnMarkerC
 
         // swap les magasins de la liste des magasins...
 
-        private void swapStore(int postion1, int position2) {
-            StoreVotreMagasin tmp = magasins.get(postion1);
+        private void swapStore(int position1, int position2) {
+            StoreVotreMagasin tmp = magasins.get(position1);
 
-            magasins.set(postion1, magasins.get(position2));
+            magasins.set(position1, magasins.get(position2));
 
             magasins.set(position2, tmp);
         }
