@@ -192,9 +192,9 @@ public class ArticleSliderActivity extends MainActivity implements ViewPager.OnP
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		 // Request code 3 is the Google+ connection. RESULT_OK (-1) reconnects the client, any
 		 // other result shows a connection error, and other codes go to the base class.
-		 if(requestCode == 3 && resultCode == -1){
+		 if(requestCode == 3 && resultCode == RESULT_OK){
 			 AbstractGooglePlusImageView.reConnectPlusClient();
-		 } else if(requestCode == 3 && resultCode != -1){
+		 } else if(requestCode == 3 && resultCode != RESULT_OK){
 			 Toast.makeText(this, getResources().getString(R.string.STR_ERROR_CONNECTION_SERVER), Toast.LENGTH_SHORT).show();
 		 } else {
 			 super.onActivityResult(requestCode, resultCode, data);
