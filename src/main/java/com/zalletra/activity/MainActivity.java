@@ -811,14 +811,14 @@ public abstract class MainActivity extends SlidingActivity {
 
 		// Only requestCode 10 with RESULT_OK carries a "Catalogue" extra. Its page lists replace
 		// those of the catalogue at the last shown index in DataManager.
-		if (requestCode == 10 && resultCode == RESULT_OK) {
+		if (requestCode == CatalogueViewPagerActivity.requestCodeShowPages && resultCode == RESULT_OK) {
 			Catalogue newCatalogue = (Catalogue) data.getSerializableExtra("Catalogue");
 
-			((Catalogue) DataManager.getInstance().getCatalogues()
-					.get(DataManager.getInstance().getIndexLastCatalogueShowed()))
+			DataManager.getInstance().getCatalogues()
+					.get(DataManager.getInstance().getIndexLastCatalogueShowed())
 					.setCataloguePagesLandscape(newCatalogue.getCataloguePagesLandscape());
-			((Catalogue) DataManager.getInstance().getCatalogues()
-					.get(DataManager.getInstance().getIndexLastCatalogueShowed()))
+			DataManager.getInstance().getCatalogues()
+					.get(DataManager.getInstance().getIndexLastCatalogueShowed())
 					.setCataloguePagesPortrait(newCatalogue.getCataloguePagesPortrait());
 
 			super.onActivityResult(requestCode, resultCode, data);
