@@ -1019,7 +1019,7 @@ public class CarnetModeActivity extends MainActivity implements OdsRubriqueListe
 			if(getItem(position).isUne()){
 
 				dimension = (int) TypedValue.applyDimension(
-						TypedValue.COMPLEX_UNIT_DIP, (float) 100, CarnetModeActivity.this.getResources().getDisplayMetrics());
+						TypedValue.COMPLEX_UNIT_DIP, 100, CarnetModeActivity.this.getResources().getDisplayMetrics());
 
 				if(!adaptWidth)
 					dimension = Screen.dpToAdaptPx(context, 100);
@@ -1031,7 +1031,7 @@ public class CarnetModeActivity extends MainActivity implements OdsRubriqueListe
 			}else{
 
 				dimension = (int) TypedValue.applyDimension(
-						TypedValue.COMPLEX_UNIT_DIP, (float) dimensionDp, CarnetModeActivity.this.getResources().getDisplayMetrics());
+						TypedValue.COMPLEX_UNIT_DIP, dimensionDp, CarnetModeActivity.this.getResources().getDisplayMetrics());
 
 				if(!adaptWidth)
 					dimension = Screen.dpToAdaptPx(context, dimensionDp);
