@@ -109,8 +109,7 @@ public class LoginActivity extends MainActivity implements CordovaInterface
     		        	service.getUserInfos();
     		        	
     		        	// 4- supprime l'historique du navigateur
-                        WebView mainWebView = (WebView) view;
-    					mainWebView.clearHistory();
+    					view.clearHistory();
     						
     		        	// 5- trigger la fonction de connexion réussie
     		        	triggerUserConnected(MainActivity.self);
