@@ -644,7 +644,7 @@ public class CarnetModeActivity extends MainActivity implements OdsRubriqueListe
 	}
 
 	@Override
-	public void repCarnetMode(final List<CarnetModeConcrete> carnetModList) {
+	public void repCarnetMode(final List<CarnetModeConcrete> receivedList) {
 		CarnetModeActivity.this.runOnUiThread(new Runnable() {
 
 			@Override
@@ -654,15 +654,15 @@ public class CarnetModeActivity extends MainActivity implements OdsRubriqueListe
 
 				if(!TextUtils.isEmpty(searchTerms)){
 					// With search terms, the shown list is re-read from the local table by
-					// content, not taken from carnetModList.
+					// content, not taken from receivedList.
 					carnetModeList = carnetModeModel.getCarnetModesCurosrWithSql("SELECT * FROM Carnet_mode WHERE title IS NOT NULL  AND content LIKE '%" + searchTerms.trim().replace("'", "''") + "%';");
 				}
 
 				// Offline, any received rows are appended to the current ones, and a toast still
 				// reports that the news cannot be shown.
 				if(!ConnectionHelper.isNetworkAvailable(getApplicationContext())){
-					if(carnetModList != null && !carnetModList.isEmpty()){
-						for(CarnetModeConcrete current:carnetModList){
+					if(receivedList != null && !receivedList.isEmpty()){
+						for(CarnetModeConcrete current:receivedList){
 							carnetAdapter.add(current);
 						}
 						carnetAdapter.notifyDataSetChanged();
@@ -674,7 +674,7 @@ public class CarnetModeActivity extends MainActivity implements OdsRubriqueListe
 					}
 					Toast.makeText(CarnetModeActivity.this, R.string.impossible_d_afficher_les_actus, Toast.LENGTH_SHORT).show();
 				}
-				else if(carnetModList == null){ // list == null ==> erreur de la requête ; isEmpty ==> pas de résultats de recherche
+				else if(receivedList == null){ // list == null ==> erreur de la requête ; isEmpty ==> pas de résultats de recherche
 					// On a request error, rows already shown are kept and only a toast is shown.
 					// Otherwise the empty view asks the user to refresh.
 					if(carnetAdapter.getCount() > 0){
@@ -687,7 +687,7 @@ public class CarnetModeActivity extends MainActivity implements OdsRubriqueListe
 					}else{
 						((TextView)listView.getEmptyView()).setText(getResources().getString(R.string.aucun_element_trouve_actualiser));
 					}
-				}else if(carnetModList.isEmpty()){
+				}else if(receivedList.isEmpty()){
 					if(searchTerms.length() > 0){
 						((TextView)listView.getEmptyView()).setText(getResources().getString(R.string.aucun_resultat_trouve) + " \"" + searchTerms + "\".");
 					}
@@ -707,7 +707,7 @@ public class CarnetModeActivity extends MainActivity implements OdsRubriqueListe
 					// Without search terms the server list replaces the current one. With terms,
 					// the local search result from above is used.
 					if(TextUtils.isEmpty(searchTerms)){
-						carnetModeList = carnetModList;
+						carnetModeList = receivedList;
 					}
 					else if(carnetModeList.size() == 0){
 						((TextView)listView.getEmptyView()).setText(getResources().getString(R.string.aucun_resultat_trouve) + " \"" + searchTerms + "\".");
