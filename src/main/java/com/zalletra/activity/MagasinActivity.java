@@ -507,7 +507,7 @@ public class MagasinActivity extends MainActivity implements GoogleMap.OnMarkerC
 
     private class ListAdapter extends ArrayAdapter<StoreVotreMagasin> {
 
-        ViewHolder v;
+        ViewHolder holder;
 
         private final Context context;
 
@@ -546,22 +546,22 @@ public class MagasinActivity extends MainActivity implements GoogleMap.OnMarkerC
 
             if (convertView == null) {
 
-                v = new ViewHolder();
+                holder = new ViewHolder();
 
                 convertView = Tools.customInflate(getContext(),
                         mResource, null);
 
-                v.titreTV = (TextView) convertView
+                holder.titreTV = (TextView) convertView
                         .findViewById(R.id.magasins_item_titre);
 
-                v.distanceTV = (TextView) convertView
+                holder.distanceTV = (TextView) convertView
                         .findViewById(R.id.magasins_item_distance);
 
-                convertView.setTag(v);
+                convertView.setTag(holder);
 
             } else {
 
-                v = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             // on n'affiche pas un magasin situé à une distance nulle
@@ -582,15 +582,15 @@ public class MagasinActivity extends MainActivity implements GoogleMap.OnMarkerC
             // Below 1000 m the value is printed as whole metres, e.g. "850 m". From 1000 m on it
             // is shown as km with two decimals, e.g. 1234 gives "1,23 km".
             if (distanceToUserLocation < 1000) {
-                v.distanceTV.setText((int) distanceToUserLocation + " m");
+                holder.distanceTV.setText((int) distanceToUserLocation + " m");
             } else {
                 // afficher en km si >= 1000, avec deux chiffres après la
                 // virgule
-                v.distanceTV.setText(formatter.format(distanceToUserLocation / 1000)
+                holder.distanceTV.setText(formatter.format(distanceToUserLocation / 1000)
                         + " km");
             }
 
-            v.titreTV.setText("Galeries Lafayette " + getItem(position).getTitle());
+            holder.titreTV.setText("Galeries Lafayette " + getItem(position).getTitle());
 
             checkItineraire(getItem(position));
 
