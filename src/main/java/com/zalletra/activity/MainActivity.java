@@ -535,9 +535,9 @@ public abstract class MainActivity extends SlidingActivity {
 		url += laserToken;
 
 		if (!(MainActivity.this instanceof LaserSmileSummaryActivity)) {
-			Intent LaserSmileSummaryIntent = new Intent(self, LaserSmileSummaryActivity.class);
-			LaserSmileSummaryIntent.putExtra("url", url);
-			startActivity(LaserSmileSummaryIntent);
+			Intent laserSmileSummaryIntent = new Intent(self, LaserSmileSummaryActivity.class);
+			laserSmileSummaryIntent.putExtra("url", url);
+			startActivity(laserSmileSummaryIntent);
 		} else {
 			((LaserSmileSummaryActivity) MainActivity.this).getCordovaWebview().loadUrl(url);
 		}

@@ -146,16 +146,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 		final Bitmap notificationImage = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher);
 		mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         
-		Intent HomeActivityIntent = new Intent(this, HomeActivity.class);
-		HomeActivityIntent.putExtra("isFromNotification", true);
-		HomeActivityIntent.putExtra("notification_id", notificationId);
-		HomeActivityIntent.putExtra("notification_message", message);
+		Intent homeActivityIntent = new Intent(this, HomeActivity.class);
+		homeActivityIntent.putExtra("isFromNotification", true);
+		homeActivityIntent.putExtra("notification_id", notificationId);
+		homeActivityIntent.putExtra("notification_message", message);
 		// This passes the string resource id as an int, not the title text.
-		HomeActivityIntent.putExtra("notification_title", R.string.app_name);
-		HomeActivityIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
+		homeActivityIntent.putExtra("notification_title", R.string.app_name);
+		homeActivityIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
         // FLAG_UPDATE_CURRENT rewrites the extras of the existing PendingIntent, so an older rich
         // notification opens with the latest message's data.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, HomeActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, homeActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
     		.setSmallIcon(R.drawable.ic_launcher)
