@@ -91,7 +91,7 @@ public class MyAccountActivity extends MainActivity implements CordovaInterface 
 
 			public boolean shouldOverrideUrlLoading(final WebView view, String url)
 			{
-				boolean returnbool = false;
+				boolean result = false;
 
 				// No HUD for a tel: link: no page loads to close it.
 				if(!progressHUD.isProgressHudShowing() && !url.startsWith("tel:")){
@@ -103,10 +103,10 @@ public class MyAccountActivity extends MainActivity implements CordovaInterface 
 				{
 					Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse(url));
 					startActivity(intent);
-					returnbool = true;
+					result = true;
 
 				}
-				return returnbool;
+				return result;
 			}
 
 			public void onPageFinished(WebView view, String url) {
