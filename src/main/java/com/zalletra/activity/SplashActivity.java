@@ -128,12 +128,12 @@ public class SplashActivity extends MainActivity implements WsGetCatalogues.WsGe
     }
 
     @Override
-    public void onWsGetCataloguesResults(List<Catalogue> mCatalogues,
+    public void onWsGetCataloguesResults(List<Catalogue> catalogues,
                                          String error) {
-        if (mCatalogues != null) {
+        if (catalogues != null) {
             initDownloaderFinished = true;
             // Downloaded catalogues are appended to those already loaded from disk in onStart.
-            DataManager.getInstance().getCatalogues().addAll(mCatalogues);
+            DataManager.getInstance().getCatalogues().addAll(catalogues);
             goToHome();
         } else {
             // The test uses the value before decrementing. Starting at 2, it retries three times
