@@ -2,7 +2,6 @@ package com.zalletra.activity;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -51,7 +50,6 @@ public class EshopWebViewActivity extends MainActivity implements CustomSearchVi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int sdkVersion = Build.VERSION.SDK_INT;
 		
 		View theInflatedView = Tools.customInflate(this, R.layout.activity_webview_eshop_activity,
 		      mainLayout);

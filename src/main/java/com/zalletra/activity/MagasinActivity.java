@@ -122,7 +122,6 @@ public class MagasinActivity extends MainActivity implements GoogleMap.OnMarkerC
 
         final View theInflatedView = Tools.customInflate(this,
                 R.layout.magasin_activity, mainLayout);
-        String tag = (String) theInflatedView.getTag();
 
         Screen.adapt(this, theInflatedView);
 
