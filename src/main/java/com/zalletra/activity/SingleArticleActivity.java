@@ -31,8 +31,8 @@ public class SingleArticleActivity extends MainActivity implements OdsArticleLis
             // Assumes the intent carries extras. The article is requested here, and its content
             // arrives later in repArticle.
             final String idArticle = (String) i.getExtras().get("idArticle");
-            LayoutInflater mInflater = LayoutInflater.from(SingleArticleActivity.this);
-            View theInflatedView = mInflater.inflate(R.layout.single_article, mainLayout, false);
+            LayoutInflater inflater = LayoutInflater.from(SingleArticleActivity.this);
+            View theInflatedView = inflater.inflate(R.layout.single_article, mainLayout, false);
             Screen.adapt(this, theInflatedView);
             mainLayout.addView(theInflatedView);
             fragmentView = theInflatedView.findViewById(R.id.single_article_layout);

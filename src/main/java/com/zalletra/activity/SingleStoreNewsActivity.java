@@ -26,8 +26,8 @@ public class SingleStoreNewsActivity extends MainActivity {
         Intent i = getIntent();
         if (i != null) {
             final String storeNewsUrl = (String) i.getExtras().get("kStoreNewsUrl");
-            LayoutInflater mInflater = LayoutInflater.from(SingleStoreNewsActivity.this);
-            View theInflatedView = mInflater.inflate(R.layout.single_store_news, mainLayout, false);
+            LayoutInflater inflater = LayoutInflater.from(SingleStoreNewsActivity.this);
+            View theInflatedView = inflater.inflate(R.layout.single_store_news, mainLayout, false);
             Screen.adapt(this, theInflatedView);
             mainLayout.addView(theInflatedView);
             webView = (WebView) theInflatedView.findViewById(R.id.single_storenews_layout);
