@@ -61,7 +61,7 @@ public class MagasinActivity extends MainActivity implements GoogleMap.OnMarkerC
     private static final String TAG = "MagasinActivity";
 
     private static StoreVotreMagasin currentSelectedStore = null;
-    private static int currentChoosedPosition = 0;
+    private static int currentChosenPosition = 0;
 
     private EditText searchEditText;
     private ImageView arrowListe;
@@ -300,7 +300,7 @@ public class MagasinActivity extends MainActivity implements GoogleMap.OnMarkerC
                 StoreVotreMagasin clickedStore = (StoreVotreMagasin) adapterView.getItemAtPosition(position);
 
                 // Static, so it is kept across activity instances.
-                currentChoosedPosition = position;
+                currentChosenPosition = position;
 
                 clickedStore
                         .getMarker()
