@@ -364,7 +364,7 @@ public abstract class MainActivity extends SlidingActivity {
 				public Object call() throws Exception {
 					slidingMenu.toggle(false);
 					startActivity(new Intent(self, TutorialActivity.class));
-					overridePendingTransition(com.facebook.android.R.anim.abc_slide_in_top, R.anim.slide_top_to_bottom);
+					overridePendingTransition(R.anim.abc_slide_in_top, R.anim.slide_top_to_bottom);
 					return null;
 				}
 			});

@@ -55,7 +55,7 @@ public class ShowCataloguePagesActivity extends Activity implements CataloguePag
 		header = (RelativeLayout) findViewById(R.id.header);
 		
 		// Title
-		title = (TextView) findViewById(com.facebook.android.R.id.title);
+		title = (TextView) findViewById(R.id.title);
 		title.setText(catalogue.getTitle());
 		
 		// NbrPage
