@@ -66,7 +66,7 @@ public class ArticleSliderActivity extends MainActivity implements ViewPager.OnP
 	@Override
 	protected void onResume() {
 		super.onResume();
-		vs_btn_switcher.setDisplayedChild(1);
+		vs_btn_switcher.setDisplayedChild(SHOW_ARROWS_ARTICLE);
 	}
 	
 	
