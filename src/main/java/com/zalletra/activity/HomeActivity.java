@@ -134,7 +134,7 @@ public class HomeActivity extends MainActivity implements OdsArticleListener {
 		super.onStart();
 		LocalBroadcastManager.getInstance(this).registerReceiver(intersticesBroadcastReceiver,new IntentFilter("WS_INTERSTICES"));
 		
-		// Any touch on the pager stops auto-scroll and sets paused, so readTimer does not restart
+		// Any touch on the pager stops auto-scroll and sets paused, so startTimer does not restart
 		// the timer until onPause clears the flag.
 		interstitialsViewPager.setOnTouchListener(new View.OnTouchListener() {
 			
@@ -148,7 +148,7 @@ public class HomeActivity extends MainActivity implements OdsArticleListener {
 				return false;
 			}
 		});
-		readTimer();
+		startTimer();
 	}
 	
 	@Override
@@ -159,7 +159,7 @@ public class HomeActivity extends MainActivity implements OdsArticleListener {
 		displayRichPushNotificationDialog(getIntent());
 		DownloadManager.downloadIntersitials(this, Utils.getPlatform(this));
 		refreshInterstices();
-		readTimer();
+		startTimer();
 		
 		UserDAO userDao = UserDAO.getDAO(this);
 		User user = userDao.getUser();
@@ -432,7 +432,7 @@ public class HomeActivity extends MainActivity implements OdsArticleListener {
 	 * Starts the carousel timer unless a touch paused it. An existing timer is kept, so a second
 	 * timer is never scheduled on top of it.
 	 */
-	private void readTimer() {
+	private void startTimer() {
 		
 		if(!paused) {
 			if (timerForIntersticiel == null) {
