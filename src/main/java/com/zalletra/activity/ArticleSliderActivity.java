@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Pages through the articles held statically by CarnetModeActivity. Swipes and the previous/next
- * buttons both move the pager, and both paths keep the buttons in step through updateBoutton.
+ * buttons both move the pager, and both paths keep the buttons in step through updateButtons.
  */
 public class ArticleSliderActivity extends MainActivity implements ViewPager.OnPageChangeListener, View.OnClickListener{
 
@@ -60,13 +60,13 @@ public class ArticleSliderActivity extends MainActivity implements ViewPager.OnP
 		btn_pre.setOnClickListener(this);
 		// Set here as well as from onPageSelected, so the buttons match the opening page before
 		// any page change arrives.
-		updateBoutton(position);
+		updateButtons(position);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		vs_btn_switcher.setDisplayedChild(1);
+		vs_btn_switcher.setDisplayedChild(SHOW_ARROWS_ARTICLE);
 	}
 	
 	
@@ -122,7 +122,7 @@ public class ArticleSliderActivity extends MainActivity implements ViewPager.OnP
 	 * branch, so next stays enabled, and the bound check in onClick keeps it from moving. Any
 	 * exception is swallowed and the buttons keep their state.
 	 */
-	private void updateBoutton(int currentPosition){
+	private void updateButtons(int currentPosition){
 		try{
 			if(currentPosition == 0){
 				btn_pre.setEnabled(false);
@@ -167,7 +167,7 @@ public class ArticleSliderActivity extends MainActivity implements ViewPager.OnP
 
 	@Override
 	public void onPageSelected(int position) {
-		updateBoutton(position);
+		updateButtons(position);
 	}
 
 	@Override
@@ -192,9 +192,9 @@ public class ArticleSliderActivity extends MainActivity implements ViewPager.OnP
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		 // Request code 3 is the Google+ connection. RESULT_OK (-1) reconnects the client, any
 		 // other result shows a connection error, and other codes go to the base class.
-		 if(requestCode == 3 && resultCode == -1){
+		 if(requestCode == 3 && resultCode == RESULT_OK){
 			 AbstractGooglePlusImageView.reConnectPlusClient();
-		 } else if(requestCode == 3 && resultCode != -1){
+		 } else if(requestCode == 3 && resultCode != RESULT_OK){
 			 Toast.makeText(this, getResources().getString(R.string.STR_ERROR_CONNECTION_SERVER), Toast.LENGTH_SHORT).show();
 		 } else {
 			 super.onActivityResult(requestCode, resultCode, data);

@@ -61,7 +61,7 @@ public class MagasinActivity extends MainActivity implements GoogleMap.OnMarkerC
     private static final String TAG = "MagasinActivity";
 
     private static StoreVotreMagasin currentSelectedStore = null;
-    private static int currentChoosedPosition = 0;
+    private static int currentChosenPosition = 0;
 
     private EditText searchEditText;
     private ImageView arrowListe;
@@ -122,7 +122,6 @@ public class MagasinActivity extends MainActivity implements GoogleMap.OnMarkerC
 
         final View theInflatedView = Tools.customInflate(this,
                 R.layout.magasin_activity, mainLayout);
-        String tag = (String) theInflatedView.getTag();
 
         Screen.adapt(this, theInflatedView);
 
@@ -228,10 +227,10 @@ public class MagasinActivity extends MainActivity implements GoogleMap.OnMarkerC
 
             // -1 is the "no coordinate" value for these extras. Both coordinates must be present
             // and different from -1.
-            final Float test2 = -1f;
+            final Float noCoordinate = -1f;
 
-            if (currentLng != null && !currentLng.equals(test2) && currentLat != null
-                    && !currentLat.equals(test2)) {
+            if (currentLng != null && !currentLng.equals(noCoordinate) && currentLat != null
+                    && !currentLat.equals(noCoordinate)) {
 
                 selectedStoreLocation = new LatLng(
                         Double.valueOf(currentLat), Double.valueOf(currentLng));
@@ -301,7 +300,7 @@ public class MagasinActivity extends MainActivity implements GoogleMap.OnMarkerC
                 StoreVotreMagasin clickedStore = (StoreVotreMagasin) adapterView.getItemAtPosition(position);
 
                 // Static, so it is kept across activity instances.
-                currentChoosedPosition = position;
+                currentChosenPosition = position;
 
                 clickedStore
                         .getMarker()
@@ -507,7 +506,7 @@ public class MagasinActivity extends MainActivity implements GoogleMap.OnMarkerC
 
     private class ListAdapter extends ArrayAdapter<StoreVotreMagasin> {
 
-        ViewHolder v;
+        ViewHolder holder;
 
         private final Context context;
 
@@ -546,22 +545,22 @@ public class MagasinActivity extends MainActivity implements GoogleMap.OnMarkerC
 
             if (convertView == null) {
 
-                v = new ViewHolder();
+                holder = new ViewHolder();
 
                 convertView = Tools.customInflate(getContext(),
                         mResource, null);
 
-                v.titreTV = (TextView) convertView
+                holder.titreTV = (TextView) convertView
                         .findViewById(R.id.magasins_item_titre);
 
-                v.distanceTV = (TextView) convertView
+                holder.distanceTV = (TextView) convertView
                         .findViewById(R.id.magasins_item_distance);
 
-                convertView.setTag(v);
+                convertView.setTag(holder);
 
             } else {
 
-                v = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             // on n'affiche pas un magasin situé à une distance nulle
@@ -582,15 +581,15 @@ public class MagasinActivity extends MainActivity implements GoogleMap.OnMarkerC
             // Below 1000 m the value is printed as whole metres, e.g. "850 m". From 1000 m on it
             // is shown as km with two decimals, e.g. 1234 gives "1,23 km".
             if (distanceToUserLocation < 1000) {
-                v.distanceTV.setText((int) distanceToUserLocation + " m");
+                holder.distanceTV.setText((int) distanceToUserLocation + " m");
             } else {
                 // afficher en km si >= 1000, avec deux chiffres après la
                 // virgule
-                v.distanceTV.setText(formatter.format(distanceToUserLocation / 1000)
+                holder.distanceTV.setText(formatter.format(distanceToUserLocation / 1000)
                         + " km");
             }
 
-            v.titreTV.setText("Galeries Lafayette " + getItem(position).getTitle());
+            holder.titreTV.setText("Galeries Lafayette " + getItem(position).getTitle());
 
             checkItineraire(getItem(position));
 
@@ -607,10 +606,10 @@ public class MagasinActivity extends MainActivity implements GoogleMap.OnMarkerC
 
         // swap les magasins de la liste des magasins...
 
-        private void swapStore(int postion1, int position2) {
-            StoreVotreMagasin tmp = magasins.get(postion1);
+        private void swapStore(int position1, int position2) {
+            StoreVotreMagasin tmp = magasins.get(position1);
 
-            magasins.set(postion1, magasins.get(position2));
+            magasins.set(position1, magasins.get(position2));
 
             magasins.set(position2, tmp);
         }

@@ -364,7 +364,7 @@ public abstract class MainActivity extends SlidingActivity {
 				public Object call() throws Exception {
 					slidingMenu.toggle(false);
 					startActivity(new Intent(self, TutorialActivity.class));
-					overridePendingTransition(com.facebook.android.R.anim.abc_slide_in_top, R.anim.slide_top_to_bottom);
+					overridePendingTransition(R.anim.abc_slide_in_top, R.anim.slide_top_to_bottom);
 					return null;
 				}
 			});
@@ -535,9 +535,9 @@ public abstract class MainActivity extends SlidingActivity {
 		url += laserToken;
 
 		if (!(MainActivity.this instanceof LaserSmileSummaryActivity)) {
-			Intent LaserSmileSummaryIntent = new Intent(self, LaserSmileSummaryActivity.class);
-			LaserSmileSummaryIntent.putExtra("url", url);
-			startActivity(LaserSmileSummaryIntent);
+			Intent laserSmileSummaryIntent = new Intent(self, LaserSmileSummaryActivity.class);
+			laserSmileSummaryIntent.putExtra("url", url);
+			startActivity(laserSmileSummaryIntent);
 		} else {
 			((LaserSmileSummaryActivity) MainActivity.this).getCordovaWebview().loadUrl(url);
 		}
@@ -811,14 +811,14 @@ public abstract class MainActivity extends SlidingActivity {
 
 		// Only requestCode 10 with RESULT_OK carries a "Catalogue" extra. Its page lists replace
 		// those of the catalogue at the last shown index in DataManager.
-		if (requestCode == 10 && resultCode == RESULT_OK) {
+		if (requestCode == CatalogueViewPagerActivity.requestCodeShowPages && resultCode == RESULT_OK) {
 			Catalogue newCatalogue = (Catalogue) data.getSerializableExtra("Catalogue");
 
-			((Catalogue) DataManager.getInstance().getCatalogues()
-					.get(DataManager.getInstance().getIndexLastCatalogueShowed()))
+			DataManager.getInstance().getCatalogues()
+					.get(DataManager.getInstance().getIndexLastCatalogueShowed())
 					.setCataloguePagesLandscape(newCatalogue.getCataloguePagesLandscape());
-			((Catalogue) DataManager.getInstance().getCatalogues()
-					.get(DataManager.getInstance().getIndexLastCatalogueShowed()))
+			DataManager.getInstance().getCatalogues()
+					.get(DataManager.getInstance().getIndexLastCatalogueShowed())
 					.setCataloguePagesPortrait(newCatalogue.getCataloguePagesPortrait());
 
 			super.onActivityResult(requestCode, resultCode, data);

@@ -55,7 +55,7 @@ public class ShowCataloguePagesActivity extends Activity implements CataloguePag
 		header = (RelativeLayout) findViewById(R.id.header);
 		
 		// Title
-		title = (TextView) findViewById(com.facebook.android.R.id.title);
+		title = (TextView) findViewById(R.id.title);
 		title.setText(catalogue.getTitle());
 		
 		// NbrPage
@@ -182,7 +182,7 @@ public class ShowCataloguePagesActivity extends Activity implements CataloguePag
 		});
 		galleryMiniatures.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				cataloguePageView.setCurrentIndex(position);	
 			}			
 		});
