@@ -95,7 +95,7 @@ public class AllOffersCursorAdapter extends CursorAdapter {
 		imageURL = c.getString(colNumImage);
 		title = c.getString(colNumTitle);
 		String socialUrl = c.getString(c.getColumnIndex("socialSharingUrl"));
-		final String socailMessage = c.getString(c.getColumnIndex("socialMessage"));
+		final String socialMessage = c.getString(c.getColumnIndex("socialMessage"));
 		String twitterMsg = c.getString(c.getColumnIndex("twitter_msg"));
 		contentDescription = c.getString(colNumContent);
 		legalMention = c.getString(colNumLegal);
@@ -116,7 +116,7 @@ public class AllOffersCursorAdapter extends CursorAdapter {
 					finalUrl = "http://www.shop.example/";
 				
 				// The field holds only the last share dialog opened. Each click replaces it.
-				dialogFragment=ShareOffreDialogFragment.getNewInstance(finalUrl,socailMessage,twitterMsgFinal);
+				dialogFragment=ShareOffreDialogFragment.getNewInstance(finalUrl,socialMessage,twitterMsgFinal);
 				dialogFragment.show(mActivity.getSupportFragmentManager());
 
 			}

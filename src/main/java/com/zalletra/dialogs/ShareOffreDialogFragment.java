@@ -40,7 +40,7 @@ public class ShareOffreDialogFragment extends AbstractDialogFragment implements 
 	private static ProgressDialog progressDialog;
 	private String twitterMsg;
 
-	private String socailMessage;
+	private String socialMessage;
 	private String socialUrl;
 
 	/**
@@ -71,7 +71,7 @@ public class ShareOffreDialogFragment extends AbstractDialogFragment implements 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(STYLE_NORMAL, R.style.MyDialog);
-		setSocailMessage(getArguments().getString("socialMessage"));
+		setSocialMessage(getArguments().getString("socialMessage"));
 		setSocialUrl(getArguments().getString("socialUrl"));
 		setTwitterMsg(getArguments().getString("twitterMsg"));
 	}
@@ -90,11 +90,11 @@ public class ShareOffreDialogFragment extends AbstractDialogFragment implements 
 
 		iv_share_googleplus = (OffreGooglePlusImageView) view.findViewById(R.id.btn_share_googleplus);
 		iv_share_googleplus.setActivity(getActivity());
-		if (socailMessage != null) {
-			if ("null".equals(socailMessage)) {
-				socailMessage = "";
+		if (socialMessage != null) {
+			if ("null".equals(socialMessage)) {
+				socialMessage = "";
 			}
-			iv_share_googleplus.setMessage(socailMessage);
+			iv_share_googleplus.setMessage(socialMessage);
 		}
 		// A null URL stays null here. Only the text "null" becomes empty.
 		if ("null".equals(socialUrl)) {
@@ -106,8 +106,8 @@ public class ShareOffreDialogFragment extends AbstractDialogFragment implements 
 		iv_facebook = (GLFaceBookImageView) view.findViewById(R.id.btn_share_facebook);
 		iv_facebook.setActivity(getActivity());
 		iv_facebook.setiFaceBookImageView(this);
-		if (socailMessage != null) {
-			iv_facebook.setPublishMessage(socailMessage);
+		if (socialMessage != null) {
+			iv_facebook.setPublishMessage(socialMessage);
 		}
 		// After the normalisation above, this check only filters out null. An empty URL is still
 		// passed on.
@@ -152,7 +152,7 @@ public class ShareOffreDialogFragment extends AbstractDialogFragment implements 
 		case R.id.btn_share_mail:
 			// The body is HTML, and Html.fromHtml turns the <br/> into a line break. A null
 			// message appears as the text "null".
-			String body = String.format("%s<br/>%s", socailMessage, socialUrl);
+			String body = String.format("%s<br/>%s", socialMessage, socialUrl);
 			String sujet = "Partage offre";
 			sendMailWithSubjet(sujet, body);
 			dismiss();
@@ -210,8 +210,8 @@ public class ShareOffreDialogFragment extends AbstractDialogFragment implements 
 		dismiss();
 	}
 
-	public void setSocailMessage(String socailMessage) {
-		this.socailMessage = socailMessage;
+	public void setSocialMessage(String socialMessage) {
+		this.socialMessage = socialMessage;
 	}
 
 	public void setSocialUrl(String socialUrl) {
