@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zalletra.adapters.EshopListAdatper;
+import com.zalletra.adapters.EshopListAdapter;
 import com.zalletra.common.networks.ConnectionHelper;
 import com.zalletra.common.utile.Tools;
 import com.zalletra.common.views.CustomSearchView;
@@ -186,7 +186,7 @@ public class EshopActivity extends MainActivity implements WsEshopMenuModel.IWsE
 					}
 				});
 
-		EshopListAdatper eshopListAdapter = new EshopListAdatper(this, eshopObjectModelList);
+		EshopListAdapter eshopListAdapter = new EshopListAdapter(this, eshopObjectModelList);
 
 		itemList.setAdapter(eshopListAdapter);
 

@@ -21,12 +21,12 @@ import java.util.List;
 /**
  * E-shop menu list, styled per item from substrings of its style field.
  */
-public class EshopListAdatper extends BaseAdapter{
+public class EshopListAdapter extends BaseAdapter{
 
 	public List<EshopObjectModel> eshopObjectModelList;
 	Context cxt;
 
-	public EshopListAdatper(Context cxt , List<EshopObjectModel> eshopObjectModels){
+	public EshopListAdapter(Context cxt , List<EshopObjectModel> eshopObjectModels){
 		this.eshopObjectModelList = eshopObjectModels;
 		this.cxt = cxt;
 	}
