@@ -58,7 +58,7 @@ public class CatalogueViewPagerActivity extends MainActivity implements WsGetCat
 			adapter = new CatalogueAdapter(DataManager.getInstance().getCatalogues(), getApplicationContext(), getSupportFragmentManager());
 			carousel.setAdapter(adapter);
 			carousel.setOnPageChangeListener(adapter);
-			carousel.setOffscreenPageLimit(Caroussel.m);
+			carousel.setOffscreenPageLimit(Caroussel.offscreenPageLimit);
 			carousel.getAdapter().notifyDataSetChanged();
 			// Starts near the middle; integer division runs before the -0.5. 7 catalogues give
 			// 3-0.5=2.5, so 2; 8 give 3.5, so 3. Fewer than four give 0 or less, and the fallback

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 public class Caroussel extends ViewPager {
 
 	/** Nombre de pages gardées de chaque côté de la page courante. */
-	public static int m = 2;
+	public static int offscreenPageLimit = 2;
 
 	public Caroussel(Context context) {
 		super(context);
