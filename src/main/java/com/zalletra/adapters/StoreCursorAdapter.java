@@ -102,8 +102,8 @@ public class StoreCursorAdapter extends android.support.v4.widget.CursorAdapter 
 		view.setTag(R.string.tag_id, c.getString(colNumID));
 		view.setTag(R.string.tag_type, c.getString(colNumShopType));
 		view.setTag(R.string.tag_code, c.getString(colNumShopCode));
-		TextView ll = (TextView) (TextView) view.findViewById(R.id.name);
-		ll.setText(Utils.shapeStoreName(c.getString(colNumShopName)));
+		TextView nameView = (TextView) view.findViewById(R.id.name);
+		nameView.setText(Utils.shapeStoreName(c.getString(colNumShopName)));
     }
 
     @Override
@@ -152,7 +152,7 @@ public class StoreCursorAdapter extends android.support.v4.widget.CursorAdapter 
     @Override
     public Object getItem(final int position) {
         int viewType = getItemViewType(position);
-        if(viewType == 0) {
+        if(viewType == TYPE_NORMAL) {
             // We take in account that we have to "substract" all the headers
             // in the adapter's list.
             return super.getItem(position - sectionToOffset.get(getSectionForPosition(position)) - 1);
@@ -236,7 +236,7 @@ public class StoreCursorAdapter extends android.support.v4.widget.CursorAdapter 
     public Cursor swapCursor(Cursor c) {
         // Swapping first makes super.getCount() count the new cursor. With a null cursor the old
         // maps stay, but getCount() returns 0.
-        Cursor curse=super.swapCursor(c);
+        Cursor oldCursor=super.swapCursor(c);
         try {
 	        indexer = new AlphabetIndexer(c, c.getColumnIndex("title"),
 	                "ABCDEFGHIJKLMNOPQRSTUVWXYZ");
@@ -259,6 +259,6 @@ public class StoreCursorAdapter extends android.support.v4.widget.CursorAdapter 
         } catch (NullPointerException npe){
         	// do nothing
         }
-        return curse;
+        return oldCursor;
     }
 }
