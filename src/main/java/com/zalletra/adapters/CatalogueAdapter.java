@@ -37,7 +37,7 @@ public class CatalogueAdapter extends FragmentPagerAdapter implements ViewPager.
 
 	private List<CatalogueFragment> catalogueFragments = new ArrayList<CatalogueFragment>();
 	private int lastPage;
-	private boolean IsBlured;
+	private boolean isBlured;
 	private float scale;
 	public CatalogueAdapter(List<Catalogue> catalogues, Context my_context, FragmentManager fm) {
 		super(fm);
@@ -47,7 +47,7 @@ public class CatalogueAdapter extends FragmentPagerAdapter implements ViewPager.
 		// Starting at the last index means the first selection counts as a left swipe only when it
 		// lands on the last page.
 		lastPage = catalogues.size()-1;
-		initFragements();
+		initFragments();
 	}
 	
 	@Override
@@ -72,7 +72,7 @@ public class CatalogueAdapter extends FragmentPagerAdapter implements ViewPager.
 	}
 	
 	@SuppressWarnings("deprecation")
-	private void initFragements() {
+	private void initFragments() {
 		for (int i = 0; i < catalogues.size(); i++) {
 			// Fragments the manager restored under this tag are reused, so a page never gets a
 			// second instance.
@@ -85,16 +85,16 @@ public class CatalogueAdapter extends FragmentPagerAdapter implements ViewPager.
 
 				if (i == CatalogueViewPagerActivity.selectedItem) {
 					scale = 1.0f;
-					IsBlured = false;
+					isBlured = false;
 
 				} else {
 					scale = .8f;
-					IsBlured = true;
+					isBlured = true;
 				}
 
-				Fragment curFragment = CatalogueFragment.getInstance(this,
-						context, catalogues.get(i), scale, IsBlured);
-				catalogueFragments.add((CatalogueFragment) curFragment);
+				CatalogueFragment curFragment = CatalogueFragment.getInstance(this,
+						context, catalogues.get(i), scale, isBlured);
+				catalogueFragments.add(curFragment);
 			}
 		}
 		
@@ -112,8 +112,7 @@ public class CatalogueAdapter extends FragmentPagerAdapter implements ViewPager.
 		// Example with minDegree 30 and offset 0.5: the current page turns to 15 degrees and the
 		// next page to -15, meeting at 0 and 30 when the offset reaches 1.
 		if (positionOffset>=0&&positionOffset<=1){
-			final float normalizedposition = positionOffset;
-			scaleAnimation(normalizedposition, position);
+			scaleAnimation(positionOffset, position);
 			if (swipedLeft){
 				Log.d(TAG, "swipedLeft");
 				if (next!=null){
@@ -216,7 +215,7 @@ public class CatalogueAdapter extends FragmentPagerAdapter implements ViewPager.
 	private MyLinearLayout getRootView(int position) {
 	    MyLinearLayout ly =null;
 		try {
-			Fragment fragment = (Fragment) fm.findFragmentByTag(getFragmentTag(position));
+			Fragment fragment = fm.findFragmentByTag(getFragmentTag(position));
 			ly = (MyLinearLayout) fragment.getView().findViewById(R.id.root);
 			if (ly==null){
 				ly = null;
