@@ -51,9 +51,9 @@ public class CustomSearchView extends LinearLayout {
 		this.context = context;
 
 		// Only this constructor reads XML attributes, so the search hint applies only when the
-		// view is built through it. parseAttres must run before initViews, which applies
+		// view is built through it. parseAttrs must run before initViews, which applies
 		// searchHint.
-		parseAttres(getContext(), attrs);
+		parseAttrs(getContext(), attrs);
 		initViews();
 	}
 
@@ -80,11 +80,11 @@ public class CustomSearchView extends LinearLayout {
 		initViews();
 	}
 
-	private void parseAttres(Context cxt, AttributeSet attrs) {
+	private void parseAttrs(Context cxt, AttributeSet attrs) {
 		TypedArray a = cxt.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomSearchView, 0, 0);
 		try {
 			// search hint attribute of the CustomSearchView styleable
-			searchHint = a.getString(1);
+			searchHint = a.getString(R.styleable.CustomSearchView_searchHint);
 		} finally {
 			a.recycle();
 		}
