@@ -39,16 +39,16 @@ public class ExpandListAdapterBrandList extends BaseExpandableListAdapter {
 	private int lastSelectedGroup= -1;
 
 	
-	public ExpandListAdapterBrandList(FragmentActivity storesGroupListFragment,
-			List<ProductBrand> listDataMetro) {
-		context = storesGroupListFragment;
+	public ExpandListAdapterBrandList(FragmentActivity activity,
+			List<ProductBrand> brands) {
+		context = activity;
 		
 		groups = new ArrayList<ExpandListGroup>();
 
-		for (int i = 0; i < listDataMetro.size(); i++) {
+		for (int i = 0; i < brands.size(); i++) {
 			ArrayList<ExpandListChild> children = new ArrayList<ExpandListChild>();
 			
-			ArrayList<ProductCategory> currentCategories = listDataMetro.get(i).getCategoryList();
+			ArrayList<ProductCategory> currentCategories = brands.get(i).getCategoryList();
 			for (int j = 0; j < currentCategories.size(); j++) {
 				ExpandListChild child = new ExpandListChild();
 				child.setName(currentCategories.get(j).getCategoryName());
@@ -56,7 +56,7 @@ public class ExpandListAdapterBrandList extends BaseExpandableListAdapter {
 				children.add(child);	
 			}
 			
-			String brandName = listDataMetro.get(i).getName();
+			String brandName = brands.get(i).getName();
 			// Brand names must be non-null and non-empty, since subSequence(0, 1) throws on an
 			// empty string. Separators group correctly only if the brands arrive sorted by
 			// initial: the order A, B, A gives three separators.
@@ -108,8 +108,8 @@ public class ExpandListAdapterBrandList extends BaseExpandableListAdapter {
 		
 		ExpandListChild child = (ExpandListChild) getChild(groupPosition, childPosition);
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(R.layout.expandlist_brand_list_child_item, null);
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.expandlist_brand_list_child_item, null);
 		}
 		
 		TextView tvCategory = (TextView) convertView.findViewById(R.id.tvChildCategory);
@@ -226,7 +226,7 @@ public class ExpandListAdapterBrandList extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		
 		return true;
 	}
