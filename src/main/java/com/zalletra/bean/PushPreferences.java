@@ -52,7 +52,7 @@ public class PushPreferences {
 	public void loadPushPreferences(Context context) {
 
 		SharedPreferences settings = context.getSharedPreferences(
-				PushPreferences.PREF_NAME, 0);
+				PushPreferences.PREF_NAME, Context.MODE_PRIVATE);
 
 		this.acceptPush = settings.getBoolean(PREF_ACCEPTPUSH, false);
 		this.rubriqueIds = settings.getString(PREF_RUBRIQUE_ID, null);
@@ -68,7 +68,7 @@ public class PushPreferences {
 	 */
 	public void savePushPreferences(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				PushPreferences.PREF_NAME, 0);
+				PushPreferences.PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		editor.putBoolean(PREF_ACCEPTPUSH, this.acceptPush);

@@ -1,6 +1,7 @@
 package com.zalletra.dialogs;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -160,7 +161,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
 	 * expiry, then posts. Cancel and errors do nothing.
 	 */
 	public void loginToFacebook() {
-	    mPrefs = getActivity().getPreferences(getActivity().MODE_PRIVATE);
+	    mPrefs = getActivity().getPreferences(Context.MODE_PRIVATE);
 	    String access_token = mPrefs.getString("access_token", null);
 	    long expires = mPrefs.getLong("access_expires", 0);
 

@@ -257,7 +257,7 @@ public class Tools {
 		
 
 		// Only reads the flag; returns true until something stores false under this key.
-		return cxt.getSharedPreferences("User_infos", 0).getBoolean("Premier_Demmarage", true);
+		return cxt.getSharedPreferences("User_infos", Context.MODE_PRIVATE).getBoolean("Premier_Demmarage", true);
 
 	}
 	
@@ -310,8 +310,8 @@ public class Tools {
     	    for (Signature signature : packageInfo.signatures) {
     	        MessageDigest md = MessageDigest.getInstance("SHA");
     	        md.update(signature.toByteArray());
-    	        String something = new String(Base64.encode(md.digest(), 0));
-    	        Log.d("Hash key", something);
+    	        String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
+    	        Log.d("Hash key", keyHash);
     	    }
     	} catch (PackageManager.NameNotFoundException e1) {
     	    Log.e("name not found", e1.toString());
