@@ -14,11 +14,11 @@ public class MbProgressHUDAsync extends
         AsyncTask<Void, String, Void> implements DialogInterface.OnCancelListener {
 
     private ProgressHUD mProgressHUD;
-    private Context self;
+    private Context context;
 
     // CONSTRUCTEUR
     public MbProgressHUDAsync(Context ctx) {
-        this.self = ctx;
+        this.context = ctx;
 
     }
 
@@ -33,7 +33,7 @@ public class MbProgressHUDAsync extends
 
     @Override
     protected void onPreExecute() {
-        this.mProgressHUD = ProgressHUD.show(this.self, "Loading", true, true,
+        this.mProgressHUD = ProgressHUD.show(this.context, "Loading", true, true,
                 this);
         super.onPreExecute();
 
@@ -46,13 +46,13 @@ public class MbProgressHUDAsync extends
     }
 
     @Override
-    protected void onPostExecute(Void whethertospawn) {
+    protected void onPostExecute(Void result) {
 
         // The HUD stays up to 7 seconds after the task ends and is then dismissed if it is still
         // showing; the ticks do nothing.
         new CountDownTimer(7000, 1000) {
 
-            public void onTick(long millisUntilsFinished) {
+            public void onTick(long millisUntilFinished) {
             }
 
             public void onFinish() {
@@ -61,13 +61,13 @@ public class MbProgressHUDAsync extends
                 }
             }
         }.start();
-        super.onPostExecute(whethertospawn);
+        super.onPostExecute(result);
 
     }
 
     // INTERFACES
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
         // Cancelling the dialog also cancels the task and may interrupt it if it is running.
         this.cancel(true);
         mProgressHUD.dismiss();
