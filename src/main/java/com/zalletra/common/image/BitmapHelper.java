@@ -34,8 +34,7 @@ public class BitmapHelper {
 		} else {
 			bm = BitmapFactory.decodeResource(res, id_drawable, options);
 		}
-		Drawable d = new BitmapDrawable(bm);
-		return (d);
+		return new BitmapDrawable(bm);
 	}
 
 	public static Drawable getSmallDrawable(Resources res, int id_drawable,
@@ -57,8 +56,7 @@ public class BitmapHelper {
 			bm = BitmapFactory.decodeResource(res, id_drawable, options);
 
 		}
-		Drawable d = new BitmapDrawable(bm);
-		return (d);
+		return new BitmapDrawable(bm);
 	}
 
 	public static String getYairURLFromImgSourceUrl(String imgSourceUrl,
@@ -66,10 +64,9 @@ public class BitmapHelper {
 
 		// For 300, 200 and true, this gives YAIR_URL + "300x200?source=" + the encoded imgSourceUrl
 		// + "&allow_cropping=1". Encoded, a source with its own query string stays whole.
-		String newURl = String.format("%s%dx%d?source=%s&allow_cropping=%d",
+		return String.format("%s%dx%d?source=%s&allow_cropping=%d",
 				YAIR_URL, width, height, Uri.encode(imgSourceUrl),
 				(isAuthorizeCropped == true) ? 1 : 0);
-		return (newURl);
 	}
 
 }
