@@ -272,7 +272,7 @@ public class Tools {
 	}
 
 	@SuppressLint("NewApi")
-	public static void entreStrickMode(){
+	public static void entreStrictMode(){
 		
 	}
 	
@@ -330,9 +330,7 @@ public class Tools {
 	public int getPixelFromDp(int dp, Context cxt){
 		
 		Resources r = cxt.getResources();
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
-		
-		return px;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
 		
 	}
 	
