@@ -34,7 +34,7 @@ public class CataloguePagesNoButtonAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 
 		return 0;
 	}
@@ -44,8 +44,7 @@ public class CataloguePagesNoButtonAdapter extends BaseAdapter {
 		if (position < 0 || position >= pages.size()) {
 			return null;
 		}
-		CataloguePage catalogue = pages.get(position);
-		return catalogue;
+		return pages.get(position);
 	}
 
 	@Override
