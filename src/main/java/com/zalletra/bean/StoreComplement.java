@@ -36,8 +36,7 @@ public class StoreComplement {
 		if (json != null) {
 
 			/* locations */
-			JSONArray locations = new JSONArray();
-			locations = json.optJSONArray(KEY_LOCATIONS);
+			JSONArray locations = json.optJSONArray(KEY_LOCATIONS);
 			
 			// "brands" is read only when "locations" is absent or empty.
 			if (locations != null && locations.length() > 0) {
@@ -103,8 +102,7 @@ public class StoreComplement {
 			} else {
 			
 				/* brands */
-				JSONArray brands = new JSONArray();
-				brands = json.optJSONArray(KEY_BRANDS);
+				JSONArray brands = json.optJSONArray(KEY_BRANDS);
 				
 				for (int i=0; brands != null && i < brands.length(); i++) { 
 	
