@@ -91,10 +91,10 @@ public class CategoryAdapter extends BaseAdapter {
 		if (cat.getTag().equals(
 				ExpandListAdapterBrandList.separatorIndicator)) {
 
-			String brandNameChar = cat.getCategoryName().subSequence(0, 1)
+			String catNameChar = cat.getCategoryName().subSequence(0, 1)
 					.toString().toUpperCase();
 			separator.setVisibility(View.VISIBLE);
-			separator.setText(brandNameChar);
+			separator.setText(catNameChar);
 		} else {
 			separator.setVisibility(View.GONE);
 		}
