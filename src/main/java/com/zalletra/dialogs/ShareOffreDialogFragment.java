@@ -18,7 +18,7 @@ import com.zalletra.network.social.AbstractTwitterImageView;
 import com.zalletra.network.social.GLFaceBookImageView;
 import com.zalletra.network.social.GlTwitterImageView;
 import com.zalletra.network.social.IFaceBookImageView;
-import com.zalletra.network.social.IGoolgePlusImageViewListener;
+import com.zalletra.network.social.IGooglePlusImageViewListener;
 import com.zalletra.network.social.ITwitterImageView;
 import com.zalletra.network.social.OffreGooglePlusImageView;
 import com.cytavex.meninvest.gl.R;
@@ -28,7 +28,7 @@ import com.cytavex.meninvest.gl.R;
  * here; mail is handled in this class.
  */
 public class ShareOffreDialogFragment extends AbstractDialogFragment implements View.OnClickListener, ITwitterImageView, IFaceBookImageView,
-		IGoolgePlusImageViewListener {
+		IGooglePlusImageViewListener {
 	private GLFaceBookImageView iv_facebook;
 	private OffreGooglePlusImageView iv_share_googleplus;
 	private ImageView iv_mail;
@@ -101,7 +101,7 @@ public class ShareOffreDialogFragment extends AbstractDialogFragment implements 
 			socialUrl = "";
 		}
 		iv_share_googleplus.setContentUrl(socialUrl);
-		iv_share_googleplus.setiGoolgePlusImageView(this);
+		iv_share_googleplus.setiGooglePlusImageView(this);
 
 		iv_facebook = (GLFaceBookImageView) view.findViewById(R.id.btn_share_facebook);
 		iv_facebook.setActivity(getActivity());
@@ -252,7 +252,7 @@ public class ShareOffreDialogFragment extends AbstractDialogFragment implements 
 	}
 
 	@Override
-	public void onPulished() {
+	public void onPublished() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}

@@ -24,7 +24,7 @@ import com.zalletra.network.social.CarnetModeGooglePlusImageView;
 import com.zalletra.network.social.CarnetModeTwitterImageView;
 import com.zalletra.network.social.GLFaceBookImageView;
 import com.zalletra.network.social.IFaceBookImageView;
-import com.zalletra.network.social.IGoolgePlusImageViewListener;
+import com.zalletra.network.social.IGooglePlusImageViewListener;
 import com.zalletra.network.social.ITwitterImageView;
 import com.zalletra.tasks.Tracker;
 import com.zalletra.views.CustomPintButton;
@@ -40,7 +40,7 @@ public class ArticleFragment extends Fragment implements
 															View.OnClickListener,
 															IFaceBookImageView,
 															ITwitterImageView,
-															IGoolgePlusImageViewListener
+															IGooglePlusImageViewListener
 {
 
 	private static final String				TAG							= "ArticleFragment";
@@ -174,7 +174,7 @@ public class ArticleFragment extends Fragment implements
 		iv_facebook.setImageUrl(this.imgUrl);
 		
 		iv_googleplus = (CarnetModeGooglePlusImageView) v.findViewById(R.id.iv_googleplus);
-		iv_googleplus.setiGoolgePlusImageView(this);
+		iv_googleplus.setiGooglePlusImageView(this);
 		iv_googleplus.setOnClickListener(this);
 		iv_googleplus.setActivity(getActivity());
 
@@ -259,7 +259,7 @@ public class ArticleFragment extends Fragment implements
 	}
 
 	@Override
-	public void onPulished() {
+	public void onPublished() {
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public abstract class AbstractGooglePlusImageView extends ImageView implements V
 	protected String url;
 	protected Activity activity;
 	protected String message;
-	protected IGoolgePlusImageViewListener iGoolgePlusImageView;
+	protected IGooglePlusImageViewListener iGooglePlusImageView;
 
 	public AbstractGooglePlusImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -48,7 +48,7 @@ public abstract class AbstractGooglePlusImageView extends ImageView implements V
 
 	public abstract void setMessage(String message);
 
-	public abstract void setiGoolgePlusImageView(IGoolgePlusImageViewListener listener);
+	public abstract void setiGooglePlusImageView(IGooglePlusImageViewListener listener);
 
 	public static void reConnectPlusClient() {
 		if (mPlusClient != null) {
@@ -59,13 +59,13 @@ public abstract class AbstractGooglePlusImageView extends ImageView implements V
 	@Override
 	public void onClick(View v) {
 		mPlusClient = new PlusClient.Builder(activity, this, this).build();
-		iGoolgePlusImageView.onLoginToGooglePlus();
+		iGooglePlusImageView.onLoginToGooglePlus();
 		mPlusClient.connect();
 	}
 
 	@Override
 	public void onConnected(Bundle connectionHint) {
-		iGoolgePlusImageView.onConnected();
+		iGooglePlusImageView.onConnected();
 		StringBuilder texte = new StringBuilder();
 		if (message != null) {
 			texte.append(message).append('\n');
@@ -77,9 +77,9 @@ public abstract class AbstractGooglePlusImageView extends ImageView implements V
 				.putExtra(Intent.EXTRA_TEXT, texte.toString()).setPackage("com.google.android.apps.plus");
 		try {
 			activity.startActivityForResult(partage, REQUEST_CODE_PARTAGE);
-			iGoolgePlusImageView.onPulished();
+			iGooglePlusImageView.onPublished();
 		} catch (ActivityNotFoundException e) {
-			iGoolgePlusImageView.onConnectionFailed();
+			iGooglePlusImageView.onConnectionFailed();
 		}
 	}
 
@@ -96,6 +96,6 @@ public abstract class AbstractGooglePlusImageView extends ImageView implements V
 			} catch (IntentSender.SendIntentException e) {
 			}
 		}
-		iGoolgePlusImageView.onConnectionFailed();
+		iGooglePlusImageView.onConnectionFailed();
 	}
 }

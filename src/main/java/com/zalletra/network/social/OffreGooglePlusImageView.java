@@ -33,8 +33,8 @@ public class OffreGooglePlusImageView extends AbstractGooglePlusImageView {
 	}
 
 	@Override
-	public void setiGoolgePlusImageView(IGoolgePlusImageViewListener listener) {
-		iGoolgePlusImageView = listener;
+	public void setiGooglePlusImageView(IGooglePlusImageViewListener listener) {
+		iGooglePlusImageView = listener;
 	}
 
 

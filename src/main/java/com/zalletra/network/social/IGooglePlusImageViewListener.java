@@ -3,7 +3,7 @@ package com.zalletra.network.social;
 /**
  * Retours du bouton de partage Google+.
  */
-public interface IGoolgePlusImageViewListener {
+public interface IGooglePlusImageViewListener {
 
 	void onLoginToGooglePlus();
 
@@ -11,5 +11,5 @@ public interface IGoolgePlusImageViewListener {
 
 	void onConnectionFailed();
 
-	void onPulished();
+	void onPublished();
 }
