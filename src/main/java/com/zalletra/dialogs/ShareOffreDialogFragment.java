@@ -202,7 +202,7 @@ public class ShareOffreDialogFragment extends AbstractDialogFragment implements 
 	}
 
 	@Override
-	public void onCancalPublish() {
+	public void onCancelPublish() {
 	}
 
 	@Override

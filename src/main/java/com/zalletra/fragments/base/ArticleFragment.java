@@ -267,7 +267,7 @@ public class ArticleFragment extends Fragment implements
 	}
 
 	@Override
-	public void onCancalPublish() {
+	public void onCancelPublish() {
 	}
 
 	/**

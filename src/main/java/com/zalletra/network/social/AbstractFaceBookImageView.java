@@ -103,7 +103,7 @@ public abstract class AbstractFaceBookImageView extends ImageView implements Vie
 
 		@Override
 		public void onCancel() {
-			iFaceBookImageView.onCancalPublish();
+			iFaceBookImageView.onCancelPublish();
 		}
 	}
 }

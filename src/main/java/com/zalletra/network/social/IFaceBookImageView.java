@@ -9,5 +9,5 @@ public interface IFaceBookImageView {
 
 	void onNoConnection();
 
-	void onCancalPublish();
+	void onCancelPublish();
 }
