@@ -157,7 +157,7 @@ public class HomeActivity extends MainActivity implements OdsArticleListener {
 		// Checked on every resume. The handler removes the extra, so the same intent triggers only
 		// one fetch.
 		displayRichPushNotificationDialog(getIntent());
-		DownloadManager.downloadIntersitials(this, Utils.getPlatform(this));
+		DownloadManager.downloadInterstitials(this, Utils.getPlatform(this));
 		refreshInterstices();
 		readTimer();
 		

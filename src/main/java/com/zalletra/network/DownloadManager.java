@@ -37,7 +37,7 @@ public class DownloadManager {
         //load stuff
         downloadStoresBasicData(ctx, lastUpdate, imagesLastUpdate, platform, jdatUpdateTime);
         downloadNationalOffers(ctx, platform, country);
-        downloadIntersitials(ctx, platform);
+        downloadInterstitials(ctx, platform);
 
     }
     public static void getStore(final Context ctx, String path) {
@@ -96,7 +96,7 @@ public class DownloadManager {
         request.execute();
     }
 
-    public static void downloadIntersitials(final Context ctx, final String platform){
+    public static void downloadInterstitials(final Context ctx, final String platform){
         InterstitialsRequest request = new InterstitialsRequest(ctx, platform) {};
         request.execute();
     }
