@@ -30,12 +30,12 @@ public class DownloadManager {
         int lastUpdate =(int) (System.currentTimeMillis() / 1000);
         int imagesLastUpdate = (int) (System.currentTimeMillis() / 1000);
         String country = "fr";
-        String jdatUpdateTime = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
+        String timezone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
         FidelityCardManager.getFidelityNumber(ctx);
 
         final String platform = Utils.getPlatform(ctx);
         //load stuff
-        downloadStoresBasicData(ctx, lastUpdate, imagesLastUpdate, platform, jdatUpdateTime);
+        downloadStoresBasicData(ctx, lastUpdate, imagesLastUpdate, platform, timezone);
         downloadNationalOffers(ctx, platform, country);
         downloadInterstitials(ctx, platform);
 
@@ -43,11 +43,11 @@ public class DownloadManager {
     public static void getStore(final Context ctx, String path) {
         final int lastUpdate =(int) (System.currentTimeMillis() / 1000);
         final int imagesLastUpdate = (int) (System.currentTimeMillis() / 1000);
-        String jdatUpdateTime = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
+        String timezone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
 
         //load stuff
         final String platform = Utils.getPlatform(ctx);
-        downloadStoresAdvancedData(ctx, lastUpdate, imagesLastUpdate, platform, jdatUpdateTime, path);
+        downloadStoresAdvancedData(ctx, lastUpdate, imagesLastUpdate, platform, timezone, path);
     }
 
     public static void downloadPersoOffers(final Context ctx, final String countryCode, final String fidelityCardNumber, final String platform){
@@ -64,8 +64,8 @@ public class DownloadManager {
         request.execute();
     }
 
-    public static void downloadStoresBasicData(final Context ctx, final int lastJDatUpdate, final int imagesLastUpdate, final String platform, String JDatUpdateTime) {
-        StoresBasicDataRequest request = new StoresBasicDataRequest(ctx, lastJDatUpdate, imagesLastUpdate, platform, JDatUpdateTime) {
+    public static void downloadStoresBasicData(final Context ctx, final int lastJDatUpdate, final int imagesLastUpdate, final String platform, String timezone) {
+        StoresBasicDataRequest request = new StoresBasicDataRequest(ctx, lastJDatUpdate, imagesLastUpdate, platform, timezone) {
             @Override
             protected void onPostInsert() {
                 super.onPostInsert();
@@ -78,8 +78,8 @@ public class DownloadManager {
         request.execute();
     }
 
-    public static void downloadStoresAdvancedData(final Context ctx, final int lastJDatUpdate, final int imagesLastUpdate, final String platform, String JDatUpdateTime, String StoreID) {
-        StoresAdvancedDataRequest request = new StoresAdvancedDataRequest(ctx, lastJDatUpdate, imagesLastUpdate, platform, JDatUpdateTime,StoreID);
+    public static void downloadStoresAdvancedData(final Context ctx, final int lastJDatUpdate, final int imagesLastUpdate, final String platform, String timezone, String storeId) {
+        StoresAdvancedDataRequest request = new StoresAdvancedDataRequest(ctx, lastJDatUpdate, imagesLastUpdate, platform, timezone,storeId);
         request.execute();
     }
     public static void downloadModeNews(final Context ctx, final String platform){
