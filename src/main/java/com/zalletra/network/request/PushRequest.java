@@ -35,7 +35,7 @@ public class PushRequest extends BaseRequest {
 	private static final String PARAM_AGE = "age";
 	private static final String PARAM_GENDER = "gender";
 
-	private static final String PATH_STORE_NEWS = "/api/v2/devices/application_did_authorize_push.json";
+	private static final String PATH_AUTHORIZE_PUSH = "/api/v2/devices/application_did_authorize_push.json";
 
 	private final Context cxt;
 	private final String deviceToken;
@@ -78,7 +78,7 @@ public class PushRequest extends BaseRequest {
 
 	@Override
 	protected void createURL() {
-		url = AUTHORITY + PATH_STORE_NEWS;
+		url = AUTHORITY + PATH_AUTHORIZE_PUSH;
 	}
 
 	@Override
