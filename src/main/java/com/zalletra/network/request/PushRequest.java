@@ -154,7 +154,7 @@ public class PushRequest extends BaseRequest {
 				if (object != null) {
 					// Only a non-null reply gets here. A failed call therefore leaves the
 					// registered-on-server flag as it was.
-					onPostDownload(object, (isEnabled == 1 ? false : true));
+					onPostDownload(object, isEnabled != 1);
 				}
 			}
 		};
