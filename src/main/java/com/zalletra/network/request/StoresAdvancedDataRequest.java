@@ -31,14 +31,14 @@ public class StoresAdvancedDataRequest extends BaseRequest {
     private final String idStore;
 
     public StoresAdvancedDataRequest(Context context, int storeLastUpdate, int productLastUpdate,
-            String platform, String timezone, String my_store_id) {
+            String platform, String timezone, String storeId) {
         super(context);
         this.context = context;
         this.storeLastUpdate = storeLastUpdate;
         this.productLastUpdate = productLastUpdate;
         this.platform = platform;
         this.timezone = timezone;
-        this.idStore=my_store_id;
+        this.idStore=storeId;
     }
 
     @Override
