@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.zalletra.network.DownloadManager;
 import com.ralrilix.framework.utils.PzLog;
 
 import org.json.JSONArray;
@@ -24,7 +25,7 @@ public class InterstitialsRequest extends BaseRequest {
     public InterstitialsRequest(Context ctx ,String platform) {
         super(ctx);
         this.cxt = ctx;
-        preferences = cxt.getSharedPreferences("interstice", 0);
+        preferences = cxt.getSharedPreferences("interstice", Context.MODE_PRIVATE);
         this.platform = platform;
     }
 
@@ -63,7 +64,7 @@ public class InterstitialsRequest extends BaseRequest {
         edit.putInt("InterstitialsAmount", storedAmount);
         edit.commit();
         Intent i = new Intent("WS_INTERSTICES");
-        i.putExtra("WS_INTERSTICES", 4);
+        i.putExtra("WS_INTERSTICES", DownloadManager.WS_INTERSTITIAL);
         LocalBroadcastManager.getInstance(cxt).sendBroadcast(i);
     }
 
