@@ -18,8 +18,7 @@ public abstract class BaseRequest {
     protected static final String AUTHORITY = getBackofficeUrl();
 
     private static String getBackofficeUrl() {
-        String url = Constantes.GL_URL_BO_GALAK;
-        return url;
+        return Constantes.GL_URL_BO_GALAK;
     }
 
     protected static final String AUTH_HEADER = "Authorization";
