@@ -119,7 +119,7 @@ public class OdsServiceImpl implements OdsService {
 
 		};
 
-		launchRequest2(url, target, MainActivity.self, (JsonHttpResponseHandler) handler, (long) 0, null);
+		launchGetRequest(url, target, MainActivity.self, (JsonHttpResponseHandler) handler, (long) 0, null);
 	}
 
 	private void writeResponseOnCache(JSONObject rep) {
@@ -496,7 +496,7 @@ public class OdsServiceImpl implements OdsService {
 		}
 	}
 
-	public void launchRequest2(String url, String target, Context cxt, JsonHttpResponseHandler handler, long serial,
+	public void launchGetRequest(String url, String target, Context cxt, JsonHttpResponseHandler handler, long serial,
 			WsRequestParams params) {
 		// A GET of url and target concatenated. cxt and params are ignored; serial only keys the
 		// kept handler.
