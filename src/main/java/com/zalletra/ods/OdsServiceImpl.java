@@ -99,7 +99,6 @@ public class OdsServiceImpl implements OdsService {
 
 	@Override
 	public void getVideoStream(final OdsVideoStreamListener caller) {
-		final String url = VIDEO_URL;
 		final String target = "/youtube/v3/search?key=YOUR_API_KEY"
 				+ "&order=date&maxResults=20&part=snippet,id" + "&channelId=UChAhhTxOqb9eQqWJxg9tseg";
 
@@ -119,7 +118,7 @@ public class OdsServiceImpl implements OdsService {
 
 		};
 
-		launchGetRequest(url, target, MainActivity.self, (JsonHttpResponseHandler) handler, (long) 0, null);
+		launchGetRequest(VIDEO_URL, target, MainActivity.self, (JsonHttpResponseHandler) handler, SERIAL_VIDEO_STREAM, null);
 	}
 
 	private void writeResponseOnCache(JSONObject rep) {
