@@ -290,7 +290,7 @@ public class OdsServiceImpl implements OdsService {
 			}
 		};
 
-		launchRequest(CARNET_MODE_URL, target, MainActivity.self, (AsyncHttpResponseHandler) handler, serial, params);
+		launchRequest(CARNET_MODE_URL, target, MainActivity.self, handler, serial, params);
 	}
 
 	/**
@@ -350,7 +350,7 @@ public class OdsServiceImpl implements OdsService {
 				super.onFailure(error, content);
 			}
 		};
-		launchRequest(CARNET_MODE_URL, target, MainActivity.self, (AsyncHttpResponseHandler) handler, serial, params);
+		launchRequest(CARNET_MODE_URL, target, MainActivity.self, handler, serial, params);
 
 		Log.d(TAG, params.toString());
 	}
@@ -380,7 +380,7 @@ public class OdsServiceImpl implements OdsService {
 			}
 		};
 
-		launchRequest(CARNET_MODE_URL, target, MainActivity.self, (AsyncHttpResponseHandler) handler, serial, params);
+		launchRequest(CARNET_MODE_URL, target, MainActivity.self, handler, serial, params);
 	}
 
 	/**
