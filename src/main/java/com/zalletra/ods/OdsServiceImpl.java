@@ -144,11 +144,11 @@ public class OdsServiceImpl implements OdsService {
 	 */
 	public static ArrayList<VideoInit> loadCacheVideosData() {
 		ArrayList<VideoInit> listVideos = null;
-		String contextKey = "cacheVideos";
+		String fileName = "cacheVideos";
 		String ret = "";
 
 		try {
-			InputStream inputStream = MainActivity.self.openFileInput(contextKey);
+			InputStream inputStream = MainActivity.self.openFileInput(fileName);
 
 			if (inputStream != null) {
 				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
