@@ -202,7 +202,7 @@ public class OdsServiceTask extends AsyncTask<ODSRequest, Void, Void> {
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 		}
-		String s = (context != null)? Id.getId(context):"";
+		String mobileId = (context != null)? Id.getId(context):"";
 		String odsMarqueMobile = Build.MANUFACTURER;
 		String odsModeleMobile = Build.MODEL;
 		String odsOsNameMobile = "" + Build.VERSION.SDK_INT;
@@ -212,7 +212,7 @@ public class OdsServiceTask extends AsyncTask<ODSRequest, Void, Void> {
 		ods.setTimeout(10000);
 		ods.setOdsAppVersion(versionValue);
 		ods.setOdsMarqueMobile(odsMarqueMobile);
-		ods.setOdsMobileId(s);
+		ods.setOdsMobileId(mobileId);
 		ods.setOdsModeleMobile(odsModeleMobile);
 		ods.setOdsOsNameMobile(odsOsNameMobile);
 		ods.setOdsOsVersionMobile(odsOsVersionMobile);
