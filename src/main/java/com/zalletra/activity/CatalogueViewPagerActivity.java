@@ -136,7 +136,7 @@ public class CatalogueViewPagerActivity extends MainActivity implements WsGetCat
 	public void onConnectionChanged() {
 		// A running request is stopped first so only one runs at a time. Rubriques are refetched
 		// too and arrive in repRubrique.
-		if(initDownloader.isIsrunning()) {
+		if(initDownloader.isRunning()) {
 			initDownloader.Stop();
 		}
 		initDownloader.StartRequest(this);

@@ -201,7 +201,7 @@ public class WsGetCatalogues {
     	isrunning = false;
     }
     
-    public boolean isIsrunning() {
+    public boolean isRunning() {
 		return isrunning;
 	}
 
