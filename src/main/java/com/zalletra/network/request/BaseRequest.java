@@ -15,7 +15,7 @@ public abstract class BaseRequest {
     protected AQuery aq;
 
     protected static final String SCHEME = "http";
-    protected static final String AUTHORITY = getBackofficeUrl();
+    protected static final String BASE_URL = getBackofficeUrl();
 
     private static String getBackofficeUrl() {
         return Constantes.GL_URL_BO_GALAK;

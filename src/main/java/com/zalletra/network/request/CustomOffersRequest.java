@@ -32,7 +32,7 @@ public class CustomOffersRequest extends BaseRequest {
 
     @Override
     protected void createURL() {
-        url = AUTHORITY + PATH_PERSOS
+        url = BASE_URL + PATH_PERSOS
                 + "?platform=" + platform
                 + "&country=" + country
                 + "&cardCode=" + cardCode;

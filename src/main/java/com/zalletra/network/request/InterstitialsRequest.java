@@ -31,7 +31,7 @@ public class InterstitialsRequest extends BaseRequest {
 
     @Override
     protected void createURL() {
-        url = AUTHORITY + PATH_INTERSTITIAL
+        url = BASE_URL + PATH_INTERSTITIAL
                 + "?platform=" + platform;
 
     }

@@ -26,7 +26,7 @@ public class ModeNewsRequest extends BaseRequest {
 
     @Override
     protected void createURL() {
-        url = AUTHORITY + PATH_MODE_NEWS
+        url = BASE_URL + PATH_MODE_NEWS
                 + "?platform=" + platform;
     }
 

@@ -29,7 +29,7 @@ public class NationalOffersRequest extends BaseRequest {
 
     @Override
     protected void createURL() {
-        url = AUTHORITY + PATH_BUNDLES
+        url = BASE_URL + PATH_BUNDLES
                 + "?platform=" + platform
                 + "&country=" + country;
     }

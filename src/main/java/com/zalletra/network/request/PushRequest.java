@@ -78,7 +78,7 @@ public class PushRequest extends BaseRequest {
 
 	@Override
 	protected void createURL() {
-		url = AUTHORITY + PATH_AUTHORIZE_PUSH;
+		url = BASE_URL + PATH_AUTHORIZE_PUSH;
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class StoreNewsRequest extends BaseRequest {
 	@Override
 	protected void createURL() {
 		// Uri.encode encodes the store code as a query parameter.
-		url = AUTHORITY + "/api/v2/feeds/store.json?" + PARAM_STORE_CODE + "=" + Uri.encode(storeCode);
+		url = BASE_URL + "/api/v2/feeds/store.json?" + PARAM_STORE_CODE + "=" + Uri.encode(storeCode);
 	}
 
 	@Override

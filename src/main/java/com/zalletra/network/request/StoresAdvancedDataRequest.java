@@ -48,7 +48,7 @@ public class StoresAdvancedDataRequest extends BaseRequest {
         // Values are joined without URL encoding, so platform and timezone are sent exactly as
         // given. With both updates 0, the query starts
         // "?stores_last_update=0&products_last_update=0&".
-        url = AUTHORITY + PATH_MY_STORE_ADVANCED_DATA + "?" + PARAM_STORES_LAST_UPDATE + "=" + storeLastUpdate + "&"
+        url = BASE_URL + PATH_MY_STORE_ADVANCED_DATA + "?" + PARAM_STORES_LAST_UPDATE + "=" + storeLastUpdate + "&"
                 + PARAM_PRODUCTS_LAST_UPDATE + "=" + productLastUpdate + "&" + PARAM_PLATFORM + "=" + platform + "&"
                 + PARAM_TIMEZONE + "=" + timezone;
     }

@@ -40,7 +40,7 @@ public class StoresBasicDataRequest extends BaseRequest {
     protected void createURL() {
         // Same unencoded query string as the advanced data request, but without a store id in the
         // path.
-        url = AUTHORITY + "/api/v2/stores.json" + "?" + PARAM_STORES_LAST_UPDATE + "=" + storeLastUpdate + "&"
+        url = BASE_URL + "/api/v2/stores.json" + "?" + PARAM_STORES_LAST_UPDATE + "=" + storeLastUpdate + "&"
                 + PARAM_PRODUCTS_LAST_UPDATE + "=" + productLastUpdate + "&" + PARAM_PLATFORM + "=" + platform + "&"
                 + PARAM_TIMEZONE + "=" + timezone;
     }
