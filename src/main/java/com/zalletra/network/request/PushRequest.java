@@ -159,8 +159,7 @@ public class PushRequest extends BaseRequest {
 			}
 		};
 		cb.url(url).type(JSONObject.class);
-		cb.header("Authorization",
-				"Token token=\"YOUR_API_TOKEN\"");
+		cb.header(AUTH_HEADER, AUTH_TOKEN);
 		cb.params(params);
 		aq.ajax(cb);
 	}

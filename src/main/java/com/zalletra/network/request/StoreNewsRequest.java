@@ -154,8 +154,7 @@ public class StoreNewsRequest extends BaseRequest {
 
 		};
 		cb.url(url).type(String.class);
-		cb.header("Authorization",
-				"Token token=\"YOUR_API_TOKEN\"");
+		cb.header(AUTH_HEADER, AUTH_TOKEN);
 		aq.ajax(cb);
 	}
 }

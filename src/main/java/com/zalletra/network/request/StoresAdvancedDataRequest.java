@@ -93,7 +93,7 @@ public class StoresAdvancedDataRequest extends BaseRequest {
             }
         };
         cb.url(url).type(JSONObject.class);
-        cb.header("Authorization", "Token token=\"YOUR_API_TOKEN\"");
+        cb.header(AUTH_HEADER, AUTH_TOKEN);
         aq.ajax(cb);
     }
 }
