@@ -99,7 +99,6 @@ public class OdsServiceImpl implements OdsService {
 
 	@Override
 	public void getVideoStream(final OdsVideoStreamListener caller) {
-		final String url = VIDEO_URL;
 		final String target = "/youtube/v3/search?key=YOUR_API_KEY"
 				+ "&order=date&maxResults=20&part=snippet,id" + "&channelId=UChAhhTxOqb9eQqWJxg9tseg";
 
@@ -119,7 +118,7 @@ public class OdsServiceImpl implements OdsService {
 
 		};
 
-		launchRequest2(url, target, MainActivity.self, (JsonHttpResponseHandler) handler, (long) 0, null);
+		launchGetRequest(VIDEO_URL, target, MainActivity.self, (JsonHttpResponseHandler) handler, SERIAL_VIDEO_STREAM, null);
 	}
 
 	private void writeResponseOnCache(JSONObject rep) {
@@ -145,11 +144,11 @@ public class OdsServiceImpl implements OdsService {
 	 */
 	public static ArrayList<VideoInit> loadCacheVideosData() {
 		ArrayList<VideoInit> listVideos = null;
-		String contextKey = "cacheVideos";
+		String fileName = "cacheVideos";
 		String ret = "";
 
 		try {
-			InputStream inputStream = MainActivity.self.openFileInput(contextKey);
+			InputStream inputStream = MainActivity.self.openFileInput(fileName);
 
 			if (inputStream != null) {
 				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -291,7 +290,7 @@ public class OdsServiceImpl implements OdsService {
 			}
 		};
 
-		launchRequest(CARNET_MODE_URL, target, MainActivity.self, (AsyncHttpResponseHandler) handler, serial, params);
+		launchRequest(CARNET_MODE_URL, target, MainActivity.self, handler, serial, params);
 	}
 
 	/**
@@ -351,7 +350,7 @@ public class OdsServiceImpl implements OdsService {
 				super.onFailure(error, content);
 			}
 		};
-		launchRequest(CARNET_MODE_URL, target, MainActivity.self, (AsyncHttpResponseHandler) handler, serial, params);
+		launchRequest(CARNET_MODE_URL, target, MainActivity.self, handler, serial, params);
 
 		Log.d(TAG, params.toString());
 	}
@@ -381,7 +380,7 @@ public class OdsServiceImpl implements OdsService {
 			}
 		};
 
-		launchRequest(CARNET_MODE_URL, target, MainActivity.self, (AsyncHttpResponseHandler) handler, serial, params);
+		launchRequest(CARNET_MODE_URL, target, MainActivity.self, handler, serial, params);
 	}
 
 	/**
@@ -496,7 +495,7 @@ public class OdsServiceImpl implements OdsService {
 		}
 	}
 
-	public void launchRequest2(String url, String target, Context cxt, JsonHttpResponseHandler handler, long serial,
+	public void launchGetRequest(String url, String target, Context cxt, JsonHttpResponseHandler handler, long serial,
 			WsRequestParams params) {
 		// A GET of url and target concatenated. cxt and params are ignored; serial only keys the
 		// kept handler.

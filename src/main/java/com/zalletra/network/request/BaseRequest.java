@@ -15,11 +15,10 @@ public abstract class BaseRequest {
     protected AQuery aq;
 
     protected static final String SCHEME = "http";
-    protected static final String AUTHORITY = getBackofficeUrl();
+    protected static final String BASE_URL = getBackofficeUrl();
 
     private static String getBackofficeUrl() {
-        String url = Constantes.GL_URL_BO_GALAK;
-        return url;
+        return Constantes.GL_URL_BO_GALAK;
     }
 
     protected static final String AUTH_HEADER = "Authorization";

@@ -35,7 +35,7 @@ public class PushRequest extends BaseRequest {
 	private static final String PARAM_AGE = "age";
 	private static final String PARAM_GENDER = "gender";
 
-	private static final String PATH_STORE_NEWS = "/api/v2/devices/application_did_authorize_push.json";
+	private static final String PATH_AUTHORIZE_PUSH = "/api/v2/devices/application_did_authorize_push.json";
 
 	private final Context cxt;
 	private final String deviceToken;
@@ -78,7 +78,7 @@ public class PushRequest extends BaseRequest {
 
 	@Override
 	protected void createURL() {
-		url = AUTHORITY + PATH_STORE_NEWS;
+		url = BASE_URL + PATH_AUTHORIZE_PUSH;
 	}
 
 	@Override
@@ -154,13 +154,12 @@ public class PushRequest extends BaseRequest {
 				if (object != null) {
 					// Only a non-null reply gets here. A failed call therefore leaves the
 					// registered-on-server flag as it was.
-					onPostDownload(object, (isEnabled == 1 ? false : true));
+					onPostDownload(object, isEnabled != 1);
 				}
 			}
 		};
 		cb.url(url).type(JSONObject.class);
-		cb.header("Authorization",
-				"Token token=\"YOUR_API_TOKEN\"");
+		cb.header(AUTH_HEADER, AUTH_TOKEN);
 		cb.params(params);
 		aq.ajax(cb);
 	}

@@ -31,14 +31,14 @@ public class StoresAdvancedDataRequest extends BaseRequest {
     private final String idStore;
 
     public StoresAdvancedDataRequest(Context context, int storeLastUpdate, int productLastUpdate,
-            String platform, String timezone, String my_store_id) {
+            String platform, String timezone, String storeId) {
         super(context);
         this.context = context;
         this.storeLastUpdate = storeLastUpdate;
         this.productLastUpdate = productLastUpdate;
         this.platform = platform;
         this.timezone = timezone;
-        this.idStore=my_store_id;
+        this.idStore=storeId;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class StoresAdvancedDataRequest extends BaseRequest {
         // Values are joined without URL encoding, so platform and timezone are sent exactly as
         // given. With both updates 0, the query starts
         // "?stores_last_update=0&products_last_update=0&".
-        url = AUTHORITY + PATH_MY_STORE_ADVANCED_DATA + "?" + PARAM_STORES_LAST_UPDATE + "=" + storeLastUpdate + "&"
+        url = BASE_URL + PATH_MY_STORE_ADVANCED_DATA + "?" + PARAM_STORES_LAST_UPDATE + "=" + storeLastUpdate + "&"
                 + PARAM_PRODUCTS_LAST_UPDATE + "=" + productLastUpdate + "&" + PARAM_PLATFORM + "=" + platform + "&"
                 + PARAM_TIMEZONE + "=" + timezone;
     }
@@ -93,7 +93,7 @@ public class StoresAdvancedDataRequest extends BaseRequest {
             }
         };
         cb.url(url).type(JSONObject.class);
-        cb.header("Authorization", "Token token=\"YOUR_API_TOKEN\"");
+        cb.header(AUTH_HEADER, AUTH_TOKEN);
         aq.ajax(cb);
     }
 }
