@@ -25,7 +25,7 @@ public abstract class PageFragment extends PzBaseFragment
 
     protected AQuery aq;
 
-    protected RefreshBraodcastReceiver receiver;
+    protected RefreshBroadcastReceiver receiver;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig)
@@ -72,10 +72,10 @@ public abstract class PageFragment extends PzBaseFragment
 
         public void onPageChangedRightButton(boolean visible);
         
-        public void onPageChangedMenu(boolean visible, int footerItemsHidden, boolean enabled, int x, int y);
+        public void onPageChangedMenu(boolean showHeader, int selectedHeaderTab, boolean showFooter, int footerType, int selectedFooterTab);
     }
 
-    private class RefreshBraodcastReceiver extends BroadcastReceiver
+    private class RefreshBroadcastReceiver extends BroadcastReceiver
     {
 
         @Override
@@ -98,7 +98,7 @@ public abstract class PageFragment extends PzBaseFragment
         // A single receiver instance is reused, so the same object is unregistered in onPause.
         if (receiver == null)
         {
-            receiver = new RefreshBraodcastReceiver();
+            receiver = new RefreshBroadcastReceiver();
         }
 
         // Registered only between onResume and onPause, so only the visible page refreshes. A
