@@ -257,8 +257,7 @@ public class CatalogueFragment extends Fragment	implements Catalogue.CataloguePa
 			catalogue.RemovePages();
 			catalogue.DownloadPages(this, getActivity());
 			catalogue.setDownloading(true);
-			// Index 1 is INDEX_STOP_DOWNLOAD_VIEW.
-			vf_buttons.setDisplayedChild(1);
+			vf_buttons.setDisplayedChild(INDEX_STOP_DOWNLOAD_VIEW);
 			progressBar.setVisibility(View.VISIBLE);
 		}
 		else

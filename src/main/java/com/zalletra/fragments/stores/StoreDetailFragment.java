@@ -9,6 +9,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,8 +175,7 @@ public class StoreDetailFragment extends PageFragment implements View.OnClickLis
 
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) image.getLayoutParams();
 			float ratio = 2.173913f;
-			// 0x11 is Gravity.CENTER (horizontal and vertical).
-			params.gravity = 0x11;
+			params.gravity = Gravity.CENTER;
 
 			if (Height > Width) {
 				params.width = Width;
@@ -440,7 +440,7 @@ public class StoreDetailFragment extends PageFragment implements View.OnClickLis
 
 		PageFragment.OnPageFragmentChangeListener listener = (PageFragment.OnPageFragmentChangeListener) getActivity();
 		// Shows the stores menu with its sub-menu, with the store info tab selected.
-		listener.onPageChangedMenu(true, R.id.navbar_stores, true, 2, R.id.store_info);
+		listener.onPageChangedMenu(true, R.id.navbar_stores, true, FOOTER_SHOP_MEDIUM, R.id.store_info);
 
 	}
 

@@ -122,7 +122,7 @@ public class StoreListFragment extends ListWithSearchFragment {
                 String currentStoreCode = (String) view.getTag(R.string.tag_code);
 
                 // Rows with this id do not open a detail page.
-                if (!currentStoreID.equals("10000000")) {
+                if (!currentStoreID.equals(NO_RESULT_ID)) {
                     DownloadManager.getStore(getActivity(), currentStoreID);
 
                     // Hides the keyboard

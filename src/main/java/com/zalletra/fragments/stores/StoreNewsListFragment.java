@@ -160,7 +160,7 @@ public class StoreNewsListFragment extends SimpleListFragment {
     // The host activity must implement OnPageFragmentChangeListener, or this cast throws.
     PageFragment.OnPageFragmentChangeListener cb = (PageFragment.OnPageFragmentChangeListener) getActivity();
     cb.onPageChangedHeader(getString(R.string.GL_STORE_SELECT_STORE));
-    cb.onPageChangedMenu(true, R.id.navbar_stores, true, 2, R.id.store_news);
+    cb.onPageChangedMenu(true, R.id.navbar_stores, true, FOOTER_SHOP_MEDIUM, R.id.store_news);
     cb.onPageChangedRightButton(true);
   }
 

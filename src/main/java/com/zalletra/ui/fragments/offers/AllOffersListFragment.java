@@ -118,7 +118,7 @@ public class AllOffersListFragment
 
         activity.onPageChangedHeader(getString(R.string.GL_OFFERS_OFFERS));
 
-        activity.onPageChangedMenu(true, R.id.navbar_offers, true, 0,  R.id.navbar_offers_all);
+        activity.onPageChangedMenu(true, R.id.navbar_offers, true, FOOTER_OFFERS,  R.id.navbar_offers_all);
 
         activity.onPageChangedRightButton(true);
     }

@@ -102,7 +102,7 @@ public class BundleOffersListFragment
         // Only the "fr" language resources get the menu with the "all" item selected. Other
         // languages pass false with -1 for both indices.
         if(getString(R.string.lang).equals("fr"))
-            activity.onPageChangedMenu(true, R.id.navbar_offers, true, 0,  R.id.navbar_offers_all);
+            activity.onPageChangedMenu(true, R.id.navbar_offers, true, FOOTER_OFFERS,  R.id.navbar_offers_all);
         else
             activity.onPageChangedMenu(true, R.id.navbar_offers, false, -1, -1);
 

@@ -55,7 +55,7 @@ public class MentionsLegalsWebViewFragment
 	public void init(){
 
 		options = new ImageOptions();
-		options.animation = -2;
+		options.animation = AQuery.FADE_IN_NETWORK;
 		// Images are cached on file only, not in memory.
 		options.fileCache = true;
 		options.memCache = false;

@@ -112,7 +112,7 @@ public class MyOffersListFragment
 
 		activity.onPageChangedHeader(getString(R.string.GL_OFFERS_OFFERS));
 
-		activity.onPageChangedMenu(true, R.id.navbar_offers, true, 0,  R.id.navbar_offers_perso);
+		activity.onPageChangedMenu(true, R.id.navbar_offers, true, FOOTER_OFFERS,  R.id.navbar_offers_perso);
 
 		activity.onPageChangedRightButton(true);
 	}

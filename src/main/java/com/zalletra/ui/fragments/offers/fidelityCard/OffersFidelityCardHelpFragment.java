@@ -65,7 +65,7 @@ public class OffersFidelityCardHelpFragment
 
         // Selects the same "perso" menu item as MyOffersListFragment, so this help screen shows as
         // part of the personal offers section.
-        activity.onPageChangedMenu(true, R.id.navbar_offers, true, 0,  R.id.navbar_offers_perso);
+        activity.onPageChangedMenu(true, R.id.navbar_offers, true, FOOTER_OFFERS,  R.id.navbar_offers_perso);
 
         activity.onPageChangedRightButton(true);
     }
