@@ -313,19 +313,19 @@ public class StoreDetailFragment extends PageFragment implements View.OnClickLis
 							        .findViewById(R.id.telephone);
 
 							PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-							Phonenumber.PhoneNumber formattedSwissNumber = null;
+							Phonenumber.PhoneNumber parsedNumber = null;
 
 							try {
 								// Parsed with "FR" as the default region, so numbers without a
 								// country prefix are read as French. If the number is not valid,
 								// the raw text from the layout stays in place.
-								formattedSwissNumber = phoneUtil.parse(Html
+								parsedNumber = phoneUtil.parse(Html
 								        .fromHtml(infoContent).toString(), "FR");
 							} catch (NumberParseException e) {
 							}
 
-							if (phoneUtil.isValidNumber(formattedSwissNumber)) {
-								phoneNumber.setText(phoneUtil.format(formattedSwissNumber,
+							if (phoneUtil.isValidNumber(parsedNumber)) {
+								phoneNumber.setText(phoneUtil.format(parsedNumber,
 								        PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL));
 							}
 							// The raw content, not the formatted number, is what the call button
@@ -386,20 +386,20 @@ public class StoreDetailFragment extends PageFragment implements View.OnClickLis
 							        .findViewById(R.id.telephone);
 
 							PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-							Phonenumber.PhoneNumber formattedSwissNumber = null;
+							Phonenumber.PhoneNumber parsedNumber = null;
 
 							try {
-								formattedSwissNumber = phoneUtil.parse(Html
+								parsedNumber = phoneUtil.parse(Html
 								        .fromHtml(infoContent).toString(), "FR");
 							} catch (NumberParseException e) {
 							}
 
-							if (phoneUtil.isValidNumber(formattedSwissNumber)) {
-								phoneNumber.setText(phoneUtil.format(formattedSwissNumber,
+							if (phoneUtil.isValidNumber(parsedNumber)) {
+								phoneNumber.setText(phoneUtil.format(parsedNumber,
 								        PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL));
 							} else {
 								Log.d("StoreDetailFragment", "wrong format for phone number : "
-								        + formattedSwissNumber);
+								        + parsedNumber);
 							}
 							telNum=infoContent;
 
