@@ -60,8 +60,8 @@ public class StoreDetailFragment extends PageFragment implements View.OnClickLis
 	private ImageView imageBg;
 
 	private boolean isFrench;
-	private LinearLayout iv_english;
-	private LinearLayout iv_french;
+	private LinearLayout ll_english;
+	private LinearLayout ll_french;
 	
 	 private LinearLayout ll_call;
 	
@@ -98,22 +98,22 @@ public class StoreDetailFragment extends PageFragment implements View.OnClickLis
 		View view = Tools.customInflate(getActivity(),
 				R.layout.fragment_store_detail, container);
 
-		iv_english = (LinearLayout) view.findViewById(R.id.ll_english);
-		iv_french = (LinearLayout) view.findViewById(R.id.ll_french);
+		ll_english = (LinearLayout) view.findViewById(R.id.ll_english);
+		ll_french = (LinearLayout) view.findViewById(R.id.ll_french);
 
-		iv_english.setOnClickListener(this);
-		iv_french.setOnClickListener(this);
+		ll_english.setOnClickListener(this);
+		ll_french.setOnClickListener(this);
 
 		// Starts in the app language; the two language buttons can override it later. The button
 		// for the language already shown is disabled.
 		isFrench = LangUtils.isFrench(getActivity());
 
 		if (isFrench) {
-			iv_english.setEnabled(true);
-			iv_french.setEnabled(false);
+			ll_english.setEnabled(true);
+			ll_french.setEnabled(false);
 		} else {
-			iv_english.setEnabled(false);
-			iv_french.setEnabled(true);
+			ll_english.setEnabled(false);
+			ll_french.setEnabled(true);
 		}
 		
 		ll_call = (LinearLayout) view.findViewById(R.id.ll_call);
@@ -459,15 +459,15 @@ public class StoreDetailFragment extends PageFragment implements View.OnClickLis
 		switch (view.getId()) {
 		case R.id.ll_french:
 			isFrench = true;
-			iv_french.setEnabled(false);
-			iv_english.setEnabled(true);
+			ll_french.setEnabled(false);
+			ll_english.setEnabled(true);
 			populateInfos();
 			break;
 
 		case R.id.ll_english:
 			isFrench = false;
-			iv_english.setEnabled(false);
-			iv_french.setEnabled(true);
+			ll_english.setEnabled(false);
+			ll_french.setEnabled(true);
 			populateInfos();
 			break;
 			
