@@ -83,9 +83,9 @@ public class CategoryResultFragment extends Fragment {
 						// Unlike the category list, this matches any brand name, not just
 						// separator rows. The match is case-sensitive, and i + 1 skips the header.
 						for (int i = 0; i < categoryResultAdapter.getCount(); i++) {
-							ProductBrand category = (ProductBrand)categoryResultAdapter.getItem(i);
-							if(category != null){
-								if (category.getName().startsWith(s)) {
+							ProductBrand brand = (ProductBrand)categoryResultAdapter.getItem(i);
+							if(brand != null){
+								if (brand.getName().startsWith(s)) {
 									listView.setSelection(i+1);
 									break;
 								}
