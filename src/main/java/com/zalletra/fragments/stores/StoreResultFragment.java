@@ -99,7 +99,7 @@ public class StoreResultFragment extends PageFragment {
     // Only the first matching location is shown. With no match, the views keep their layout
     // defaults.
     if (null != result && !result.isEmpty()) {
-      ((AQuery) aq.id(R.id.store_name)).text(store.getTitle().toUpperCase(Locale.getDefault()));
+      aq.id(R.id.store_name).text(store.getTitle().toUpperCase(Locale.getDefault()));
 
       // This text is parsed as HTML, so markup or entities in brand or category are rendered
       // rather than shown literally.
@@ -107,13 +107,13 @@ public class StoreResultFragment extends PageFragment {
       sb.append(result.get(0).getBrand()).append(" - ");
       sb.append((LangUtils.isFrench(getActivity())) ? result.get(0).getCategoryFR() : result.get(0).getCategoryEN());
 
-      ((AQuery) aq.id(R.id.search_results)).text(Html.fromHtml(sb.toString()));
+      aq.id(R.id.search_results).text(Html.fromHtml(sb.toString()));
 
       // The floor value indexes GL_STORE_FLOOR directly, so it must lie between 0 and the array
       // length minus one.
       floor = result.get(0).getFloor();
       String[] floors = getResources().getStringArray(R.array.GL_STORE_FLOOR);
-      ((AQuery) aq.id(R.id.floor)).text(floors[floor]);
+      aq.id(R.id.floor).text(floors[floor]);
     }
   }
 
