@@ -70,9 +70,7 @@ public class StoreDetailFragment extends PageFragment implements View.OnClickLis
 	private String storeID;
 
 	public static StoreDetailFragment newInstance() {
-		StoreDetailFragment f = new StoreDetailFragment();
-
-		return f;
+		return new StoreDetailFragment();
 	}
 
 	@Override

@@ -36,9 +36,7 @@ public class StoreListFragment extends ListWithSearchFragment {
 
     public static StoreListFragment newInstance() {
 
-        StoreListFragment storeListFragment = new StoreListFragment();
-
-        return storeListFragment;
+        return new StoreListFragment();
     }
 
     @Override

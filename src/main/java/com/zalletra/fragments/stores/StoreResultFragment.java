@@ -42,8 +42,7 @@ public class StoreResultFragment extends PageFragment {
    * Sets no arguments. The caller must supply them, otherwise every filter value below is null.
    */
   public static StoreResultFragment newInstance() {
-    StoreResultFragment fragment = new StoreResultFragment();
-    return fragment;
+    return new StoreResultFragment();
   }
 
   @Override
