@@ -67,8 +67,7 @@ public class Utils {
 	}
 
  	public static String prepareData(String content, String url) {
- 		String result = content + "/////" + url;
- 		return result;
+ 		return content + "/////" + url;
  	}
 	
 	public static String getImageResolution(Context c) {
@@ -145,9 +144,8 @@ public class Utils {
         return display.getWidth() + "x" + display.getHeight();
     }
 
-    public static String shapeStoreName(String optString) {
-        String name = optString.replace("Galeries Lafayette ", "");
-        return name;
+    public static String shapeStoreName(String storeName) {
+        return storeName.replace("Galeries Lafayette ", "");
     }
 
     public static void showToast(Context context, String message) {
