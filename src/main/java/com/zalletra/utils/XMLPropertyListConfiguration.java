@@ -25,7 +25,7 @@ public class XMLPropertyListConfiguration {
         try {
             parser.setInput(inputStream, null);
             String currentKey = null;
-            HashMap<String, Object> object = null;
+            HashMap<String, Object> dict = null;
             boolean finishedParsing = false;
             int eventType = -1;
             // Stops at </plist> or end of document, whichever comes first.
@@ -42,17 +42,17 @@ public class XMLPropertyListConfiguration {
                         } else if(tagName.equalsIgnoreCase("integer")) {
                             // An integer or string before the first dict hits a null map. The
                             // exception ends parsing and keeps the dicts already added.
-                            object.put(currentKey, Integer.valueOf(parser.nextText()));
+                            dict.put(currentKey, Integer.valueOf(parser.nextText()));
                         } else if(tagName.equalsIgnoreCase("string")) {
-                            object.put(currentKey, parser.nextText());
+                            dict.put(currentKey, parser.nextText());
                         } else if(tagName.equalsIgnoreCase("dict")) {
-                            object = new HashMap<String, Object>();
+                            dict = new HashMap<String, Object>();
                         }
                         break;
                     case XmlPullParser.END_TAG:
                         String name = parser.getName();
                         if(name.equalsIgnoreCase("dict")) {
-                            mPlistList.add(object);
+                            mPlistList.add(dict);
                         } else if(name.equalsIgnoreCase("plist")) {
                             finishedParsing = true;
                         }
