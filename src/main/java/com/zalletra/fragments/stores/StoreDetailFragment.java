@@ -27,6 +27,7 @@ import com.zalletra.data.models.concreteFiles.InfoModel;
 import com.zalletra.data.models.concreteFiles.StoreModel;
 import com.zalletra.data.objects.concreteFiles.Info;
 import com.zalletra.fragments.base.PageFragment;
+import com.zalletra.network.DownloadManager;
 import com.zalletra.tasks.Tracker;
 import com.zalletra.utils.LangUtils;
 import com.zalletra.utils.Utils;
@@ -445,7 +446,7 @@ public class StoreDetailFragment extends PageFragment implements View.OnClickLis
 	@Override
 	protected void onDataRefresh(int webService) {
 		// Only refresh code 0 reloads the page.
-		if (webService == 0) {
+		if (webService == DownloadManager.WS_LAUNCH_DATA) {
 			extraInfoLayout.removeAllViews();
 			populate();
 		}

@@ -176,7 +176,7 @@ public class StoreListFragment extends ListWithSearchFragment {
     @Override
     protected void onDataRefresh(int webService) {
 
-        if (webService == 0) {
+        if (webService == DownloadManager.WS_LAUNCH_DATA) {
             // Re-runs the store query when refresh code 0 arrives.
             getActivity().getSupportLoaderManager().restartLoader(LOADER, null, this);
         }
