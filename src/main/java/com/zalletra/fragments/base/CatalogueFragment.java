@@ -17,6 +17,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.github.droidfu.widgets.WebImageView;
+import com.zalletra.activity.CatalogueViewPagerActivity;
 import com.zalletra.activity.ShowCataloguePagesActivity;
 import com.zalletra.adapters.CatalogueAdapter;
 import com.zalletra.bean.DataManager;
@@ -294,7 +295,7 @@ public class CatalogueFragment extends Fragment	implements Catalogue.CataloguePa
 		DataManager.getInstance().setIndexLastCatalogueShowed(CatalogueAdapter.currentPosition);
 		// The request goes through the activity, so the result with code 10 arrives in the
 		// activity's onActivityResult.
-		getActivity().startActivityForResult(new Intent(getActivity(), ShowCataloguePagesActivity.class).putExtra("Catalogue", catalogue),10);
+		getActivity().startActivityForResult(new Intent(getActivity(), ShowCataloguePagesActivity.class).putExtra("Catalogue", catalogue),CatalogueViewPagerActivity.requestCodeShowPages);
 	}
 
 	/**
