@@ -49,14 +49,14 @@ public class TrackingManager {
     public static int getFavoriteStore(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(FAVORITE_STORE_PREFS, Context.MODE_PRIVATE);
         Set<String> keys = prefs.getAll().keySet();
-        int i, max = Integer.MIN_VALUE;
+        int count, max = Integer.MIN_VALUE;
         String maxStoreId = "";
         for(String storeId:keys) {
-            i = prefs.getInt(storeId, 0);
+            count = prefs.getInt(storeId, 0);
             // Strict comparison keeps the first of tied counts in key-set iteration order, which
             // is unspecified.
-            if(i > max) {
-                max = i;
+            if(count > max) {
+                max = count;
                 maxStoreId = storeId;
             }
         }
@@ -66,13 +66,13 @@ public class TrackingManager {
     public static String getCategoryIDs(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(CATEGORIES_PREFS, Context.MODE_PRIVATE);
         Set<String> keys = prefs.getAll().keySet();
-        int i;
+        int count;
         StringBuilder sb = new StringBuilder();
         for(String categoryId:keys) {
-            i = prefs.getInt(categoryId, 0);
+            count = prefs.getInt(categoryId, 0);
             // Order follows the key set, not sorted. Two categories give "12,3,7,1," here before
             // the last character goes.
-            sb.append(categoryId).append(",").append(i).append(",");
+            sb.append(categoryId).append(",").append(count).append(",");
         }
         return PzString.removeLastCharacter(sb.toString());
     }
@@ -80,11 +80,11 @@ public class TrackingManager {
     public static String getBrandIDs(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(BRANDS_PREFS, Context.MODE_PRIVATE);
         Set<String> keys = prefs.getAll().keySet();
-        int i;
+        int count;
         StringBuilder sb = new StringBuilder();
         for(String brandId:keys) {
-            i = prefs.getInt(brandId, 0);
-            sb.append(brandId).append(",").append(i).append(",");
+            count = prefs.getInt(brandId, 0);
+            sb.append(brandId).append(",").append(count).append(",");
         }
         return PzString.removeLastCharacter(sb.toString());
     }
