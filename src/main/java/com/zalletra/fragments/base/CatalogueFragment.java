@@ -17,6 +17,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.github.droidfu.widgets.WebImageView;
+import com.zalletra.activity.CatalogueViewPagerActivity;
 import com.zalletra.activity.ShowCataloguePagesActivity;
 import com.zalletra.adapters.CatalogueAdapter;
 import com.zalletra.bean.DataManager;
@@ -257,8 +258,7 @@ public class CatalogueFragment extends Fragment	implements Catalogue.CataloguePa
 			catalogue.RemovePages();
 			catalogue.DownloadPages(this, getActivity());
 			catalogue.setDownloading(true);
-			// Index 1 is INDEX_STOP_DOWNLOAD_VIEW.
-			vf_buttons.setDisplayedChild(1);
+			vf_buttons.setDisplayedChild(INDEX_STOP_DOWNLOAD_VIEW);
 			progressBar.setVisibility(View.VISIBLE);
 		}
 		else
@@ -295,7 +295,7 @@ public class CatalogueFragment extends Fragment	implements Catalogue.CataloguePa
 		DataManager.getInstance().setIndexLastCatalogueShowed(CatalogueAdapter.currentPosition);
 		// The request goes through the activity, so the result with code 10 arrives in the
 		// activity's onActivityResult.
-		getActivity().startActivityForResult(new Intent(getActivity(), ShowCataloguePagesActivity.class).putExtra("Catalogue", catalogue),10);
+		getActivity().startActivityForResult(new Intent(getActivity(), ShowCataloguePagesActivity.class).putExtra("Catalogue", catalogue),CatalogueViewPagerActivity.requestCodeShowPages);
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.zalletra.data.models.concreteFiles.InfoModel;
 import com.zalletra.data.models.concreteFiles.StoreModel;
 import com.zalletra.data.objects.concreteFiles.Info;
 import com.zalletra.fragments.base.PageFragment;
+import com.zalletra.network.DownloadManager;
 import com.zalletra.tasks.Tracker;
 import com.zalletra.utils.LangUtils;
 import com.zalletra.utils.Utils;
@@ -59,8 +61,8 @@ public class StoreDetailFragment extends PageFragment implements View.OnClickLis
 	private ImageView imageBg;
 
 	private boolean isFrench;
-	private LinearLayout iv_english;
-	private LinearLayout iv_french;
+	private LinearLayout ll_english;
+	private LinearLayout ll_french;
 	
 	 private LinearLayout ll_call;
 	
@@ -69,9 +71,7 @@ public class StoreDetailFragment extends PageFragment implements View.OnClickLis
 	private String storeID;
 
 	public static StoreDetailFragment newInstance() {
-		StoreDetailFragment f = new StoreDetailFragment();
-
-		return f;
+		return new StoreDetailFragment();
 	}
 
 	@Override
@@ -97,22 +97,22 @@ public class StoreDetailFragment extends PageFragment implements View.OnClickLis
 		View view = Tools.customInflate(getActivity(),
 				R.layout.fragment_store_detail, container);
 
-		iv_english = (LinearLayout) view.findViewById(R.id.ll_english);
-		iv_french = (LinearLayout) view.findViewById(R.id.ll_french);
+		ll_english = (LinearLayout) view.findViewById(R.id.ll_english);
+		ll_french = (LinearLayout) view.findViewById(R.id.ll_french);
 
-		iv_english.setOnClickListener(this);
-		iv_french.setOnClickListener(this);
+		ll_english.setOnClickListener(this);
+		ll_french.setOnClickListener(this);
 
 		// Starts in the app language; the two language buttons can override it later. The button
 		// for the language already shown is disabled.
 		isFrench = LangUtils.isFrench(getActivity());
 
 		if (isFrench) {
-			iv_english.setEnabled(true);
-			iv_french.setEnabled(false);
+			ll_english.setEnabled(true);
+			ll_french.setEnabled(false);
 		} else {
-			iv_english.setEnabled(false);
-			iv_french.setEnabled(true);
+			ll_english.setEnabled(false);
+			ll_french.setEnabled(true);
 		}
 		
 		ll_call = (LinearLayout) view.findViewById(R.id.ll_call);
@@ -174,8 +174,7 @@ public class StoreDetailFragment extends PageFragment implements View.OnClickLis
 
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) image.getLayoutParams();
 			float ratio = 2.173913f;
-			// 0x11 is Gravity.CENTER (horizontal and vertical).
-			params.gravity = 0x11;
+			params.gravity = Gravity.CENTER;
 
 			if (Height > Width) {
 				params.width = Width;
@@ -313,19 +312,19 @@ public class StoreDetailFragment extends PageFragment implements View.OnClickLis
 							        .findViewById(R.id.telephone);
 
 							PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-							Phonenumber.PhoneNumber formattedSwissNumber = null;
+							Phonenumber.PhoneNumber parsedNumber = null;
 
 							try {
 								// Parsed with "FR" as the default region, so numbers without a
 								// country prefix are read as French. If the number is not valid,
 								// the raw text from the layout stays in place.
-								formattedSwissNumber = phoneUtil.parse(Html
+								parsedNumber = phoneUtil.parse(Html
 								        .fromHtml(infoContent).toString(), "FR");
 							} catch (NumberParseException e) {
 							}
 
-							if (phoneUtil.isValidNumber(formattedSwissNumber)) {
-								phoneNumber.setText(phoneUtil.format(formattedSwissNumber,
+							if (phoneUtil.isValidNumber(parsedNumber)) {
+								phoneNumber.setText(phoneUtil.format(parsedNumber,
 								        PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL));
 							}
 							// The raw content, not the formatted number, is what the call button
@@ -386,20 +385,20 @@ public class StoreDetailFragment extends PageFragment implements View.OnClickLis
 							        .findViewById(R.id.telephone);
 
 							PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-							Phonenumber.PhoneNumber formattedSwissNumber = null;
+							Phonenumber.PhoneNumber parsedNumber = null;
 
 							try {
-								formattedSwissNumber = phoneUtil.parse(Html
+								parsedNumber = phoneUtil.parse(Html
 								        .fromHtml(infoContent).toString(), "FR");
 							} catch (NumberParseException e) {
 							}
 
-							if (phoneUtil.isValidNumber(formattedSwissNumber)) {
-								phoneNumber.setText(phoneUtil.format(formattedSwissNumber,
+							if (phoneUtil.isValidNumber(parsedNumber)) {
+								phoneNumber.setText(phoneUtil.format(parsedNumber,
 								        PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL));
 							} else {
 								Log.d("StoreDetailFragment", "wrong format for phone number : "
-								        + formattedSwissNumber);
+								        + parsedNumber);
 							}
 							telNum=infoContent;
 
@@ -440,14 +439,14 @@ public class StoreDetailFragment extends PageFragment implements View.OnClickLis
 
 		PageFragment.OnPageFragmentChangeListener listener = (PageFragment.OnPageFragmentChangeListener) getActivity();
 		// Shows the stores menu with its sub-menu, with the store info tab selected.
-		listener.onPageChangedMenu(true, R.id.navbar_stores, true, 2, R.id.store_info);
+		listener.onPageChangedMenu(true, R.id.navbar_stores, true, FOOTER_SHOP_MEDIUM, R.id.store_info);
 
 	}
 
 	@Override
 	protected void onDataRefresh(int webService) {
 		// Only refresh code 0 reloads the page.
-		if (webService == 0) {
+		if (webService == DownloadManager.WS_LAUNCH_DATA) {
 			extraInfoLayout.removeAllViews();
 			populate();
 		}
@@ -459,15 +458,15 @@ public class StoreDetailFragment extends PageFragment implements View.OnClickLis
 		switch (view.getId()) {
 		case R.id.ll_french:
 			isFrench = true;
-			iv_french.setEnabled(false);
-			iv_english.setEnabled(true);
+			ll_french.setEnabled(false);
+			ll_english.setEnabled(true);
 			populateInfos();
 			break;
 
 		case R.id.ll_english:
 			isFrench = false;
-			iv_english.setEnabled(false);
-			iv_french.setEnabled(true);
+			ll_english.setEnabled(false);
+			ll_french.setEnabled(true);
 			populateInfos();
 			break;
 			

@@ -36,9 +36,7 @@ public class StoreListFragment extends ListWithSearchFragment {
 
     public static StoreListFragment newInstance() {
 
-        StoreListFragment storeListFragment = new StoreListFragment();
-
-        return storeListFragment;
+        return new StoreListFragment();
     }
 
     @Override
@@ -122,7 +120,7 @@ public class StoreListFragment extends ListWithSearchFragment {
                 String currentStoreCode = (String) view.getTag(R.string.tag_code);
 
                 // Rows with this id do not open a detail page.
-                if (!currentStoreID.equals("10000000")) {
+                if (!currentStoreID.equals(NO_RESULT_ID)) {
                     DownloadManager.getStore(getActivity(), currentStoreID);
 
                     // Hides the keyboard
@@ -178,7 +176,7 @@ public class StoreListFragment extends ListWithSearchFragment {
     @Override
     protected void onDataRefresh(int webService) {
 
-        if (webService == 0) {
+        if (webService == DownloadManager.WS_LAUNCH_DATA) {
             // Re-runs the store query when refresh code 0 arrives.
             getActivity().getSupportLoaderManager().restartLoader(LOADER, null, this);
         }
