@@ -148,7 +148,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
 	/**
 	 * Opens an email chooser for a mailto intent with no recipient.
 	 */
-	public void sendMailWithSubjet(String subject, String body) {
+	public void sendMailWithSubject(String subject, String body) {
 	    Intent intent = new Intent(Intent.ACTION_SENDTO,
 	              Uri.fromParts("mailto", "", null));
 	    	startActivity(Intent.createChooser(intent, "Send Email"));

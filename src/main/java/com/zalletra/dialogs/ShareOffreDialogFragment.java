@@ -154,7 +154,7 @@ public class ShareOffreDialogFragment extends AbstractDialogFragment implements 
 			// message appears as the text "null".
 			String body = String.format("%s<br/>%s", socialMessage, socialUrl);
 			String sujet = "Partage offre";
-			sendMailWithSubjet(sujet, body);
+			sendMailWithSubject(sujet, body);
 			dismiss();
 			break;
 		default:
@@ -162,7 +162,7 @@ public class ShareOffreDialogFragment extends AbstractDialogFragment implements 
 		}
 	}
 
-	public void sendMailWithSubjet(String subject, String body) {
+	public void sendMailWithSubject(String subject, String body) {
 		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));

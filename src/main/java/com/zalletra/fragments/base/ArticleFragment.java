@@ -209,7 +209,7 @@ public class ArticleFragment extends Fragment implements
 
 		case R.id.iv_mail : 
 			Tracker.trackIt(getActivity(), "Partage-Actu Carnet Mode-Mail");
-			sendMailWithSubjet(title, body);
+			sendMailWithSubject(title, body);
 			break;
 
 		case R.id.iv_googleplus : 
@@ -229,7 +229,7 @@ public class ArticleFragment extends Fragment implements
 		}
 	}
 
-	public void sendMailWithSubjet(String subject, String body){
+	public void sendMailWithSubject(String subject, String body){
 		// ACTION_SENDTO with an empty mailto address makes the chooser list mail apps only and
 		// leaves the recipient blank.
 		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto","", null));
