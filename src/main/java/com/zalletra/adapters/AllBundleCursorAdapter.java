@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.androidquery.AQuery;
 import com.androidquery.callback.ImageOptions;
 import com.github.droidfu.widgets.WebImageView;
 import com.cytavex.meninvest.gl.R;
@@ -71,7 +72,7 @@ public class AllBundleCursorAdapter extends CursorAdapter {
 		inflater = LayoutInflater.from(context);
 
 		options = new ImageOptions();
-		options.animation = -2;
+		options.animation = AQuery.FADE_IN_NETWORK;
 		options.fileCache = true;
 		options.memCache = true;
 	}

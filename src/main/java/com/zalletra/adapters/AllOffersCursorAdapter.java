@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.androidquery.AQuery;
 import com.androidquery.callback.ImageOptions;
 import com.github.droidfu.widgets.WebImageView;
 import com.zalletra.activity.OffresActivity;
@@ -72,7 +73,7 @@ public class AllOffersCursorAdapter extends CursorAdapter {
 		mActivity=(FragmentActivity)context;
 		inflater = LayoutInflater.from(context);
 		options = new ImageOptions();
-		options.animation = -2;
+		options.animation = AQuery.FADE_IN_NETWORK;
 		options.fileCache = true;
 		options.memCache = false;
 	}

@@ -66,7 +66,7 @@ public class MyOffersAdapter extends android.support.v4.widget.CursorAdapter {
 
         this.aq = new AQuery(context);
         options = new ImageOptions();
-        options.animation = -1;
+        options.animation = AQuery.FADE_IN;
         options.fileCache = true;
         options.memCache = false;
     }
