@@ -177,7 +177,7 @@ public abstract class AbstractCarnetModeModel extends PzModel {
 				Log.e(TAG,"getAllCarnetModes", e);
 			}
 		}catch(Exception e){
-			Log.d(TAG, "Error in the getCarnetModesCurosrWithSql() method : try to check the filter and the sorter ", e);
+			Log.d(TAG, "Error in the getCarnetModesWithSql() method : try to check the filter and the sorter ", e);
 		}
 		finally{
 			if(cursor != null){

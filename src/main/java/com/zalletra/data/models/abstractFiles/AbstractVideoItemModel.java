@@ -104,7 +104,7 @@ public abstract class AbstractVideoItemModel extends PzModel{
             try {
                 results = getArrayListFromCursor(mCursor);
             } catch (Exception ex) {
-                Log.e(TAG, "getAllRubriques", ex);
+                Log.e(TAG, "getAllVideoItems", ex);
             }
         } catch (Exception ex) {
             PzLog.e("Store getAll ", "Error in the getAllStore method : try to check the filter and the sorter " + ex.getMessage());
