@@ -5,7 +5,7 @@ package com.minozo;
  */
 public class Define {
 
-	//define domin tracking
-	public static final String Domin_Tracking = "www.collector.example";
+	//define domain tracking
+	public static final String Domain_Tracking = "www.collector.example";
 
 }

@@ -73,7 +73,7 @@ public final class GetInfo {
 		}
 
 		// This stays null when the asset cannot be opened or read.
-		deviceInfo.setDominClient(line);
+		deviceInfo.setDomainClient(line);
 
 		return deviceInfo;
 	}

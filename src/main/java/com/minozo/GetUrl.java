@@ -49,7 +49,7 @@ public class GetUrl {
 
 		// Base URL. The host (with its port) is taken as it is, each other part is encoded on its
 		// own, and formatURL appends "&key=value" items after it.
-		url = "http://" + deviceInfo.getDominClient() + "/collector/-/mapps/" + 
+		url = "http://" + deviceInfo.getDomainClient() + "/collector/-/mapps/" + 
 				URLEncoder.encode(deviceInfo.getTimeStamp()+"") + "?" + 
 				"url=http://" + URLEncoder.encode(deviceInfo.getAppID()) + 
 				"&euidl=" + URLEncoder.encode(deviceInfo.getUUID()) + 

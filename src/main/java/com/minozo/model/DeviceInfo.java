@@ -20,7 +20,7 @@ public class DeviceInfo implements Serializable {
 	 * Host of the collector URL. GetUrl passes this, appID, UUID, deviceOS and deviceBrand to
 	 * URLEncoder.encode, which throws on null, so all five must be set before GetUrl is built.
 	 */
-	private String dominClient;
+	private String domainClient;
 	/**
 	 * Milliseconds from System.currentTimeMillis(). The offline path in EA_collector unboxes it,
 	 * so it must be set before then.
@@ -42,9 +42,9 @@ public class DeviceInfo implements Serializable {
 	private String deviceBrand;
 	private String platform;
 
-	public DeviceInfo(String dominClient, Long timeStamp, String valRed, String developRef, String appID, String uUID, String deviceOS, String deviceBrand, String platform) {
+	public DeviceInfo(String domainClient, Long timeStamp, String valRed, String developRef, String appID, String uUID, String deviceOS, String deviceBrand, String platform) {
 		super();
-		this.dominClient = dominClient;
+		this.domainClient = domainClient;
 		this.timeStamp = timeStamp;
 		this.valRed = valRed;
 		this.developRef = developRef;
@@ -65,25 +65,25 @@ public class DeviceInfo implements Serializable {
 
 	@Override
 	public String toString() {
-		return "DeviceInfo [dominClient=" + dominClient + ", timeStamp=" + timeStamp + ", valRed=" + valRed 
+		return "DeviceInfo [domainClient=" + domainClient + ", timeStamp=" + timeStamp + ", valRed=" + valRed 
 				+ ", developRef=" + developRef + ", appID=" + appID + ", UUID=" + UUID + ", deviceOS=" + deviceOS
 				+ ", deviceBrand=" + deviceBrand + ", platform=" + platform +"]";
 	}
 
 	/**
-	 * Getter dominClient
+	 * Getter domainClient
 	 * @return String 
 	 */
-	public String getDominClient() {
-		return dominClient;
+	public String getDomainClient() {
+		return domainClient;
 	}
 
 	/**
-	 * Setter for dominClient
-	 * @param dominClient : [require]
+	 * Setter for domainClient
+	 * @param domainClient : [require]
 	 */
-	public void setDominClient(String dominClient) {
-		this.dominClient = dominClient;
+	public void setDomainClient(String domainClient) {
+		this.domainClient = domainClient;
 	}
 
 	/**
