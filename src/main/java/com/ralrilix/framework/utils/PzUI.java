@@ -191,16 +191,16 @@ public class PzUI {
 	 * @param tabHost The tabHost
 	 * @param activityToStart The activity to start in the tab
 	 * @param tabNameId The tab name id
-	 * @param TabIconId The tab icon id
+	 * @param tabIconId The tab icon id
 	 */
-	public static void setTab(Context activity, Resources resources, TabHost tabHost, Class<?> activityToStart, int tabNameId, int TabIconId){
+	public static void setTab(Context activity, Resources resources, TabHost tabHost, Class<?> activityToStart, int tabNameId, int tabIconId){
 		Intent intent = new Intent().setClass(activity, activityToStart);
 
 		 // Initialize a TabSpec for each tab and add it to the TabHost
 		 String tabName = activity.getString(tabNameId);
 		 // The localized name is used both as the tab tag and as the indicator text, so tags
 		 // change with the locale.
-		 TabHost.TabSpec spec = tabHost.newTabSpec(tabName).setIndicator(tabName, resources.getDrawable(TabIconId)).setContent(intent);
+		 TabHost.TabSpec spec = tabHost.newTabSpec(tabName).setIndicator(tabName, resources.getDrawable(tabIconId)).setContent(intent);
 		 tabHost.addTab(spec);
 	}
 	
