@@ -64,8 +64,8 @@ public class DownloadManager {
         request.execute();
     }
 
-    public static void downloadStoresBasicData(final Context ctx, final int lastJDatUpdate, final int imagesLastUpdate, final String platform, String timezone) {
-        StoresBasicDataRequest request = new StoresBasicDataRequest(ctx, lastJDatUpdate, imagesLastUpdate, platform, timezone) {
+    public static void downloadStoresBasicData(final Context ctx, final int storeLastUpdate, final int imagesLastUpdate, final String platform, String timezone) {
+        StoresBasicDataRequest request = new StoresBasicDataRequest(ctx, storeLastUpdate, imagesLastUpdate, platform, timezone) {
             @Override
             protected void onPostInsert() {
                 super.onPostInsert();
@@ -78,8 +78,8 @@ public class DownloadManager {
         request.execute();
     }
 
-    public static void downloadStoresAdvancedData(final Context ctx, final int lastJDatUpdate, final int imagesLastUpdate, final String platform, String timezone, String storeId) {
-        StoresAdvancedDataRequest request = new StoresAdvancedDataRequest(ctx, lastJDatUpdate, imagesLastUpdate, platform, timezone,storeId);
+    public static void downloadStoresAdvancedData(final Context ctx, final int storeLastUpdate, final int imagesLastUpdate, final String platform, String timezone, String storeId) {
+        StoresAdvancedDataRequest request = new StoresAdvancedDataRequest(ctx, storeLastUpdate, imagesLastUpdate, platform, timezone,storeId);
         request.execute();
     }
     public static void downloadModeNews(final Context ctx, final String platform){
